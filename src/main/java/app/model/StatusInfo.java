@@ -1,0 +1,43 @@
+package app.model;
+
+import java.io.Serializable;
+
+public class StatusInfo implements Serializable {
+    private String title;
+    private String path;
+    private String thumbnail;
+    private String date;
+    private String size;
+
+    /**
+     * The type argument is accepted but not stored, and no field can change after construction.
+     */
+    public StatusInfo(String title, String pat, String thum, String type, String d, String siz) {
+        this.title = title;
+        this.path = pat;
+        this.thumbnail = thum;
+        this.date = d;
+        this.size = siz;
+    }
+
+
+    public String getThumbnail() {
+        return thumbnail;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSize() {
+        return size;
+    }
+
+    public String getDate() {
+        return date;
+    }
+}

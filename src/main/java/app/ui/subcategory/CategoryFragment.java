@@ -1,0 +1,284 @@
+package app.ui.subcategory;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LayoutAnimationController;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.x;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.CategoryAdapter;
+import app.listener.ItemClickListener;
+import app.model.StatusInfo;
+
+import b.h.n.h_2;
+
+import com.example.status.Activity.CategoryDetailsActivity;
+import com.example.status.Util.ApiCrypto;
+import com.example.status.Util.AppConstants;
+import com.example.status.Util.StatusHelper;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import c.b.d.e_2;
+import c.b.d.g_2;
+import c.b.d.m;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import radhe.krishna.video.status.krishnastatus.R;
+
+/**
+ * Fetches the category list from the API and shows it in a two-column grid. Tapping a category
+ * opens CategoryDetailsActivity.
+ */
+public class CategoryFragment extends Fragment {
+
+    private String type;
+    private StatusHelper util;
+    private ProgressBar progressBar;
+    private MaterialTextView emptyText;
+    private RecyclerView recyclerView;
+    private List<StatusInfo> categories;
+    private ItemClickListener categoryClickListener;
+    private CategoryAdapter adapter;
+    private LayoutAnimationController layoutAnimation;
+
+    @Override
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+        // Clear first so the search item is not added on top of items already in the menu.
+        menu.clear();
+        inflater.inflate(R.menu.search_menu, menu);
+
+        SearchView searchView = (SearchView) h_2.a(menu.findItem(R.id.ic_searchView));
+        searchView.setOnQueryTextListener(new SearchView.l() {
+            @Override
+            public boolean a(String query) {
+                // Consumes this event without acting on the text.
+                return true;
+            }
+
+            @Override
+            public boolean b(String query) {
+                // Searching needs the network. It empties the back stack, puts a
+                // SearchStatusFragment into frameLayout_main tagged with the query text, and
+                // always returns false.
+                if (util.isNetworkAvailable()) {
+                    clearBackStack();
+                    Fragment fragment = new SearchStatusFragment();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("search_menu", query);
+                    bundle.putString("typeLayout", "Landscape");
+                    fragment.v1(bundle);
+                    x fm = k().s().l();
+                    fm.q(R.id.frameLayout_main, fragment, query);
+                    fm.i();
+                } else
+                {
+                    util.showMessageDialog(H().getString(R.string.internet_connection));
+                }
+                return false;
+            }
+        });
+
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        View view = LayoutInflater.from(k()).inflate(R.layout.category_fragment, container,
+                false);
+
+        categories = new ArrayList<>();
+        // homeFab is a shared static view. It is hidden only when it has been set.
+        if (HomeMainFragment.homeFab != null) {
+            HomeMainFragment.homeFab.setVisibility(View.GONE);
+        }
+
+        type = q().getString("type");
+
+        // id and category_name go both into the nested "bundle" extra and as top-level extras, so
+        // the receiver can read either.
+        categoryClickListener =
+                new ItemClickListener() {
+                    @Override
+                    public void onItemClick(int position, String category_name, String type,
+                                            String category_thumbImage, String categoryId,
+                                            String category_image) {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("id", categoryId);
+                        bundle.putString("category_name", category_name);
+                        bundle.putString("type", type);
+                        bundle.putString("typeLayout", "Landscape");
+
+                        Intent intent = new Intent(s(), CategoryDetailsActivity.class);
+                        intent.putExtra("bundle", bundle);
+                        intent.putExtra("id", categoryId);
+                        intent.putExtra("category_name", category_name);
+                        CategoryFragment.this.G1(intent);
+                    }
+                };
+
+        // util must exist before loadCategories runs, because the request reads its prefs.
+        util = new StatusHelper(k(), categoryClickListener);
+        layoutAnimation =
+                AnimationUtils.loadLayoutAnimation(k(), R.anim.layout_animation_fall_down);
+
+        progressBar = view.findViewById(R.id.progressbar_category);
+        emptyText = view.findViewById(R.id.textView_category);
+        recyclerView = view.findViewById(R.id.recyclerView_category);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(k(), 2, GridLayoutManager.VERTICAL,
+                false);
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setNestedScrollingEnabled(true);
+
+        // With no network, no request is made. The spinner is hidden and a dialog shown, but
+        // emptyText stays as laid out.
+        if (util.isNetworkAvailable()) {
+            loadCategories();
+
+        } else {
+            util.showMessageDialog(H().getString(R.string.internet_connection));
+            progressBar.setVisibility(View.GONE);
+
+        }
+        return view;
+    }
+
+    /**
+     * Clears the list and posts one encoded request with method_name "cat_list". The grid is
+     * refilled from the reply.
+     */
+    private void loadCategories() {
+        categories.clear();
+        progressBar.setVisibility(View.VISIBLE);
+
+        if (k() != null) {
+            AsyncHttpClient client = new AsyncHttpClient();
+            RequestParams params = new RequestParams();
+            e_2 builderFactory = new e_2();
+            ApiCrypto cryptLib = new ApiCrypto(k());
+            m jsonObjectBuilder = (m) builderFactory.x(cryptLib);
+            jsonObjectBuilder.x("method_name", "cat_list");
+            // Stored ids are comma-separated integers, e.g. "3,7" sends lang_ids [3, 7]. An empty
+            // string leaves lang_ids out. Every entry must parse with Integer.parseInt, so "3, 7"
+            // throws NumberFormatException.
+            String languageIds = util.prefs.getString(util.languageIdsKey, "");
+            if (!languageIds.equals("")) {
+                g_2 data = new g_2();
+                String[] arr = languageIds.split(",");
+                for (int i = 0; i < arr.length; i++) {
+                    data.v(Integer.parseInt(arr[i]));
+                }
+                jsonObjectBuilder.o("lang_ids", data);
+            }
+
+            // The builder's string form is encoded with ApiCrypto.encode and sent as the single
+            // form field "data".
+            params.put("data", ApiCrypto.encode(jsonObjectBuilder.toString()));
+            client.post(AppConstants.apiUrl, params, new AsyncHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+
+                    // The reply is dropped when k() is null, but the spinner below is still
+                    // hidden.
+                    if (k() != null) {
+                        String response = new String(responseBody);
+                        try {
+                            JSONObject mainJson = new JSONObject(response);
+
+                            // A status key marks an error reply instead of data. "-2" shows the
+                            // login-expired dialog; any other status shows the server message.
+                            if (mainJson.has(AppConstants.statusKey))
+                            {
+                                String status = mainJson.getString("status");
+                                String message = mainJson.getString("message");
+                                if (status.equals("-2"))
+                                {
+                                    util.showLoginExpiredDialog(message);
+                                } else
+                                    {
+                                        util.showMessageDialog(message);
+                                    }
+                            } else
+                                {
+                                    // Every entry needs all six fields. A missing one throws
+                                    // JSONException, which shows failed_try_again and leaves the
+                                    // adapter unset, though earlier entries stay in categories.
+                                    JSONArray jsonArray =
+                                            mainJson.getJSONArray(AppConstants.rewardsAppId);
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        JSONObject sliderJsonObject = jsonArray.getJSONObject(i);
+                                        String category_id = sliderJsonObject.getString("cid");
+                                        String category_name = sliderJsonObject.getString(
+                                        "category_name");
+                                        String catImage = sliderJsonObject.getString("category_image");
+                                        String catImageThumb =
+                                        sliderJsonObject.getString("category_image_thumb");
+                                        String startColor = sliderJsonObject.getString("start_color");
+                                        String endColor = sliderJsonObject.getString("end_color");
+                                        categories.add(new StatusInfo(category_id, category_name,
+                                        catImage, catImageThumb, startColor, endColor));
+                                    }
+                                    if (categories.size() == 0) {
+                                        emptyText.setVisibility(View.VISIBLE);
+                                    } else {
+                                        emptyText.setVisibility(View.GONE);
+                                        adapter =
+                                        new CategoryAdapter(k(), categories, "category",
+                                        categoryClickListener);
+                                        recyclerView.setAdapter(adapter);
+                                        // The layout animation is set after the adapter, so the
+                                        // new items animate in.
+                                        recyclerView.setLayoutAnimation(layoutAnimation);
+                                    }
+                                }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            util.showMessageDialog(H().getString(R.string.failed_try_again));
+                        }
+                    }
+                    // Reached on every success path, including parse errors, so the spinner never
+                    // stays up.
+                    progressBar.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                                      Throwable error) {
+                    progressBar.setVisibility(View.GONE);
+                    // Any HTTP failure gets the same generic message; statusCode and body are not
+                    // used.
+                    util.showMessageDialog(H().getString(R.string.failed_try_again));
+                }
+            });
+        }
+    }
+
+    private void clearBackStack() {
+        for (int i = 0; i < k().s().l0(); i++) {
+            k().s().Q0();
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package com.example.status.Activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.e_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.x;
+
+import app.ui.subcategory.StatusDetailFragment;
+
+import com.example.status.Util.StatusHelper;
+import com.google.android.material.appbar.MaterialToolbar;
+
+import e.a.a.a.g_2;
+
+import radhe.krishna.video.status.krishnastatus.R;
+
+public class ItemDetailsActivity extends e_2 {
+
+    private StatusHelper appHelper;
+    private MaterialToolbar toolbar;
+
+    private LinearLayout adContainer;
+
+
+    @Override
+    public boolean H() {
+        onBackPressed();
+        return true;
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // The base context is wrapped with g_2.b before super, so the wrapper is already in place
+        // when the activity resolves its resources.
+        super.attachBaseContext(g_2.b(newBase));
+    }
+
+    @Override
+    public void onBackPressed() {
+        // This finishes the activity outright instead of popping the fragment back stack, so back
+        // never leaves an empty container.
+        this.finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_item_details);
+
+
+        adContainer = findViewById(R.id.llAdView);
+
+        appHelper = new StatusHelper(this);
+        appHelper.setRtlLayoutIfNeeded(this);
+
+        toolbar = findViewById(R.id.toolbar_ss);
+        toolbar.setTitle("");
+
+        J(toolbar);
+        B().r(true);
+        B().s(true);
+
+        getIntent().getStringExtra("type");
+
+        appHelper.loadBannerAd(adContainer);
+
+
+        Fragment fragment = new StatusDetailFragment();
+        Bundle bundle = getIntent().getBundleExtra("bundle");
+        // The helper travels to the fragment inside its arguments under the key "Method".
+        bundle.putParcelable("Method", appHelper);
+        fragment.v1(bundle);
+
+        x fragmentTransaction = s().l();
+        // The "title" extra is used as both the fragment tag and the back-stack name.
+        fragmentTransaction.b(R.id.llItemDetailsParent, fragment, getIntent().getStringExtra("title"));
+        fragmentTransaction.f(getIntent().getStringExtra("title"));
+        fragmentTransaction.i();
+    }
+
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+    }
+
+}

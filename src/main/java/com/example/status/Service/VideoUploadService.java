@@ -1,0 +1,282 @@
+package com.example.status.Service;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
+
+import c.b.d.m;
+
+import com.example.status.Util.ApiCrypto;
+import com.example.status.Util.AppConstants;
+import com.example.status.Util.StatusHelper;
+import com.karumi.dexter.R;
+
+import e.a.b.a.h_2;
+
+import h.a0;
+import h.b0;
+import h.e_2;
+import h.f_2;
+import h.v;
+import h.w;
+import h.z;
+
+import java.io.File;
+import java.io.IOException;
+
+public class VideoUploadService extends Service {
+
+    private Thread uploadThread;
+    private Handler handler;
+    private w httpClient;
+    private String channelId = "upload_video";
+    private String userId, categoryId, videoType, videoTitle, videoTags, languageIds, videoLocalPath, thumbnailPath;
+    private NotificationManager notificationManager;
+    private NotificationCompat.Builder notificationBuilder;
+    /**
+     * The same id is used for startForeground and for every progress notify, so each update
+     * replaces the foreground notification.
+     */
+    private int notificationId = 106;
+    private RemoteViews remoteViews;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationBuilder = new NotificationCompat.Builder(this, channelId)
+                .h(channelId)
+                .m(getString(R.string.app_name))
+                .z(2)
+                .B(radhe.krishna.video.status.krishnastatus.R.mipmap.ic_launcher_transparent)
+                .E(getResources().getString(radhe.krishna.video.status.krishnastatus.R.string.ready_to_upload))
+                .H(System.currentTimeMillis())
+                .y(true);
+        remoteViews = new RemoteViews(getPackageName(), radhe.krishna.video.status.krishnastatus.R.layout.my_custom_notification);
+        remoteViews.setTextViewText(radhe.krishna.video.status.krishnastatus.R.id.nf_title, getString(R.string.app_name));
+        remoteViews.setProgressBar(radhe.krishna.video.status.krishnastatus.R.id.progress, 100, 0, false);
+        remoteViews.setTextViewText(radhe.krishna.video.status.krishnastatus.R.id.nf_percentage, getResources().getString(radhe.krishna.video.status.krishnastatus.R.string.upload_video) + " (" + 0 + "%)");
+
+        // Tapping the custom layout sends a STOP action back to this service through
+        // onStartCommand.
+        Intent notificationIntent = new Intent(this, VideoUploadService.class);
+        notificationIntent.setAction("com.vu.action.STOP");
+        PendingIntent st = PendingIntent.getService(this, 0,
+                notificationIntent, 0);
+        remoteViews.setOnClickPendingIntent(radhe.krishna.video.status.krishnastatus.R.id.relativeLayout_nf, st);
+        notificationBuilder.n(remoteViews);
+
+        // Notification channels exist only on API 26 and later. The channel must be registered
+        // before startForeground posts on it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            CharSequence channelname = getResources().getString(R.string.app_name);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, channelname, NotificationManager.IMPORTANCE_HIGH);
+            notificationManager.createNotificationChannel(notificationChannel);
+        }
+        startForeground(notificationId, notificationBuilder.b());
+
+        // The Handler is built in onCreate, which runs on the main thread, so the notification
+        // updates run there. msg.obj is parsed before the switch, so every sender must put an
+        // integer string in it.
+        handler = new Handler(new Handler.Callback() {
+
+            @Override
+            public boolean handleMessage(Message msg) {
+                final int progress = Integer.parseInt(msg.obj.toString());
+                switch (msg.what) {
+                    case 1:
+
+                        remoteViews.setProgressBar(radhe.krishna.video.status.krishnastatus.R.id.progress, 100, progress, false);
+                        remoteViews.setTextViewText(radhe.krishna.video.status.krishnastatus.R.id.nf_percentage, getResources().getString(radhe.krishna.video.status.krishnastatus.R.string.upload_video) + " (" + progress + " %)");
+                        notificationManager.notify(notificationId, notificationBuilder.b());
+
+                        break;
+                    case 2:
+
+                        // Passing false removes foreground status but leaves the last progress
+                        // notification showing.
+                        stopForeground(false);
+                        stopSelf();
+
+                }
+                return false;
+            }
+
+        });
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopForeground(false);
+        stopSelf();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
+        // Missing path extras stay null, and new File(null) in the upload thread then throws
+        // NullPointerException.
+        if (intent != null && intent.getAction() != null && intent.getAction().equals("com.vu.action.START")) {
+            userId = intent.getStringExtra("user_id");
+            categoryId = intent.getStringExtra("cat_id");
+            videoType = intent.getStringExtra("videoType");
+            videoTitle = intent.getStringExtra("video_title");
+            videoLocalPath = intent.getStringExtra("video_local");
+            thumbnailPath = intent.getStringExtra("video_thumbnail");
+            languageIds = intent.getStringExtra("lang_ids");
+            videoTags = intent.getStringExtra("video_tags");
+            startUpload();
+        }
+        if (intent != null && intent.getAction() != null && intent.getAction().equals("com.vu.action.STOP")) {
+            try {
+
+                // Cancel queued and running upload calls tagged "c_vu"
+                if (httpClient != null) {
+                    for (e_2 call : httpClient.m().h()) {
+                        if (call.d().h().equals("c_vu"))
+                            call.cancel();
+                    }
+                    for (e_2 call : httpClient.m().i()) {
+                        if (call.d().h().equals("c_vu"))
+                            call.cancel();
+                    }
+                }
+                if (handler != null) {
+                    handler.removeCallbacks(uploadThread);
+                }
+                if (uploadThread != null) {
+                    // The reference is cleared after interrupting so a later START creates a fresh
+                    // thread.
+                    uploadThread.interrupt();
+                    uploadThread = null;
+                }
+                stopForeground(false);
+                stopSelf();
+                // The ad flag is reset here on stop, as on progress finish and on upload failure.
+                StatusHelper.adsEnabledForSession = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+        // With START_STICKY the system may restart the service with a null intent. Both action
+        // checks test for null first, so a restart neither starts nor stops an upload.
+        return START_STICKY;
+    }
+
+    public void startUpload() {
+
+        uploadThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                httpClient = new w();
+                z.a_2 r = new z.a_2();
+                r.l(AppConstants.apiUrl);
+                // This tag is what the STOP branch in onStartCommand matches to cancel the call.
+                r.k("c_vu");
+                File sourceFile1 = new File(videoLocalPath);
+                File sourceFile2 = new File(thumbnailPath);
+                v.a_2 multipartBuilder = new v.a_2();
+
+                multipartBuilder.e(v.f);
+                m jsonObject = (m) new c.b.d.e_2().x(new ApiCrypto(getApplicationContext()));
+                jsonObject.x("method_name", "user_video_upload");
+                jsonObject.x("cat_id", categoryId);
+                jsonObject.x("video_layout", videoType);
+                jsonObject.x("user_id", userId);
+                jsonObject.x("video_title", videoTitle);
+                jsonObject.x("lang_ids", languageIds);
+                jsonObject.x("video_tags", videoTags);
+                // All text fields travel together in one "data" part, encoded by ApiCrypto.encode,
+                // rather than as separate form fields.
+                multipartBuilder.a("data", ApiCrypto.encode(jsonObject.toString()));
+                multipartBuilder.b("video_thumbnail", sourceFile2.getName(), a0.c(null, sourceFile2));
+                multipartBuilder.b("video_local", sourceFile1.getName(), a0.c(null, sourceFile1));
+
+                h_2 progressListener = new h_2() {
+                    @Override
+                    public void f(long numBytes, long totalBytes, float percent, float speed) {
+                        Log.e("TAG", "=============start===============");
+                        Log.e("TAG", "numBytes:" + numBytes);
+                        Log.e("TAG", "totalBytes:" + totalBytes);
+                        Log.e("TAG", "percent:" + percent);
+                        Log.e("TAG", "speed:" + speed);
+                        Log.e("TAG", "============= end ===============");
+
+                        Message message = handler.obtainMessage();
+                        message.what = 1;
+                        // Percent is scaled and truncated to a whole number, so 0.437 becomes
+                        // "43". It is sent as a string because handleMessage parses
+                        // msg.obj.toString().
+                        message.obj = "" + (int) (percent * 100);
+                        handler.sendMessage(message);
+
+                    }
+
+                    @Override
+                    public void g() {
+                        super.g();
+                        Log.e("TAG", "onUIProgressFinish:");
+                        Message message = handler.obtainMessage();
+                        message.what = 2;
+                        // The value "0" is ignored for what=2, but it is needed because
+                        // handleMessage calls parseInt before switching on msg.what.
+                        message.obj = "" + 0;
+                        handler.sendMessage(message);
+                        StatusHelper.adsEnabledForSession = true;
+                    }
+
+                    @Override
+                    public void h(long totalBytes) {
+                        super.h(totalBytes);
+                        Log.e("TAG", "onUIProgressStart:" + totalBytes);
+
+                    }
+
+                };
+
+                r.h(e.a.b.a.b_2.a(multipartBuilder.d(), progressListener));
+                e_2 call = httpClient.w(r.b());
+                call.x(new f_2() {
+                    @Override
+                    public void a(e_2 call, b0 response) {
+                        // A response only logs headers. Stopping the service is left to the
+                        // progress-finish message or a STOP action.
+                        Log.e("TAG", "=============onResponse===============");
+                        Log.e("TAG", "request headers:" + response.d0().d());
+                        Log.e("TAG", "response headers:" + response.x());
+                    }
+
+                    @Override
+                    public void b(e_2 call, IOException e) {
+                        // On failure the ad flag is reset, but the service and its notification
+                        // stay until STOP is sent.
+                        Log.e("TAG", "=============onFailure===============");
+                        e.printStackTrace();
+                        StatusHelper.adsEnabledForSession = true;
+                    }
+                });
+            }
+        });
+        uploadThread.start();
+    }
+}
