@@ -90,8 +90,7 @@ public class StatusAdapter extends RecyclerView.Adapter {
             viewHolder.fav.setImageDrawable(this.items.get(position).getRating().equals(String.valueOf(true)) ? this.activity.getResources().getDrawable(R.drawable.ic_fav_hov) : this.activity.getResources().getDrawable(R.drawable.ic_fav));
             viewHolder.image.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    // getUrl() is passed as the second argument. HomeAdapter passes getPath() in
-                    // that slot.
+                    // getUrl() is passed as the second argument.
                     StatusAdapter.this.actions.showInterstitialThenAction(position, ((StatusDetails) StatusAdapter.this.items.get(position)).getUrl(), StatusAdapter.this.source, ((StatusDetails) StatusAdapter.this.items.get(position)).getDate(), ((StatusDetails) StatusAdapter.this.items.get(position)).getPath(), "");
                 }
             });
@@ -119,6 +118,11 @@ public class StatusAdapter extends RecyclerView.Adapter {
      */
     public void hideLoading() {
         LoadingViewHolder.progressBar.setVisibility(View.GONE);
+    }
+
+    // Reloads the rows after the list has changed.
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     public class StatusViewHolder extends RecyclerView.ViewHolder {

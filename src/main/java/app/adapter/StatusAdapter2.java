@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,16 +23,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AdMobNativeAd;
 import app.ads.NativeAdViewHolder;
-import app.listener.ActionListener;
-import app.listener.ItemClickListener;
+import app.status.core.listener.ActionListener;
+import app.status.core.listener.ItemClickListener;
 import app.model.StatusDetails;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.example.status.Activity.ItemDetailsActivity;
 import com.example.status.Util.MediaDownloadTask;
 import com.example.status.Util.StatusHelper;
 import com.google.android.material.textview.MaterialTextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+
+import es.dmoral.toasty.Toasty;
 
 import java.util.List;
 
@@ -72,7 +78,7 @@ public class StatusAdapter2 extends RecyclerView.Adapter {
                         // share text.
                         ClipData clip = ClipData.newPlainText("label", items.get(position).getUrl() + "\n\n" + helper.getShareText());
                         clipboard.setPrimaryClip(clip);
-                        d.a.a.e_2.d(context, context.getResources().getString(R.string.copy_qoute), 0).show();
+                        Toasty.success(context, context.getResources().getString(R.string.copy_qoute), 0).show();
                         break;
 
                     case "Share":
@@ -170,9 +176,9 @@ public class StatusAdapter2 extends RecyclerView.Adapter {
 
             // Falls back to the launcher icon when getName() is null or empty.
             if (items.get(position).getName() != null && !items.get(position).getName().equals("")) {
-                com.bumptech.glide.i_2 requestBuilder = com.bumptech.glide.b_2.t(activity).j();
-                requestBuilder.F0(items.get(position).getName());
-                ((com.bumptech.glide.i_2) requestBuilder.Y(R.mipmap.ic_launcher_square)).C0(viewHolder.ivCatIcon);
+                RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap();
+                requestBuilder.load(items.get(position).getName());
+                requestBuilder.placeholder(R.mipmap.ic_launcher_square).into(viewHolder.ivCatIcon);
             } else {
                 viewHolder.ivCatIcon.setImageDrawable(activity.getResources().getDrawable(R.mipmap.ic_launcher_square));
             }
@@ -246,37 +252,37 @@ public class StatusAdapter2 extends RecyclerView.Adapter {
                     viewHolder.imageViewLike.setImageDrawable(activity.getResources().getDrawable(R.drawable.like_ic));
             }
 
-            com.bumptech.glide.i_2 requestBuilder;
+            RequestBuilder<Drawable> requestBuilder;
 
             // "gif" builds a single request from getHeight(). Video and image also build a second
             // one from getWidth().
             if (date.equals("gif")) {
-                com.bumptech.glide.i_2 drawableTypeRequest = com.bumptech.glide.b_2.t(activity).j();
-                drawableTypeRequest.F0(items.get(position).getHeight());
-                ((com.bumptech.glide.i_2) drawableTypeRequest.Y(R.drawable.placeholder_landscape)).C0(viewHolder.imageView);
+                RequestBuilder<Bitmap> drawableTypeRequest = Glide.with(activity).asBitmap();
+                drawableTypeRequest.load(items.get(position).getHeight());
+                drawableTypeRequest.placeholder(R.drawable.placeholder_landscape).into(viewHolder.imageView);
             } else if (date.equals("video")) {
                 requestBuilder = com.bumptech.glide
-                        .b_2
-                        .t(activity)
-                        .p(items.get(position).getHeight())
-                        .Y(R.drawable.placeholder_landscape);
-                requestBuilder.w0(com.bumptech.glide
-                        .b_2
-                        .t(activity)
-                        .p(items.get(position).getWidth()));
+                        .Glide
+                        .with(activity)
+                        .load(items.get(position).getHeight())
+                        .placeholder(R.drawable.placeholder_landscape);
+                requestBuilder.error(com.bumptech.glide
+                        .Glide
+                        .with(activity)
+                        .load(items.get(position).getWidth()));
                 // Video loads into imageView and image into ivImageStatus, matching the visibility
                 // set above.
-                requestBuilder.C0(viewHolder.imageView);
+                requestBuilder.into(viewHolder.imageView);
             } else {
                 requestBuilder = com.bumptech.glide
-                        .b_2
-                        .t(activity)
-                        .p(items.get(position).getHeight())
-                        .Y(R.drawable.placeholder_image_status);
-                requestBuilder.w0(com.bumptech.glide.b_2
-                        .t(activity)
-                        .p(items.get(position).getWidth()));
-                requestBuilder.C0(viewHolder.ivImageStatus);
+                        .Glide
+                        .with(activity)
+                        .load(items.get(position).getHeight())
+                        .placeholder(R.drawable.placeholder_image_status);
+                requestBuilder.error(com.bumptech.glide.Glide
+                        .with(activity)
+                        .load(items.get(position).getWidth()));
+                requestBuilder.into(viewHolder.ivImageStatus);
             }
 
             viewHolder.textViewTitle.setText(items.get(position).getUrl());

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ui.subcategory.PortraitFragment;
 import app.ui.subcategory.StatusListFragment;
@@ -13,11 +13,11 @@ import app.ui.subcategory.StatusListFragment;
 /**
  * Pager with two tabs. Both tab fragments receive the same type and waType strings.
  */
-public class TabPagerAdapter extends s {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private int count;
     private String type, waType;
 
-    public TabPagerAdapter(n fm, int NoofTabs, Activity activity, String type, String waType) {
+    public TabPagerAdapter(FragmentManager fm, int NoofTabs, Activity activity, String type, String waType) {
         super(fm);
         count = NoofTabs;
         this.type = type;
@@ -26,7 +26,7 @@ public class TabPagerAdapter extends s {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return count;
     }
 
@@ -35,7 +35,7 @@ public class TabPagerAdapter extends s {
      * so the tab count should not exceed 2.
      */
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
         Bundle bundle = null;
         switch (position) {
@@ -52,7 +52,7 @@ public class TabPagerAdapter extends s {
         }
         bundle.putString("type",type);
         bundle.putString("waType",waType);
-        fragment.v1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
 
     }

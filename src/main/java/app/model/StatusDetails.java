@@ -3,8 +3,8 @@ package app.model;
 import java.io.Serializable;
 
 /**
- * Every field is a string stored as given; a field the chosen constructor does not set stays null,
- * and path is only ever set through setPath.
+ * Every field is a string stored as given; a field the chosen constructor does not set stays null.
+ * path is the status id, date the media type, url the title or quote, size the layout.
  */
 public class StatusDetails implements Serializable {
     private String name;
@@ -134,9 +134,26 @@ public class StatusDetails implements Serializable {
         return name;
     }
 
+    // The layout ("Landscape"/"Portrait") is kept in size.
+    public String getOrientation() {
+        return size;
+    }
+
+    // The category name is kept in duration.
+    public String getCategoryName() {
+        return duration;
+    }
+
+    // The category image is kept in name.
+    public void setCategoryImage(String categoryImage) {
+        this.name = categoryImage;
+    }
+
     /**
-     * Ignores id, title, liveData, level, fileId, status, type and source; sets every field except
-     * path and size.
+     * Ignores id, title, liveData, level, fileId, status, type and source. The arguments go to
+     * the fields the readers read: name is the status id (path), thumbnail the media type (date),
+     * date the title (url), url the video (thumbnail), duration the layout (size), mediaType the
+     * category name (duration), rating the owner id (views) and views the favourite flag (rating).
      */
     public StatusDetails(
             String id, String name, String created, String thumbnail, String date, String url,
@@ -145,67 +162,70 @@ public class StatusDetails implements Serializable {
             String title, String liveData, String level, String fileId, String status,
             String likes, String shares, String views, String type, String extra, Object source
     ){
-        this.name = name;
+        this.path = name;
         this.created = created;
-        this.thumbnail = thumbnail;
-        this.date = date;
-        this.url = url;
-        this.duration = duration;
+        this.date = thumbnail;
+        this.url = date;
+        this.thumbnail = url;
+        this.size = duration;
         this.width = width;
         this.height = height;
-        this.description = description;
-        this.author = author;
+        this.author = description;
+        this.description = author;
         this.modified = modified;
         this.icon = icon;
-        this.mediaType = mediaType;
+        this.duration = mediaType;
         this.category = category;
         this.tags = tags;
-        this.rating = rating;
+        this.views = rating;
         this.likes = likes;
         this.shares = shares;
-        this.views = views;
+        this.rating = views;
         this.extra = extra;
     }
 
     /**
-     * Ignores id and level; leaves url, size, rating, created, modified, likes, shares and path
-     * null.
+     * Ignores id and level; leaves created, modified, likes, shares and mediaType null. name is
+     * the status id (path), thumbnail the media type (date), date the title (url), duration the
+     * layout (size), mediaType the category name (duration) and views the favourite flag (rating).
      */
     public StatusDetails(
             String id, String name, String thumbnail, String date, String duration, String width,
             String height, String description, String author, String icon, String mediaType,
             String category, String tags, String views, String level, String extra) {
-        this.name = name;
-        this.thumbnail = thumbnail;
-        this.date = date;
-        this.duration = duration;
+        this.path = name;
+        this.date = thumbnail;
+        this.url = date;
+        this.size = duration;
         this.width = width;
         this.height = height;
-        this.description = description;
-        this.author = author;
+        this.author = description;
+        this.description = author;
         this.icon = icon;
-        this.mediaType = mediaType;
+        this.duration = mediaType;
         this.category = category;
         this.tags = tags;
-        this.views = views;
+        this.rating = views;
         this.extra = extra;
     }
 
     /**
-     * Sets only the media fields; description, author, icon, category, tags, rating, views, likes,
-     * shares, created, modified, extra and path stay null.
+     * A download record: (id, title, video file, gif file, image file, picture, category name,
+     * layout, media type) go to path, url, thumbnail, width, mediaType, height, duration, size and
+     * date; description, author, icon, category, tags, rating, views, likes, shares, created,
+     * modified and extra stay null.
      */
     public StatusDetails(String name, String date, String url, String size, String width,
                          String height, String mediaType, String duration, String thumbnail) {
-        this.name = name;
-        this.date = date;
-        this.url = url;
-        this.size = size;
-        this.width = width;
+        this.path = name;
+        this.url = date;
+        this.thumbnail = url;
+        this.width = size;
+        this.mediaType = width;
         this.height = height;
-        this.mediaType = mediaType;
-        this.duration = duration;
-        this.thumbnail = thumbnail;
+        this.duration = mediaType;
+        this.size = duration;
+        this.date = thumbnail;
     }
 
     /**

@@ -8,14 +8,17 @@ public class StatusInfo implements Serializable {
     private String thumbnail;
     private String date;
     private String size;
+    private String type;
 
     /**
-     * The type argument is accepted but not stored, and no field can change after construction.
+     * A category: id (title), name (path), image (thumbnail), image thumb (type), start colour
+     * (date) and end colour (size). No field can change after construction.
      */
     public StatusInfo(String title, String pat, String thum, String type, String d, String siz) {
         this.title = title;
         this.path = pat;
         this.thumbnail = thum;
+        this.type = type;
         this.date = d;
         this.size = siz;
     }
@@ -39,5 +42,17 @@ public class StatusInfo implements Serializable {
 
     public String getDate() {
         return date;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getStartColor() {
+        return date;
+    }
+
+    public String getEndColor() {
+        return size;
     }
 }

@@ -79,6 +79,32 @@ public class StatusItem implements Serializable, Parcelable {
         this.size = size;
     }
 
+    // A more-apps entry keeps its link in title, name in path, description in thumbnail, icon in
+    // date and package name in size, the fields MyAppsAdapter reads.
+    public void setAppLink(String appLink) {
+        this.title = appLink;
+    }
+
+    public void setAppName(String appName) {
+        this.path = appName;
+    }
+
+    public void setAppDescription(String appDescription) {
+        this.thumbnail = appDescription;
+    }
+
+    public void setAppIcon(String appIcon) {
+        this.date = appIcon;
+    }
+
+    public void setPackageName(String packageName) {
+        this.size = packageName;
+    }
+
+    public String getPackageName() {
+        return size;
+    }
+
     public static final Creator<StatusItem> CREATOR = new Creator<StatusItem>() {
         @Override
         public StatusItem createFromParcel(Parcel in) {

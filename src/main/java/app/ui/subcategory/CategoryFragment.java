@@ -14,28 +14,27 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.CategoryAdapter;
-import app.listener.ItemClickListener;
+import app.status.core.listener.ItemClickListener;
 import app.model.StatusInfo;
-
-import b.h.n.h_2;
 
 import com.example.status.Activity.CategoryDetailsActivity;
 import com.example.status.Util.ApiCrypto;
 import com.example.status.Util.AppConstants;
 import com.example.status.Util.StatusHelper;
+import com.google.android.material.textview.MaterialTextView;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-
-import c.b.d.e_2;
-import c.b.d.g_2;
-import c.b.d.m;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -70,16 +69,16 @@ public class CategoryFragment extends Fragment {
         menu.clear();
         inflater.inflate(R.menu.search_menu, menu);
 
-        SearchView searchView = (SearchView) h_2.a(menu.findItem(R.id.ic_searchView));
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.ic_searchView));
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 // Consumes this event without acting on the text.
                 return true;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Searching needs the network. It empties the back stack, puts a
                 // SearchStatusFragment into frameLayout_main tagged with the query text, and
                 // always returns false.
@@ -89,13 +88,13 @@ public class CategoryFragment extends Fragment {
                     Bundle bundle = new Bundle();
                     bundle.putString("search_menu", query);
                     bundle.putString("typeLayout", "Landscape");
-                    fragment.v1(bundle);
-                    x fm = k().s().l();
-                    fm.q(R.id.frameLayout_main, fragment, query);
-                    fm.i();
+                    fragment.setArguments(bundle);
+                    FragmentTransaction fm = getActivity().getSupportFragmentManager().beginTransaction();
+                    fm.replace(R.id.frameLayout_main, fragment, query);
+                    fm.commit();
                 } else
                 {
-                    util.showMessageDialog(H().getString(R.string.internet_connection));
+                    util.showMessageDialog(getResources().getString(R.string.internet_connection));
                 }
                 return false;
             }
@@ -107,7 +106,7 @@ public class CategoryFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = LayoutInflater.from(k()).inflate(R.layout.category_fragment, container,
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.category_fragment, container,
                 false);
 
         categories = new ArrayList<>();
@@ -116,7 +115,7 @@ public class CategoryFragment extends Fragment {
             HomeMainFragment.homeFab.setVisibility(View.GONE);
         }
 
-        type = q().getString("type");
+        type = getArguments().getString("type");
 
         // id and category_name go both into the nested "bundle" extra and as top-level extras, so
         // the receiver can read either.
@@ -132,23 +131,23 @@ public class CategoryFragment extends Fragment {
                         bundle.putString("type", type);
                         bundle.putString("typeLayout", "Landscape");
 
-                        Intent intent = new Intent(s(), CategoryDetailsActivity.class);
+                        Intent intent = new Intent(getContext(), CategoryDetailsActivity.class);
                         intent.putExtra("bundle", bundle);
                         intent.putExtra("id", categoryId);
                         intent.putExtra("category_name", category_name);
-                        CategoryFragment.this.G1(intent);
+                        CategoryFragment.this.startActivity(intent);
                     }
                 };
 
         // util must exist before loadCategories runs, because the request reads its prefs.
-        util = new StatusHelper(k(), categoryClickListener);
+        util = new StatusHelper(getActivity(), categoryClickListener);
         layoutAnimation =
-                AnimationUtils.loadLayoutAnimation(k(), R.anim.layout_animation_fall_down);
+                AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
 
         progressBar = view.findViewById(R.id.progressbar_category);
         emptyText = view.findViewById(R.id.textView_category);
         recyclerView = view.findViewById(R.id.recyclerView_category);
-        GridLayoutManager mLayoutManager = new GridLayoutManager(k(), 2, GridLayoutManager.VERTICAL,
+        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL,
                 false);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setNestedScrollingEnabled(true);
@@ -159,7 +158,7 @@ public class CategoryFragment extends Fragment {
             loadCategories();
 
         } else {
-            util.showMessageDialog(H().getString(R.string.internet_connection));
+            util.showMessageDialog(getResources().getString(R.string.internet_connection));
             progressBar.setVisibility(View.GONE);
 
         }
@@ -174,24 +173,24 @@ public class CategoryFragment extends Fragment {
         categories.clear();
         progressBar.setVisibility(View.VISIBLE);
 
-        if (k() != null) {
+        if (getActivity() != null) {
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams params = new RequestParams();
-            e_2 builderFactory = new e_2();
-            ApiCrypto cryptLib = new ApiCrypto(k());
-            m jsonObjectBuilder = (m) builderFactory.x(cryptLib);
-            jsonObjectBuilder.x("method_name", "cat_list");
+            Gson builderFactory = new Gson();
+            ApiCrypto cryptLib = new ApiCrypto(getActivity());
+            JsonObject jsonObjectBuilder = (JsonObject) builderFactory.toJsonTree(cryptLib);
+            jsonObjectBuilder.addProperty("method_name", "cat_list");
             // Stored ids are comma-separated integers, e.g. "3,7" sends lang_ids [3, 7]. An empty
             // string leaves lang_ids out. Every entry must parse with Integer.parseInt, so "3, 7"
             // throws NumberFormatException.
             String languageIds = util.prefs.getString(util.languageIdsKey, "");
             if (!languageIds.equals("")) {
-                g_2 data = new g_2();
+                JsonArray data = new JsonArray();
                 String[] arr = languageIds.split(",");
                 for (int i = 0; i < arr.length; i++) {
-                    data.v(Integer.parseInt(arr[i]));
+                    data.add(Integer.parseInt(arr[i]));
                 }
-                jsonObjectBuilder.o("lang_ids", data);
+                jsonObjectBuilder.add("lang_ids", data);
             }
 
             // The builder's string form is encoded with ApiCrypto.encode and sent as the single
@@ -201,9 +200,9 @@ public class CategoryFragment extends Fragment {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-                    // The reply is dropped when k() is null, but the spinner below is still
+                    // The reply is dropped when getActivity() is null, but the spinner below is still
                     // hidden.
-                    if (k() != null) {
+                    if (getActivity() != null) {
                         String response = new String(responseBody);
                         try {
                             JSONObject mainJson = new JSONObject(response);
@@ -246,7 +245,7 @@ public class CategoryFragment extends Fragment {
                                     } else {
                                         emptyText.setVisibility(View.GONE);
                                         adapter =
-                                        new CategoryAdapter(k(), categories, "category",
+                                        new CategoryAdapter(getActivity(), categories, "category",
                                         categoryClickListener);
                                         recyclerView.setAdapter(adapter);
                                         // The layout animation is set after the adapter, so the
@@ -256,7 +255,7 @@ public class CategoryFragment extends Fragment {
                                 }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            util.showMessageDialog(H().getString(R.string.failed_try_again));
+                            util.showMessageDialog(getResources().getString(R.string.failed_try_again));
                         }
                     }
                     // Reached on every success path, including parse errors, so the spinner never
@@ -270,15 +269,15 @@ public class CategoryFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                     // Any HTTP failure gets the same generic message; statusCode and body are not
                     // used.
-                    util.showMessageDialog(H().getString(R.string.failed_try_again));
+                    util.showMessageDialog(getResources().getString(R.string.failed_try_again));
                 }
             });
         }
     }
 
     private void clearBackStack() {
-        for (int i = 0; i < k().s().l0(); i++) {
-            k().s().Q0();
+        for (int i = 0; i < getActivity().getSupportFragmentManager().getBackStackEntryCount(); i++) {
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 }

@@ -8,22 +8,22 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.d_2;
 
 import app.ads.AdMobNativeAd;
 import app.ads.NativeAdViewHolder;
 
 import com.example.status.Activity.ExitActivity;
 import com.example.status.Util.StatusHelper;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.button.MaterialButton;
 
 import radhe.krishna.video.status.krishnastatus.R;
 
 /**
  * Bottom sheet that asks the user to confirm leaving the app. Yes opens ExitActivity and then
- * closes the task's activities; No calls M1().
+ * closes the task's activities; No calls dismiss().
  */
-public class ExitBottomSheet extends d_2 {
+public class ExitBottomSheet extends BottomSheetDialogFragment {
 
     private StatusHelper method;
     private MaterialButton yesButton, noButton;
@@ -33,11 +33,11 @@ public class ExitBottomSheet extends d_2 {
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bottom_sheet_exit, container, false);
 
-        if(q()!=null)
+        if(getArguments()!=null)
         {
             // The "Method" entry must be supplied, because method.prefs is read below with no null
             // check.
-            method = q().getParcelable("Method");
+            method = getArguments().getParcelable("Method");
         }
         yesButton = view.findViewById(R.id.tvExitYes);
         noButton = view.findViewById(R.id.tvExitNo);
@@ -48,10 +48,10 @@ public class ExitBottomSheet extends d_2 {
         {
             if (method.prefs.getBoolean("isAdmobEnabled", false))
             {
-                new AdMobNativeAd(k(),view);
+                new AdMobNativeAd(getActivity(),view);
             } else
                 {
-                    new NativeAdViewHolder(k(),view);
+                    new NativeAdViewHolder(getActivity(),view);
                 }
 
         }
@@ -61,10 +61,10 @@ public class ExitBottomSheet extends d_2 {
             @Override
             public void onClick(View view)
             {
-                ExitBottomSheet.this.G1(new Intent(s(), ExitActivity.class));
+                ExitBottomSheet.this.startActivity(new Intent(getContext(), ExitActivity.class));
                 // ExitActivity is handed off first. finishAffinity then finishes the current
                 // activity and those below it with the same affinity.
-                k().finishAffinity();
+                getActivity().finishAffinity();
             }
         });
 
@@ -73,7 +73,7 @@ public class ExitBottomSheet extends d_2 {
             @Override
             public void onClick(View view)
             {
-                ExitBottomSheet.this.M1();
+                ExitBottomSheet.this.dismiss();
             }
         });
 

@@ -36,7 +36,7 @@ import app.adapter.CategoryAdapter2;
 import app.adapter.HomeAdapter;
 import app.adapter.SliderAdapter;
 import app.adapter.StatusAdapter2;
-import app.listener.ItemClickListener;
+import app.status.core.listener.ItemClickListener;
 import app.model.StatusDetails;
 import app.model.StatusInfo;
 
@@ -152,7 +152,7 @@ public class HomeFragment extends Fragment {
             }
             loadLandscapeStatus(profileId);
         } else {
-            appHelper.showMessage(H().getString(R.string.internet_connection));
+            appHelper.showMessageDialog(getResources().getString(R.string.internet_connection));
         }
     }
 
@@ -167,7 +167,7 @@ public class HomeFragment extends Fragment {
             }
             loadSliderAndPortrait(profileId);
         } else {
-            appHelper.showMessage(H().getString(R.string.internet_connection));
+            appHelper.showMessageDialog(getResources().getString(R.string.internet_connection));
         }
     }
 
@@ -191,7 +191,7 @@ public class HomeFragment extends Fragment {
                     bundle.putString("type", "home_category");
                     bundle.putString("typeLayout", "Landscape");
 
-                    final Intent intent = new Intent(s(), CategoryDetailsActivity.class);
+                    final Intent intent = new Intent(getContext(), CategoryDetailsActivity.class);
                     intent.putExtra("bundle", bundle);
                     intent.putExtra("id", item_categoryId);
                     intent.putExtra("category_name", name);
@@ -220,7 +220,7 @@ public class HomeFragment extends Fragment {
             }
         } else {
             // Offline, the grid stays visible but empty; only the spinner is hidden.
-            appHelper.showMessage(H().getString(R.string.internet_connection));
+            appHelper.showMessageDialog(getResources().getString(R.string.internet_connection));
             categoryProgress.setVisibility(View.GONE);
         }
         //category list more button work
@@ -231,7 +231,7 @@ public class HomeFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "home_category");
 
-                final Intent intent = new Intent(s(), AllCategoriesActivity.class);
+                final Intent intent = new Intent(getContext(), AllCategoriesActivity.class);
                 intent.putExtra("bundle", bundle);
                 startActivity(intent);
             }
@@ -274,13 +274,13 @@ public class HomeFragment extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(decrypt_data);
                     // A response carrying the status key is a message envelope, not data. Code
-                    // "-2" goes to the status alert and any other code to the retry dialog. The
+                    // "-2" goes to the login-expired dialog and any other code to the retry dialog. The
                     // data branch is never reached in that case.
                     if(jsonObject.has(AppConstants.statusKey)){
                         String message_code = jsonObject.getString("status");
                         String message = jsonObject.getString("message");
                         if(message_code.equals("-2")){
-                            appHelper.showStatusAlert(message);
+                            appHelper.showLoginExpiredDialog(message);
                         }else{
                             showErrorDialog(message);
                         }
@@ -340,7 +340,7 @@ public class HomeFragment extends Fragment {
                         if (sliderItems.size() != 0) {
                             sliderContainer.setVisibility(View.VISIBLE);
 
-                            sliderAdapter = new SliderAdapter(appHelper,getContext(),"slider", sliderItems, statusListener);
+                            sliderAdapter = new SliderAdapter(appHelper,getActivity(),"slider", sliderItems, statusListener);
                             sliderPager.setAdapter(sliderAdapter);
 
                             // Auto start of sliderPager
@@ -388,21 +388,21 @@ public class HomeFragment extends Fragment {
                             portraitLayout.setVisibility(View.VISIBLE);
                             viewAllPortraitLayout.setVisibility(View.VISIBLE);
                             portraitEmptyText.setVisibility(View.GONE);
-                            portraitAdapter = new HomeAdapter(appHelper,getContext(), portraitItems, statusListener, H().getString(R.string.portrait_status));
+                            portraitAdapter = new HomeAdapter(appHelper,getActivity(), portraitItems, statusListener, getResources().getString(R.string.portrait_status));
                             portraitRecycler.setAdapter(portraitAdapter);
                         }
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    showErrorDialog(H().getString(R.string.failed_to_load));
+                    showErrorDialog(getResources().getString(R.string.failed_to_load));
                 }
                 portraitProgress.setVisibility(View.GONE);
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 portraitProgress.setVisibility(View.GONE);
-                showErrorDialog(H().getString(R.string.failed_to_load));
+                showErrorDialog(getResources().getString(R.string.failed_to_load));
             }
         });
     }
@@ -452,9 +452,9 @@ public class HomeFragment extends Fragment {
                         String message_code = mainJson.getString("status");
                         String message = mainJson.getString("message");
                         if (message_code.equals("-2")) {
-                            appHelper.showStatusAlert(message);
+                            appHelper.showLoginExpiredDialog(message);
                         } else {
-                            appHelper.showMessage(message);
+                            appHelper.showMessageDialog(message);
                         }
                     } else {
                         JSONArray jsonArray = mainJson.getJSONArray(AppConstants.rewardsAppId);
@@ -485,20 +485,20 @@ public class HomeFragment extends Fragment {
                         categories.add(categories.size(),new StatusInfo("","More","no","no",colorOne,colorTwo));
 
 
-                        categoryAdapter = new CategoryAdapter2(appHelper,getContext(), categories, "", categoryListener);
+                        categoryAdapter = new CategoryAdapter2(appHelper,getActivity(), categories, "", categoryListener);
                         categoryRecycler.setAdapter(categoryAdapter);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    appHelper.showMessage(H().getString(R.string.failed_try_again));
+                    appHelper.showMessageDialog(getResources().getString(R.string.failed_try_again));
                 }
                 categoryProgress.setVisibility(View.GONE);
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 categoryProgress.setVisibility(View.GONE);
-                appHelper.showMessage(H().getString(R.string.failed_try_again));
+                appHelper.showMessageDialog(getResources().getString(R.string.failed_try_again));
             }
         });
     }
@@ -543,9 +543,9 @@ public class HomeFragment extends Fragment {
                         String message_code = jsonObject.getString("status");
                         String message = jsonObject.getString("message");
                         if(message_code.equals("-2")){
-                            appHelper.showStatusAlert(message);
+                            appHelper.showLoginExpiredDialog(message);
                         }else{
-                            appHelper.showMessage(message);
+                            appHelper.showMessageDialog(message);
                         }
                     }else{
                         // Native ad placeholders are inserted only when both the general ads flag
@@ -611,12 +611,12 @@ public class HomeFragment extends Fragment {
                         // the adapter null and shows the empty text below.
                         if(jsonArray.length() == 0 && landscapeAdapter != null){
                             noMoreItems = true;
-                            landscapeAdapter.B();
+                            landscapeAdapter.hideProgressBar();
                         }
 
                         if(landscapeAdapter == null) {
                             if(landscapeItems.size() != 0) {
-                                landscapeAdapter = new StatusAdapter2(appHelper, getContext(), landscapeItems, statusListener, "home_sub", s());
+                                landscapeAdapter = new StatusAdapter2(appHelper, getActivity(), landscapeItems, statusListener, "home_sub", getContext());
                                 // The fall-down animation is attached only once, when the adapter
                                 // is first created. Appended pages do not replay it.
                                 landscapeRecycler.setAdapter(landscapeAdapter);
@@ -629,19 +629,19 @@ public class HomeFragment extends Fragment {
                             // itemOffset is the list size captured by the scroll listener before
                             // this page was requested. So itemOffset and the new size bracket
                             // exactly the rows this page appended, ad placeholders included.
-                            landscapeAdapter.j(itemOffset, landscapeItems.size());
+                            landscapeAdapter.notifyItemRangeInserted(itemOffset, landscapeItems.size() - itemOffset);
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    appHelper.showMessage(H().getString(R.string.failed_try_again));
+                    appHelper.showMessageDialog(getResources().getString(R.string.failed_try_again));
                 }
                 landscapeProgress.setVisibility(View.GONE);
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 landscapeProgress.setVisibility(View.GONE);
-                appHelper.showMessage(H().getString(R.string.failed_try_again));
+                appHelper.showMessageDialog(getResources().getString(R.string.failed_try_again));
             }
         });
     }
@@ -655,7 +655,7 @@ public class HomeFragment extends Fragment {
         MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(getContext(), R.style.DialogTheme);
         dialogBuilder.setMessage(Html.fromHtml(errorMsg));
         dialogBuilder.setCancelable(false);
-        dialogBuilder.setPositiveButton(H().getString(R.string.try_again) , new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton(getResources().getString(R.string.try_again) , new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 loadHomeData();
@@ -684,7 +684,7 @@ public class HomeFragment extends Fragment {
                 bundle.putString("status_type",status_type);
                 bundle.putInt("position", position);
 
-                final Intent intent = new Intent(s(), ItemDetailsActivity.class);
+                final Intent intent = new Intent(getContext(), ItemDetailsActivity.class);
                 intent.putExtra("bundle", bundle);
                 intent.putExtra("title", title);
                 startActivity(intent);
@@ -692,7 +692,7 @@ public class HomeFragment extends Fragment {
         };
         // appHelper must exist before setupCategories, which reads its preferences and network
         // state.
-        appHelper = new StatusHelper(getContext(), statusListener, null, null);
+        appHelper = new StatusHelper(getActivity(), statusListener, null, null);
 
         // setupCategories only touches its own list and views, so it can run before the other
         // lists and views below are set up.
@@ -733,12 +733,12 @@ public class HomeFragment extends Fragment {
         viewAllPortraitLayout = (LinearLayout)view.findViewById(R.id.llViewAllPortrait);
 
         //setting layoutManager in recyclerView
-        LinearLayoutManager portraitLayoutManager = new LinearLayoutManager(s(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager portraitLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         portraitRecycler.setLayoutManager(portraitLayoutManager);
         portraitRecycler.setFocusable(false);
         portraitRecycler.setNestedScrollingEnabled(false);
 
-        final LinearLayoutManager landscapeLayoutManager = new LinearLayoutManager(s());
+        final LinearLayoutManager landscapeLayoutManager = new LinearLayoutManager(getContext());
         landscapeRecycler.setLayoutManager(landscapeLayoutManager);
         landscapeRecycler.setFocusable(false);
         landscapeRecycler.setNestedScrollingEnabled(false);
@@ -755,9 +755,9 @@ public class HomeFragment extends Fragment {
                             scrollY > oldScrollY) {
 
                         // to check for last item reaches
-                        int firstVisibleItem = landscapeLayoutManager.J();
-                        int visibleItemCount = landscapeLayoutManager.Y();
-                        int totalItemCount = landscapeLayoutManager.Y1();
+                        int firstVisibleItem = landscapeLayoutManager.getChildCount();
+                        int visibleItemCount = landscapeLayoutManager.getItemCount();
+                        int totalItemCount = landscapeLayoutManager.findFirstVisibleItemPosition();
 
                         Log.i("Recycler", firstVisibleItem + " " + totalItemCount + " " + visibleItemCount);
                         if (firstVisibleItem + totalItemCount >= visibleItemCount) {
@@ -774,7 +774,7 @@ public class HomeFragment extends Fragment {
                                     }
                                 }, 1000);
                             } else {
-                                landscapeAdapter.B();
+                                landscapeAdapter.hideProgressBar();
                             }
                         }
                     }
@@ -793,11 +793,11 @@ public class HomeFragment extends Fragment {
         viewAllPortraitLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String portrait_status = H().getString(R.string.portrait_status);
+                String portrait_status = getResources().getString(R.string.portrait_status);
                 Bundle bundle = new Bundle();
                 bundle.putString("type", portrait_status);
 
-                final Intent intent = new Intent(s(), PortraitStatusActivity.class);
+                final Intent intent = new Intent(getContext(), PortraitStatusActivity.class);
                 intent.putExtra("bundle", bundle);
                 startActivity(intent);
             }
@@ -857,7 +857,7 @@ public class HomeFragment extends Fragment {
 
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 
-        LinearLayout ll = (LinearLayout)searchView.findViewById(com.karumi.dexter.R.id.search_edit_frame);
+        LinearLayout ll = (LinearLayout)searchView.findViewById(androidx.appcompat.R.id.search_edit_frame);
         LinearLayout.LayoutParams layoutParamsLL = (LinearLayout.LayoutParams)ll.getLayoutParams();
         // Layout margins are in pixels, so this shifts the search field 20 px left regardless of
         // screen density.
@@ -879,13 +879,13 @@ public class HomeFragment extends Fragment {
                     bundle.putString("search_menu", query);
                     bundle.putString("typeLayout", "Landscape");
 
-                    final Intent intent = new Intent(s(), SearchActivity.class);
+                    final Intent intent = new Intent(getContext(), SearchActivity.class);
                     intent.putExtra("bundle", bundle);
                     startActivity(intent);
 
                     searchItem.collapseActionView();
                 } else {
-                    appHelper.showMessage(H().getString(R.string.internet_connection));
+                    appHelper.showMessageDialog(getResources().getString(R.string.internet_connection));
                 }
                 // Returning false lets SearchView also run its default submit handling after the
                 // search activity is started.
@@ -913,7 +913,7 @@ public class HomeFragment extends Fragment {
         downloadItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(final MenuItem item) {
-                startActivity(new Intent(s(), DownloadedItemsActivity.class));
+                startActivity(new Intent(getContext(), DownloadedItemsActivity.class));
                 // Returning false leaves the click to normal menu handling as well.
                 return false;
             }
@@ -925,12 +925,13 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (sliderTimer != null) sliderTimer.cancel();
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
     }
 }

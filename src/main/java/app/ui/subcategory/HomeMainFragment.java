@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -29,6 +30,9 @@ import com.example.status.Util.GridSpacingDecoration;
 import com.example.status.Util.StatusHelper;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -68,23 +72,23 @@ public class HomeMainFragment extends Fragment {
         // Cleared first so a repeated load does not duplicate entries.
         categories.clear();
         progressBar.setVisibility(View.VISIBLE);
-        if (k() != null) {
+        if (getActivity() != null) {
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams params = new RequestParams();
-            c.b.d.m requestJson = (c.b.d.m) new c.b.d.e_2().x(new ApiCrypto(k()));
-            requestJson.x("method_name", "home_cat_list");
+            JsonObject requestJson = (JsonObject) new Gson().toJsonTree(new ApiCrypto(getActivity()));
+            requestJson.addProperty("method_name", "home_cat_list");
 
             // The saved ids are a comma-separated string. For example "2,5,9" is sent as lang_ids
             // [2, 5, 9]. Each piece must be a plain integer: "2, 5" makes parseInt throw on " 5".
             // An empty string sends no lang_ids key at all.
             String language_ids = helper.prefs.getString(helper.languageIdsKey, "");
             if (!language_ids.equals("")) {
-                c.b.d.g_2 jsonArray = new c.b.d.g_2();
+                JsonArray jsonArray = new JsonArray();
                 String[] lang_array = language_ids.split(",");
                 for (int i = 0; i < lang_array.length; i++) {
-                    jsonArray.v(Integer.parseInt(lang_array[i]));
+                    jsonArray.add(Integer.parseInt(lang_array[i]));
                 }
-                requestJson.o("lang_ids", jsonArray);
+                requestJson.add("lang_ids", jsonArray);
             }
             // The whole request JSON travels as one encoded "data" form field.
             params.put("data", ApiCrypto.encode(requestJson.toString()));
@@ -92,12 +96,12 @@ public class HomeMainFragment extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     progressBar.setVisibility(View.GONE);
-                    helper.showMessageDialog(H().getString(R.string.failed_try_again));
+                    helper.showMessageDialog(getResources().getString(R.string.failed_try_again));
                 }
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    if (k() != null) {
+                    if (getActivity() != null) {
                         String responseString = new String(responseBody);
                         try {
                             JSONObject response_object = new JSONObject(responseString);
@@ -138,8 +142,8 @@ public class HomeMainFragment extends Fragment {
                                 // This entry must stay last. The click listener treats the last
                                 // position as "view all" and forwards it to moreButton. Its image
                                 // fields are "no".
-                                categories.add(categories.size(), new StatusInfo("", H().getString(R.string.view_all_cat), "no", "no", category_start_color, category_end_color));
-                                categoryAdapter = new CategoryAdapter2(helper, k(), categories, "", clickListener);
+                                categories.add(categories.size(), new StatusInfo("", getResources().getString(R.string.view_all_cat), "no", "no", category_start_color, category_end_color));
+                                categoryAdapter = new CategoryAdapter2(helper, getActivity(), categories, "", clickListener);
 
                                 recyclerView.setAdapter(categoryAdapter);
                             }
@@ -147,7 +151,7 @@ public class HomeMainFragment extends Fragment {
                             // A malformed response shows the retry message; the progress bar is
                             // still hidden below.
                             e.printStackTrace();
-                            helper.showMessageDialog(H().getString(R.string.failed_try_again));
+                            helper.showMessageDialog(getResources().getString(R.string.failed_try_again));
                         }
                     }
                     // Hidden on every success path, including notices and parse errors.
@@ -163,15 +167,15 @@ public class HomeMainFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.search_lg_menu, menu);
-        SearchView searchView = (SearchView) b.h.n.h_2.a(menu.findItem(R.id.ic_search_lg));
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.ic_search_lg));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 return true;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // The search needs a network. The query is passed as "search_menu" and as the tag,
                 // and the layout is always "Landscape".
                 if (helper.isNetworkAvailable()) {
@@ -180,13 +184,13 @@ public class HomeMainFragment extends Fragment {
                     Bundle args = new Bundle();
                     args.putString("search_menu", query);
                     args.putString("typeLayout", "Landscape");
-                    fragment.v1(args);
-                    FragmentTransaction fragmentTransaction = k().s().l();
-                    fragmentTransaction.q(R.id.frameLayout_main, fragment, query);
-                    fragmentTransaction.f("Search");
-                    fragmentTransaction.i();
+                    fragment.setArguments(args);
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.frameLayout_main, fragment, query);
+                    fragmentTransaction.addToBackStack("Search");
+                    fragmentTransaction.commit();
                 } else {
-                    helper.showMessageDialog(H().getString(R.string.internet_connection));
+                    helper.showMessageDialog(getResources().getString(R.string.internet_connection));
                 }
                 return false;
             }
@@ -195,7 +199,7 @@ public class HomeMainFragment extends Fragment {
         languageItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                G1(new Intent(k(), Language.class).putExtra("type", "menu"));
+                startActivity(new Intent(getActivity(), Language.class).putExtra("type", "menu"));
                 return false;
             }
         });
@@ -207,7 +211,7 @@ public class HomeMainFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = LayoutInflater.from(k()).inflate(R.layout.home_main_fragment, container, false);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.home_main_fragment, container, false);
 
         categories = new ArrayList<>();
         // Must exist before StatusHelper is built, because the helper receives this listener.
@@ -224,35 +228,35 @@ public class HomeMainFragment extends Fragment {
                     bundle.putString("category_name", itemName);
                     bundle.putString("type", "home_category");
                     bundle.putString("typeLayout", "Landscape");
-                    Intent intent = new Intent(s(), CategoryDetailsActivity.class);
+                    Intent intent = new Intent(getContext(), CategoryDetailsActivity.class);
                     intent.putExtra("bundle", bundle);
                     intent.putExtra("id", id);
                     intent.putExtra("category_name", itemName);
-                    G1(intent);
+                    startActivity(intent);
 
                 }
             }
         };
 
-        helper = new StatusHelper(k(), clickListener);
+        helper = new StatusHelper(getActivity(), clickListener);
         homeFab = view.findViewById(R.id.fab_home_main);
         homeFab.setVisibility(View.GONE);
         progressBar = view.findViewById(R.id.progressBar_home_main_fragment);
         moreButton = view.findViewById(R.id.button_more_category_home);
         recyclerView = view.findViewById(R.id.recyclerView_home_main_fragment);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(k(), 2, RecyclerView.VERTICAL, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.h(new GridSpacingDecoration(2, 5, true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(2, 5, true));
 
         // Offline, neither the categories nor HomeFragment are loaded; the user only gets a
         // dialog.
         if (helper.isNetworkAvailable()) {
             loadCategories();
-            FragmentTransaction transaction = r().l();
-            transaction.q(R.id.frameLayout_home_main, new HomeFragment(), H().getString(R.string.home));
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.frameLayout_home_main, new HomeFragment(), getResources().getString(R.string.home));
+            transaction.commit();
         } else {
-            helper.showMessageDialog(H().getString(R.string.internet_connection));
+            helper.showMessageDialog(getResources().getString(R.string.internet_connection));
             progressBar.setVisibility(View.GONE);
         }
         //open all categories
@@ -263,19 +267,19 @@ public class HomeMainFragment extends Fragment {
                 // single-category screen receives.
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "home_category");
-                Intent intent = new Intent(s(), AllCategoriesActivity.class);
+                Intent intent = new Intent(getContext(), AllCategoriesActivity.class);
                 intent.putExtra("bundle", bundle);
-                G1(intent);
+                startActivity(intent);
             }
         });
-        x1(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
     @Override
 
-    public void s0() {
-        super.s0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
     }
 }

@@ -53,9 +53,9 @@ public class PortraitFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = LayoutInflater.from(k()).inflate(R.layout.portrait_fragment, container, false);
-        type = q().getString("type");
-        appType = q().getString("waType");
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.portrait_fragment, container, false);
+        type = getArguments().getString("type");
+        appType = getArguments().getString("waType");
         // Only the static list for the current type is reset. The other one keeps whatever an
         // earlier instance stored.
         if (type.equals("status")) {
@@ -70,20 +70,20 @@ public class PortraitFragment extends Fragment {
                 // "status" opens StatusDetail and any other type opens DownloadStatusDetail. Both
                 // receive itemImage as "type" and the clicked position.
                 if (type.equals("status")) {
-                    G1(new Intent(k(), StatusDetail.class).putExtra("type", itemImage).putExtra("position", position));
+                    startActivity(new Intent(getActivity(), StatusDetail.class).putExtra("type", itemImage).putExtra("position", position));
                 } else {
-                    G1(new Intent(k(), DownloadStatusDetail.class).putExtra("type", itemImage).putExtra("position", position));
+                    startActivity(new Intent(getActivity(), DownloadStatusDetail.class).putExtra("type", itemImage).putExtra("position", position));
                 }
 
             }
         };
-        new StatusHelper(k(), clickListener);
-        layoutAnimation = AnimationUtils.loadLayoutAnimation(k(),
+        new StatusHelper(getActivity(), clickListener);
+        layoutAnimation = AnimationUtils.loadLayoutAnimation(getActivity(),
                 radhe.krishna.video.status.krishnastatus.R.anim.layout_animation_fall_down);
         progressBar = view.findViewById(R.id.progressbar_portrait_fragment);
         emptyText = view.findViewById(R.id.textView_portrait_fragment);
         recyclerView = view.findViewById(R.id.recyclerView_portrait_fragment);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(s(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         progressBar.setVisibility(View.GONE);
         if (type.equals("status")) {
@@ -102,14 +102,14 @@ public class PortraitFragment extends Fragment {
         if (type.equals("status")) {
             if (AppConstants.imageFiles.size() != 0) {
                 emptyText.setVisibility(View.GONE);
-                mediaAdapter = new FileAdapter(k(), AppConstants.imageFiles, clickListener, "image");
+                mediaAdapter = new FileAdapter(getActivity(), AppConstants.imageFiles, clickListener, "image");
             } else {
                 emptyText.setVisibility(View.VISIBLE);
             }
         } else {
             if (AppConstants.videoFiles.size() != 0) {
                 emptyText.setVisibility(View.GONE);
-                mediaAdapter = new FileAdapter(k(), AppConstants.videoFiles, clickListener, "image");
+                mediaAdapter = new FileAdapter(getActivity(), AppConstants.videoFiles, clickListener, "image");
             } else {
                 emptyText.setVisibility(View.VISIBLE);
             }
@@ -149,8 +149,8 @@ public class PortraitFragment extends Fragment {
 
     @Override
 
-    public void s0() {
-        super.s0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
     }
 

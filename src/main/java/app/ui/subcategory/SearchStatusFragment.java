@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.view.MenuItemCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -42,6 +43,8 @@ import com.example.status.Util.StatusHelper;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textview.MaterialTextView;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -57,7 +60,7 @@ import org.json.JSONObject;
 
 import app.adapter.HomeAdapter;
 import app.adapter.StatusAdapter2;
-import app.listener.ItemClickListener;
+import app.status.core.listener.ItemClickListener;
 import app.model.StatusDetails;
 import radhe.krishna.video.status.krishnastatus.R;
 
@@ -98,7 +101,7 @@ public class SearchStatusFragment extends Fragment {
      * "0". Signed-in users send the stored profile id, which is null if that key was never saved.
      */
     private void loadPage() {
-        if (k() != null) {
+        if (getActivity() != null) {
             if (uiHelper.isNetworkAvailable()) {
                 String MY_USER_ID = "0";
                 if (uiHelper.prefs.getBoolean(uiHelper.loginPrefKey, false)) {
@@ -106,7 +109,7 @@ public class SearchStatusFragment extends Fragment {
                 }
                 loadGridStatuses(MY_USER_ID);
             } else {
-                uiHelper.showMessage(H().getString(R.string.internet_connection));
+                uiHelper.showMessageDialog(getResources().getString(R.string.internet_connection));
             }
         }
     }
@@ -117,20 +120,20 @@ public class SearchStatusFragment extends Fragment {
         if (listAdapter == null)
             listStatusList.clear();
 
-        if (k() != null) {
+        if (getActivity() != null) {
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams params = new RequestParams();
 
             // All request fields are sent as one encoded "data" form field.
-            c.b.d.m paramObject = (c.b.d.m) new c.b.d.e_2().x(new ApiCrypto(k()));
-            paramObject.x("method_name", "search_status");
-            paramObject.x("search_text", searchText);
-            paramObject.x("user_id", MY_USER_ID);
-            paramObject.v("page", pageNumber);
+            JsonObject paramObject = (JsonObject) new Gson().toJsonTree(new ApiCrypto(getActivity()));
+            paramObject.addProperty("method_name", "search_status");
+            paramObject.addProperty("search_text", searchText);
+            paramObject.addProperty("user_id", MY_USER_ID);
+            paramObject.addProperty("page", pageNumber);
             // The list row is always fetched with the "Portrait" filter, unlike the grid, which
             // uses typeLayout.
-            paramObject.x("filter_value", "Portrait");
-            paramObject.x("lang_ids", uiHelper.prefs.getString( uiHelper.languageIdsKey, ""));
+            paramObject.addProperty("filter_value", "Portrait");
+            paramObject.addProperty("lang_ids", uiHelper.prefs.getString( uiHelper.languageIdsKey, ""));
             params.put("data", ApiCrypto.encode(paramObject.toString()));
 
             client.post(AppConstants.apiUrl, params, new AsyncHttpResponseHandler() {
@@ -138,26 +141,26 @@ public class SearchStatusFragment extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                     progressBar.setVisibility(View.GONE);
-                    uiHelper.showMessage(H().getString(R.string.failed_try_again));
+                    uiHelper.showMessageDialog(getResources().getString(R.string.failed_try_again));
                 }
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
-                    if (k() != null) {
+                    if (getActivity() != null) {
                         String response = new String(bytes);
                         try {
                             JSONObject jObj = new JSONObject(response);
 
                             // A response carrying the status key is a notice rather than data. A
-                            // "-2" status opens the suspend dialog, and any other status shows its
+                            // "-2" status opens the login-expired dialog, and any other status shows its
                             // message. Data rows are read from the AppConstants.rewardsAppId key.
                             if (jObj.has(AppConstants.statusKey)) {
                                 String status = jObj.getString("status");
                                 String message = jObj.getString("message");
                                 if (status.equals("-2")) {
-                                    uiHelper.showSuspendDialog(message);
+                                    uiHelper.showLoginExpiredDialog(message);
                                 } else {
-                                    uiHelper.showMessage(message);
+                                    uiHelper.showMessageDialog(message);
                                 }
                             } else {
 
@@ -191,24 +194,24 @@ public class SearchStatusFragment extends Fragment {
 
 
                                 // The adapter is created lazily, and only once the first page has
-                                // rows. After that, new rows go through listAdapter.i() on the
+                                // rows. After that, new rows go through listAdapter.notifyDataSetChanged() on the
                                 // existing adapter.
                                 if (listAdapter == null) {
                                     if (listStatusList.size() != 0) {
-                                        listAdapter = new HomeAdapter(uiHelper, k(), listStatusList, statusListener, "search_menu");
+                                        listAdapter = new HomeAdapter(uiHelper, getActivity(), listStatusList, statusListener, "search_menu");
                                         listRecyclerView.setAdapter(listAdapter);
                                         listRecyclerView.setLayoutAnimation(layoutAnimation);
                                     }
                                 } else {
-                                    listAdapter.i();
+                                    listAdapter.notifyDataSetChanged();
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            uiHelper.showMessage(H().getString(R.string.failed_try_again));
+                            uiHelper.showMessageDialog(getResources().getString(R.string.failed_try_again));
                         }
                     }
-                    // Hidden on every success path, including JSON errors and a null k().
+                    // Hidden on every success path, including JSON errors and a null getActivity().
                     progressBar.setVisibility(View.GONE);
                 }
             });
@@ -223,18 +226,18 @@ public class SearchStatusFragment extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
         }
 
-        if (k() != null) {
+        if (getActivity() != null) {
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams params = new RequestParams();
 
-            c.b.d.m paramObject = (c.b.d.m) new c.b.d.e_2().x(new ApiCrypto(k()));
-            paramObject.x("method_name", "search_status");
-            paramObject.x("search_text", searchText);
-            paramObject.x("user_id", MY_USER_ID);
-            paramObject.v("page", pageNumber);
+            JsonObject paramObject = (JsonObject) new Gson().toJsonTree(new ApiCrypto(getActivity()));
+            paramObject.addProperty("method_name", "search_status");
+            paramObject.addProperty("search_text", searchText);
+            paramObject.addProperty("user_id", MY_USER_ID);
+            paramObject.addProperty("page", pageNumber);
             // typeLayout comes from the fragment arguments and may be null if the key was absent.
-            paramObject.x("filter_value", typeLayout);
-            paramObject.x("lang_ids", uiHelper.prefs.getString(uiHelper.languageIdsKey, ""));
+            paramObject.addProperty("filter_value", typeLayout);
+            paramObject.addProperty("lang_ids", uiHelper.prefs.getString(uiHelper.languageIdsKey, ""));
             params.put("data", ApiCrypto.encode(paramObject.toString()));
 
             client.post(AppConstants.apiUrl, params, new AsyncHttpResponseHandler() {
@@ -242,12 +245,12 @@ public class SearchStatusFragment extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                     progressBar.setVisibility(View.GONE);
-                    uiHelper.showMessage(H().getString(R.string.failed_try_again));
+                    uiHelper.showMessageDialog(getResources().getString(R.string.failed_try_again));
                 }
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
-                    if (k() != null) {
+                    if (getActivity() != null) {
                         String response = new String(bytes);
                         try {
                             JSONObject jObj = new JSONObject(response);
@@ -256,9 +259,9 @@ public class SearchStatusFragment extends Fragment {
                                 String status = jObj.getString("status");
                                 String message = jObj.getString("message");
                                 if (status.equals("-2")) {
-                                    uiHelper.showSuspendDialog(message);
+                                    uiHelper.showLoginExpiredDialog(message);
                                 } else {
-                                    uiHelper.showMessage(message);
+                                    uiHelper.showMessageDialog(message);
                                 }
                             } else {
 
@@ -295,7 +298,7 @@ public class SearchStatusFragment extends Fragment {
                                 // adapter's end.
                                 if (workshops.length() == 0 && gridAdapter != null) {
                                     hasReachedEnd = true;
-                                    gridAdapter.markEndReached();
+                                    gridAdapter.hideProgressBar();
                                 }
 
                                 if (gridAdapter == null) {
@@ -306,12 +309,12 @@ public class SearchStatusFragment extends Fragment {
                                         emptyText.setVisibility(View.VISIBLE);
                                     } else {
                                         emptyText.setVisibility(View.GONE);
-                                        gridAdapter = new StatusAdapter2(uiHelper, k(), gridStatusList, statusListener, "search_menu", s());
+                                        gridAdapter = new StatusAdapter2(uiHelper, getActivity(), gridStatusList, statusListener, "search_menu", getContext());
                                         gridRecyclerView.setAdapter(gridAdapter);
                                         gridRecyclerView.setLayoutAnimation(layoutAnimation);
                                     }
                                 } else {
-                                    gridAdapter.i();
+                                    gridAdapter.notifyDataSetChanged();
                                 }
 
                                 // Only an empty first page offers the request panel. The click
@@ -339,17 +342,17 @@ public class SearchStatusFragment extends Fragment {
                                         // above, so it is non-null here.
                                         if (workshops.length() <= 3 && gridAdapter != null) {
                                             hasReachedEnd = true;
-                                            gridAdapter.markEndReached();
+                                            gridAdapter.hideProgressBar();
                                         }
                                     }
                                 }, 2000);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            uiHelper.showMessage(H().getString(R.string.failed_try_again));
+                            uiHelper.showMessageDialog(getResources().getString(R.string.failed_try_again));
                         }
                     }
-                    // Hidden on every success path, including JSON errors and a null k().
+                    // Hidden on every success path, including JSON errors and a null getActivity().
                     progressBar.setVisibility(View.GONE);
                 }
             });
@@ -359,22 +362,22 @@ public class SearchStatusFragment extends Fragment {
     /**
      * Sends a contact request. The fourth argument goes out as contact_subject, and the request
      * dialog passes the contact id there. On success code "1" it dismisses requestDialog. If both
-     * result lists are still empty it finishes k(); otherwise it only hides the request panel.
+     * result lists are still empty it finishes getActivity(); otherwise it only hides the request panel.
      */
     public void sendContactMessage(String email, String name, String message, String subject) {
-        final ProgressDialog progressDialog = new ProgressDialog(s());
+        final ProgressDialog progressDialog = new ProgressDialog(getContext());
         progressDialog.show();
-        progressDialog.setMessage(H().getString(R.string.loading));
+        progressDialog.setMessage(getResources().getString(R.string.loading));
         progressDialog.setCancelable(false);
 
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        c.b.d.m paramObject = (c.b.d.m) new c.b.d.e_2().x(new ApiCrypto(s()));
-        paramObject.x("method_name", "user_contact_us");
-        paramObject.x("contact_email", email);
-        paramObject.x("contact_name", name);
-        paramObject.x("contact_msg", message);
-        paramObject.x("contact_subject", subject);
+        JsonObject paramObject = (JsonObject) new Gson().toJsonTree(new ApiCrypto(getContext()));
+        paramObject.addProperty("method_name", "user_contact_us");
+        paramObject.addProperty("contact_email", email);
+        paramObject.addProperty("contact_name", name);
+        paramObject.addProperty("contact_msg", message);
+        paramObject.addProperty("contact_subject", subject);
         params.put("data", ApiCrypto.encode(paramObject.toString()));
 
         client.post(AppConstants.apiUrl, params, new AsyncHttpResponseHandler() {
@@ -382,7 +385,7 @@ public class SearchStatusFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 progressDialog.dismiss();
-                uiHelper.showMessage(H().getString(R.string.failed_try_again));
+                uiHelper.showMessageDialog(getResources().getString(R.string.failed_try_again));
             }
 
             @Override
@@ -393,7 +396,7 @@ public class SearchStatusFragment extends Fragment {
                     if (jObj.has(AppConstants.statusKey)) {
                         jObj.getString("status");
                         String message = jObj.getString("message");
-                        uiHelper.showMessage(message);
+                        uiHelper.showMessageDialog(message);
                     } else {
                         JSONObject success = jObj.getJSONObject(AppConstants.rewardsAppId);
                         String message = success.getString("msg"), success_code = success.getString("success");
@@ -403,19 +406,19 @@ public class SearchStatusFragment extends Fragment {
                                 requestDialog.dismiss();
 
                             // Both lists are created in onCreateView, and both must be empty
-                            // before k() is finished.
+                            // before getActivity() is finished.
                             if (listStatusList != null && listStatusList.size() == 0 && gridStatusList != null && gridStatusList.size() == 0) {
-                                k().finish();
+                                getActivity().finish();
                             } else {
                                 requestStatusLayout.setVisibility(View.GONE);
                             }
                         } else {
-                            uiHelper.showMessage(message);
+                            uiHelper.showMessageDialog(message);
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    uiHelper.showMessage(H().getString(R.string.failed_try_again));
+                    uiHelper.showMessageDialog(getResources().getString(R.string.failed_try_again));
                 }
                 // Dismissed after every success path, including notices and JSON errors.
                 progressDialog.dismiss();
@@ -429,15 +432,15 @@ public class SearchStatusFragment extends Fragment {
      * nothing else is shown.
      */
     public void fetchSupportContact() {
-        final ProgressDialog progressDialog = new ProgressDialog(s());
+        final ProgressDialog progressDialog = new ProgressDialog(getContext());
         progressDialog.show();
-        progressDialog.setMessage(H().getString(R.string.loading));
+        progressDialog.setMessage(getResources().getString(R.string.loading));
         progressDialog.setCancelable(false);
 
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        c.b.d.m paramObject = (c.b.d.m) new c.b.d.e_2().x(new ApiCrypto(s()));
-        paramObject.x("method_name", "get_contact");
+        JsonObject paramObject = (JsonObject) new Gson().toJsonTree(new ApiCrypto(getContext()));
+        paramObject.addProperty("method_name", "get_contact");
         params.put("data", ApiCrypto.encode(paramObject.toString()));
 
         client.post(AppConstants.apiUrl, params, new AsyncHttpResponseHandler() {
@@ -445,7 +448,7 @@ public class SearchStatusFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 progressDialog.dismiss();
-                uiHelper.showMessage(H().getString(R.string.failed_try_again));
+                uiHelper.showMessageDialog(getResources().getString(R.string.failed_try_again));
             }
 
             @Override
@@ -456,7 +459,7 @@ public class SearchStatusFragment extends Fragment {
                     if (jObj.has(AppConstants.statusKey)) {
                         jObj.getString("status");
                         String message = jObj.getString("message");
-                        uiHelper.showMessage(message);
+                        uiHelper.showMessageDialog(message);
                     } else {
                         JSONArray contacts = jObj.getJSONArray(AppConstants.rewardsAppId);
                         for (int j = 0; j < contacts.length(); j++) {
@@ -472,7 +475,7 @@ public class SearchStatusFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    uiHelper.showMessage(H().getString(R.string.failed_try_again));
+                    uiHelper.showMessageDialog(getResources().getString(R.string.failed_try_again));
                 }
                 progressDialog.dismiss();
             }
@@ -483,7 +486,7 @@ public class SearchStatusFragment extends Fragment {
         final EditText feedbackEdit;
         Button btnSubmitRating;
 
-        requestDialog = new Dialog(s(), R.style.Theme_Dialog);
+        requestDialog = new Dialog(getContext(), R.style.Theme_Dialog);
         requestDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         requestDialog.setCancelable(true);
         requestDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -491,13 +494,13 @@ public class SearchStatusFragment extends Fragment {
         Window window = requestDialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
 
-        k().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        getActivity().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
         // Clearing FLAG_DIM_BEHIND leaves the screen behind the dialog undimmed.
         wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
 
-        new PrefManager(s());
+        new PrefManager(getContext());
 
         // This later call overrides the earlier setCancelable(true), so the key listener below is
         // what closes the dialog on back.
@@ -513,7 +516,7 @@ public class SearchStatusFragment extends Fragment {
                 String message = feedbackEdit.getText().toString();
                 // Example: feedback "add more" while searching "flute" is sent as "add more
                 // SEARCH: flute PACKAGE: " followed by the app's package name.
-                sendContactMessage("", "Request Status", message + " SEARCH: " + searchText + " PACKAGE: " + s().getPackageName(), contactId);
+                sendContactMessage("", "Request Status", message + " SEARCH: " + searchText + " PACKAGE: " + getContext().getPackageName(), contactId);
             }
         });
 
@@ -524,8 +527,8 @@ public class SearchStatusFragment extends Fragment {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     requestDialog.dismiss();
                 }
-                // Returning true consumes every key the dialog receives, not only back.
-                return true;
+                // Only back is consumed; other keys reach the text field.
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -538,18 +541,18 @@ public class SearchStatusFragment extends Fragment {
         menu.clear();
         inflater.inflate(R.menu.search_lg_menu, menu);
         MenuItem searchItem = menu.findItem(R.id.ic_search_lg);
-        SearchView searchView = (SearchView) b.h.n.h_2.a(searchItem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean a(String queryText) {
+            public boolean onQueryTextChange(String queryText) {
                 return true;
             }
 
             @Override
-            public boolean b(String query) {
-                // When online, a search finishes k() and starts a new SearchActivity with the
+            public boolean onQueryTextSubmit(String query) {
+                // When online, a search finishes getActivity() and starts a new SearchActivity with the
                 // query and the "Landscape" layout. When offline, it shows a message and stays on
                 // this screen.
                 if(uiHelper.isNetworkAvailable()) {
@@ -557,13 +560,13 @@ public class SearchStatusFragment extends Fragment {
                     Bundle bundle = new Bundle();
                     bundle.putString("search_menu", query);
                     bundle.putString("typeLayout", "Landscape");
-                    Intent i = new Intent(s(), SearchActivity.class);
+                    Intent i = new Intent(getContext(), SearchActivity.class);
                     i.putExtra("bundle", bundle);
-                    k().finish();
-                    G1(i);
+                    getActivity().finish();
+                    startActivity(i);
                     searchItem.collapseActionView();
                 }else {
-                    uiHelper.showMessage(H().getString(R.string.internet_connection));
+                    uiHelper.showMessageDialog(getResources().getString(R.string.internet_connection));
                 }
                 return false;
             }
@@ -582,7 +585,7 @@ public class SearchStatusFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = LayoutInflater.from(k()).inflate(R.layout.sub_cat_fragment, container, false);
+        View v = LayoutInflater.from(getActivity()).inflate(R.layout.sub_cat_fragment, container, false);
 
         // Both lists must exist before the loads below, because the loads clear and fill them.
         gridStatusList = new ArrayList<>();
@@ -593,7 +596,7 @@ public class SearchStatusFragment extends Fragment {
         requestStatusLayout = (LinearLayout) v.findViewById(R.id.llRequestStatus);
         requestStatusButton = (MaterialButton) v.findViewById(R.id.btnRequestStatus);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(s(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         listRecyclerView.setLayoutManager(layoutManager);
         listRecyclerView.setFocusable(false);
         listRecyclerView.setNestedScrollingEnabled(false);
@@ -602,49 +605,49 @@ public class SearchStatusFragment extends Fragment {
             @Override
             public void onItemClick(int position, String catId, String type, String statusType, String statusId, String quoteId) {
                 StatusDetailFragment fragment_status_detail = new StatusDetailFragment();
-                fragment_status_detail.setStatusHelper(uiHelper);
+                fragment_status_detail.setPrefs(uiHelper);
                 Bundle bundle = new Bundle();
                 bundle.putString("id", statusId);
                 bundle.putString("type", type);
                 bundle.putString("status_type", statusType);
                 bundle.putInt("position", position);
-                fragment_status_detail.v1(bundle);
+                fragment_status_detail.setArguments(bundle);
 
                 // Inside SearchActivity, details open in ItemDetailsActivity with catId as the
                 // title. Elsewhere the detail fragment is added into frameLayout_main, tagged with
                 // catId.
-                if (s() instanceof SearchActivity) {
-                    Intent i = new Intent(s(), ItemDetailsActivity.class);
+                if (getContext() instanceof SearchActivity) {
+                    Intent i = new Intent(getContext(), ItemDetailsActivity.class);
                     i.putExtra("bundle", bundle);
                     i.putExtra("title", catId);
-                    G1(i);
+                    startActivity(i);
                 } else {
-                    FragmentTransaction transaction = k().s().l();
-                    transaction.b(R.id.frameLayout_main, fragment_status_detail, catId);
-                    transaction.f(catId);
-                    transaction.i();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.add(R.id.frameLayout_main, fragment_status_detail, catId);
+                    transaction.addToBackStack(catId);
+                    transaction.commit();
                 }
             }
         };
 
         // Built after statusListener, which it takes, and before any load, all of which use it.
-        uiHelper = new StatusHelper(k(), statusListener);
+        uiHelper = new StatusHelper(getActivity(), statusListener);
         // bund must be non-null. A missing key yields null for searchText or typeLayout.
-        Bundle bund = q();
+        Bundle bund = getArguments();
         searchText = bund.getString("search_menu");
         typeLayout = bund.getString("typeLayout");
 
 
-        layoutAnimation = AnimationUtils.loadLayoutAnimation(k(), R.anim.layout_animation_fall_down);
+        layoutAnimation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
 
         fab = (FloatingActionButton) v.findViewById(R.id.fab_sub_category);
         progressBar = (ProgressBar) v.findViewById(R.id.progressbar_sub_category);
         emptyText = (MaterialTextView) v.findViewById(R.id.textView_sub_category);
 
-        fab.setImageDrawable(H().getDrawable(R.drawable.portrait_ic));
+        fab.setImageDrawable(getResources().getDrawable(R.drawable.portrait_ic));
 
         gridRecyclerView = (RecyclerView) v.findViewById(R.id.recyclerView_sub_category);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(s());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         gridRecyclerView.setLayoutManager(linearLayoutManager);
 
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
@@ -658,9 +661,9 @@ public class SearchStatusFragment extends Fragment {
                     if (scrollY >= (v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight()) &&
                             scrollY > oldScrollY) {
                         //code to fetch more data for endless scrolling
-                        int pastVisibleItems = linearLayoutManager.J();
-                        int visibleItemCount = linearLayoutManager.Y();
-                        int totalItemCount = linearLayoutManager.Y1();
+                        int pastVisibleItems = linearLayoutManager.getChildCount();
+                        int visibleItemCount = linearLayoutManager.getItemCount();
+                        int totalItemCount = linearLayoutManager.findFirstVisibleItemPosition();
                         Log.i("Recycler", pastVisibleItems + " " + totalItemCount + " " + visibleItemCount);
                         if ((pastVisibleItems + totalItemCount) >= visibleItemCount) {
                             if (!hasReachedEnd) {
@@ -674,7 +677,7 @@ public class SearchStatusFragment extends Fragment {
                                     }
                                 }, 1000);
                             } else {
-                                gridAdapter.markEndReached();
+                                gridAdapter.hideProgressBar();
                             }
                         }
                     }
@@ -692,10 +695,10 @@ public class SearchStatusFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("search_menu", searchText);
                 bundle.putString("typeLayout", "Portrait");
-                fragment.v1(bundle);
-                FragmentTransaction transaction = k().s().l();
-                transaction.q(R.id.frameLayout_main, fragment, searchText);
-                transaction.i();
+                fragment.setArguments(bundle);
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.frameLayout_main, fragment, searchText);
+                transaction.commit();
             }
         });
 
@@ -704,13 +707,13 @@ public class SearchStatusFragment extends Fragment {
         loadListStatuses("0");
         loadPage();
 
-        x1(true);
+        setHasOptionsMenu(true);
 
         return v;
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

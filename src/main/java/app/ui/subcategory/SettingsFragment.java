@@ -28,10 +28,11 @@ import com.example.status.Util.AppConstants;
 import com.example.status.Util.StatusHelper;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textview.MaterialTextView;
-import com.onesignal.w1;
+import com.onesignal.OneSignal;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 
 import radhe.krishna.video.status.krishnastatus.R;
 
@@ -150,12 +151,12 @@ public class SettingsFragment extends Fragment {
             notificationSwitch.setChecked(false);
 
         // The listener is attached after the initial setChecked, so restoring the saved state
-        // neither calls w1.o1 nor writes the preference. commit() saves the change synchronously.
+        // neither calls OneSignal.setSubscription nor writes the preference. commit() saves the change synchronously.
         notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                w1.o1(isChecked);
+                OneSignal.setSubscription(isChecked);
                 appPrefs.prefsEditor.putBoolean(appPrefs.notificationKey, isChecked);
                 appPrefs.prefsEditor.commit();
 
@@ -238,6 +239,8 @@ public class SettingsFragment extends Fragment {
         Intent intent = new Intent(getActivity(), MyAppsActivity.class);
         // "MoreApps" tells MyAppsActivity it was opened from this link.
         intent.putExtra("MoreApps", true);
+        // An empty "MoreAppsArray" makes MyAppsActivity load the list from Firebase.
+        intent.putParcelableArrayListExtra("MoreAppsArray", new ArrayList<>());
         startActivity(intent);
     }
 

@@ -33,8 +33,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,19 +43,18 @@ import app.adapter.RelatedAdapter;
 import app.adapter.StatusAdapter2;
 import app.ads.AdMobNativeAd;
 import app.ads.NativeAdViewHolder;
-import app.database.DownloadDatabase;
-import app.listener.ActionListener;
-import app.listener.BooleanCallback;
-import app.listener.FavoriteCallback;
-import app.listener.ItemActionListener;
-import app.listener.ItemClickListener;
+import app.status.core.database.DownloadDatabase;
+import app.status.core.listener.ActionListener;
+import app.status.core.listener.BooleanCallback;
+import app.status.core.listener.FavoriteCallback;
+import app.status.core.listener.ItemActionListener;
+import app.status.core.listener.ItemClickListener;
 import app.model.StatusDetails;
 
-import c.b.b.b.a1;
-import c.b.b.b.b0;
-import c.b.b.b.n1.h0;
-import c.b.b.b.q0;
-import c.b.b.b.r0;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.util.Util;
 
 import com.bumptech.glide.Glide;
 import com.example.status.Activity.DownloadedItemsActivity;
@@ -67,7 +67,10 @@ import com.example.status.Util.AppConstants;
 import com.example.status.Util.StatusHelper;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textview.MaterialTextView;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
@@ -79,6 +82,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
+
+import es.dmoral.toasty.Toasty;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -123,7 +128,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
     private ImageView fullscreenImage;
     private PlayerView playerView;
     private ProgressBar playerProgressBar;
-    private a1 player;
+    private SimpleExoPlayer player;
     private MaterialTextView quotesText;
     private MaterialTextView viewsText;
     private MaterialTextView likesText;
@@ -148,8 +153,8 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
     private Animation bounceAnimation;
 
     private void clearBackStack() {
-        for (int i = 0; i < k().s().l0(); i++) {
-            k().s().Q0();
+        for (int i = 0; i < getActivity().getSupportFragmentManager().getBackStackEntryCount(); i++) {
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -161,29 +166,29 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
     private void loadStatus(String filter, String userId, String title) {
         relatedStatuses.clear();
         progressBar.setVisibility(View.VISIBLE);
-        if (k() != null) {
+        if (getActivity() != null) {
             AsyncHttpClient httpClient = new AsyncHttpClient();
             RequestParams requestParams = new RequestParams();
             // The request fields go into one JSON object. ApiCrypto encrypts it as a whole, and it
             // is posted as the single form field "data".
-            c.b.d.m requestJson = (c.b.d.m) new c.b.d.e_2().x(new ApiCrypto(k()));
-            requestJson.x("method_name", "single_status");
-            requestJson.x("status_id", filter);
-            requestJson.x("user_id", userId);
-            requestJson.x("type", title);
-            requestJson.x("lang_ids", title);
+            JsonObject requestJson = (JsonObject) new Gson().toJsonTree(new ApiCrypto(getActivity()));
+            requestJson.addProperty("method_name", "single_status");
+            requestJson.addProperty("status_id", filter);
+            requestJson.addProperty("user_id", userId);
+            requestJson.addProperty("type", title);
+            requestJson.addProperty("lang_ids", title);
             // The language filter comes from saved preferences and is an empty string when none
             // has been saved.
-            requestJson.x("lang_ids", prefs.prefs.getString(prefs.languageIdsKey, ""));
-            String encrypt = ApiCrypto.encrypt(requestJson.toString());
+            requestJson.addProperty("lang_ids", prefs.prefs.getString(prefs.languageIdsKey, ""));
+            String encrypt = ApiCrypto.encode(requestJson.toString());
             requestParams.put("data", encrypt);
 
             // The response arrives after the request completes, when the fragment may no longer be
-            // attached. That is why onSuccess checks k() before touching anything.
+            // attached. That is why onSuccess checks getActivity() before touching anything.
             httpClient.post(AppConstants.apiUrl, requestParams, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    if (k() != null) {
+                    if (getActivity() != null) {
                         String response = new String(responseBody);
 
                         try {
@@ -240,7 +245,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                         String category = singleRelatedPojo.getString("quote_font");
                                         String rating = singleRelatedPojo.getString("is_favourite");
                                         String catImage = null;
-                                        if (rootPojo.has("category_image"))
+                                        if (singleRelatedPojo.has("category_image"))
                                             catImage = singleRelatedPojo.getString("category_image");
 
                                         relatedStatuses.add(new StatusDetails("", catId,
@@ -298,9 +303,9 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                         if (prefs.prefs.getBoolean("isAdsEnabled", false)) {
                                             if (prefs.prefs.getBoolean("isNative", false)) {
                                                 if (prefs.prefs.getBoolean("isAdmobEnabled", false)) {
-                                                    new AdMobNativeAd(k(), rootView);
+                                                    new AdMobNativeAd(getActivity(), rootView);
                                                 } else {
-                                                    new NativeAdViewHolder(k(), rootView);
+                                                    new NativeAdViewHolder(getActivity(), rootView);
                                                 }
                                             }
                                         }
@@ -338,7 +343,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                             // The font file name and background colour come from
                                             // the server. Color.parseColor accepts forms such as
                                             // "#RRGGBB" or "#AARRGGBB".
-                                            Typeface font = Typeface.createFromAsset(k().getAssets(), "text_font/" + status.getTags());
+                                            Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "text_font/" + status.getTags());
                                             quotesText.setTypeface(font);
                                             quotesText.setBackgroundColor(Color.parseColor(status.getCategory()));
                                         }
@@ -366,43 +371,43 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                     // Quotes shared through this icon go to the messenger package
                                     // in shareToPlatform, so the icon changes to match.
                                     if (type.equals("quote")) {
-                                        facebookIcon.setImageDrawable(H().getDrawable(R.drawable.messanger_ic));
+                                        facebookIcon.setImageDrawable(getResources().getDrawable(R.drawable.messanger_ic));
                                     } else {
-                                        facebookIcon.setImageDrawable(H().getDrawable(R.drawable.facebook));
+                                        facebookIcon.setImageDrawable(getResources().getDrawable(R.drawable.facebook));
                                     }
                                     // The favourite and liked flags are the strings "true" or
                                     // anything else. When a flag is unset, dark mode picks the
                                     // white icon.
                                     if (status.getRating().equals("true")) {
-                                        favImage.setImageDrawable(H().getDrawable(R.drawable.ic_fav_hov));
+                                        favImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_fav_hov));
                                     } else {
                                         if (prefs.isDarkModeEnabled())
-                                            favImage.setImageDrawable(H().getDrawable(R.drawable.fav_white_ic));
+                                            favImage.setImageDrawable(getResources().getDrawable(R.drawable.fav_white_ic));
                                         else
-                                            favImage.setImageDrawable(H().getDrawable(R.drawable.ic_fav));
+                                            favImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_fav));
                                     }
                                     if (status.getIcon().equals("true")) {
-                                        likeImage.setImageDrawable(H().getDrawable(R.drawable.like_hov));
+                                        likeImage.setImageDrawable(getResources().getDrawable(R.drawable.like_hov));
                                     } else {
                                         if (prefs.isDarkModeEnabled())
-                                            likeImage.setImageDrawable(H().getDrawable(R.drawable.like_white));
+                                            likeImage.setImageDrawable(getResources().getDrawable(R.drawable.like_white));
                                         else
-                                            likeImage.setImageDrawable(H().getDrawable(R.drawable.like_ic));
+                                            likeImage.setImageDrawable(getResources().getDrawable(R.drawable.like_ic));
                                     }
                                     // Landscape related items use StatusAdapter2 with the vertical
-                                    // manager set in p0. Portrait items replace that manager with
+                                    // manager set in onCreateView. Portrait items replace that manager with
                                     // a horizontal one. The fullscreen toggle is shown only in the
                                     // portrait case.
                                     if (relatedStatuses.size() != 0) {
                                         relatedContainer.setVisibility(View.VISIBLE);
                                         if (!status.getSize().equals("Portrait")) {
-                                            landscapeAdapter = new StatusAdapter2(prefs, k(), relatedStatuses, itemClickListener,"related_single",s());
+                                            landscapeAdapter = new StatusAdapter2(prefs, getActivity(), relatedStatuses, itemClickListener,"related_single",getContext());
                                             relatedRecycler.setAdapter(landscapeAdapter);
                                             fullscreenImage.setVisibility(View.GONE);
                                         } else {
-                                            LinearLayoutManager manager = new LinearLayoutManager(s(), LinearLayoutManager.HORIZONTAL, false);
+                                            LinearLayoutManager manager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
                                             relatedRecycler.setLayoutManager(manager);
-                                            portraitAdapter = new RelatedAdapter(prefs, k(), relatedStatuses, itemClickListener,"related_single");
+                                            portraitAdapter = new RelatedAdapter(prefs, getActivity(), relatedStatuses, itemClickListener,"related_single");
                                             relatedRecycler.setAdapter(portraitAdapter);
                                             fullscreenImage.setVisibility(View.VISIBLE);
                                         }
@@ -417,7 +422,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
 
                                     // The same URL is opened full-size by ViewImage when tapped
                                     // and is what ImageDownloadTask saves for sharing.
-                                    Glide.with(k().getApplicationContext())
+                                    Glide.with(getActivity().getApplicationContext())
                                             .load(status.getWidth())
                                             .placeholder(R.drawable.placeholder_landscape)
                                             .into(mediaImage);
@@ -427,8 +432,8 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                             // Only images and gifs open the viewer. Taps on a
                                             // video or quote do nothing here.
                                             if (type.equals("image") || type.equals("gif")) {
-                                                Intent intent = new Intent(k(), ViewImage.class).putExtra("path", status.getWidth());
-                                                G1(intent);
+                                                Intent intent = new Intent(getActivity(), ViewImage.class).putExtra("path", status.getWidth());
+                                                startActivity(intent);
                                             }
 
                                         }
@@ -444,12 +449,12 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                         public void onAction(String action, Integer i) {
                                             switch (action) {
                                                 case "Copy":
-                                                    ClipboardManager clipboard = (ClipboardManager) k().getSystemService(Context.CLIPBOARD_SERVICE);
+                                                    ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                                                     // The clipboard gets the quote text, a blank line,
                                                     // then the share text.
                                                     ClipData clip = ClipData.newPlainText("label", status.getUrl() + "\n\n" + prefs.getShareText());
                                                     clipboard.setPrimaryClip(clip);
-                                                    d.a.a.e_2.d(k(),H().getString(R.string.copy_qoute), 0).show();
+                                                    Toasty.success(getActivity(),getResources().getString(R.string.copy_qoute), 0).show();
                                                     break;
                                                 case "Share":
                                                     showImageView();
@@ -466,7 +471,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                                     // When the type's download ad flag is set, the
                                                     // reward flow runs instead. The download later comes
                                                     // back through the "download" case of
-                                                    // itemActionListener in p0.
+                                                    // itemActionListener in onCreateView.
                                                     if (type.equals("image")) {
 
                                                         if (isDownloadImageAdEnabled) {
@@ -578,7 +583,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                                     }
                                                     likeStatus();
                                                 } else {
-                                                    prefs.showMessageDialog(H().getString(R.string.you_have_not_like_video));
+                                                    prefs.showMessageDialog(getResources().getString(R.string.you_have_not_like_video));
                                                 }
 
                                             } else {
@@ -601,19 +606,19 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
 
                                                 FavoriteCallback callback = new FavoriteCallback() {
                                                     @Override
-                                                    public void onResult(String result, String message) {
+                                                    public void onFavouriteResult(String result, String message) {
                                                         // An empty result leaves the icon unchanged. "true"
                                                         // shows the filled icon, and anything else shows the
                                                         // unfavourited one.
                                                         if (!result.equals("")) {
                                                             if (result.equals("true")) {
-                                                                favImage.setImageDrawable(H().getDrawable(R.drawable.ic_fav_hov));
+                                                                favImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_fav_hov));
                                                             } else {
 
                                                                 if (prefs.isDarkModeEnabled()) {
-                                                                    favImage.setImageDrawable(H().getDrawable(R.drawable.fav_white_ic));
+                                                                    favImage.setImageDrawable(getResources().getDrawable(R.drawable.fav_white_ic));
                                                                 } else {
-                                                                    favImage.setImageDrawable(H().getDrawable(R.drawable.ic_fav));
+                                                                    favImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_fav));
                                                                 }
                                                             }
                                                         }
@@ -679,7 +684,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                         public void onClick(View view) {
                                             showImageView();
                                             pausePlayer();
-                                            String frag = H().getString(R.string.related_status);
+                                            String frag = getResources().getString(R.string.related_status);
                                             Fragment fragment;
                                             // Only the exact value "Landscape" opens the landscape
                                             // list. Every other layout value opens the portrait
@@ -691,7 +696,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                                 bundle.putString("post_id", status.getPath());
                                                 bundle.putString("cat_id", status.getCreated());
                                                 bundle.putString("typeLayout", "Landscape");
-                                                fragment.v1(bundle);
+                                                fragment.setArguments(bundle);
                                             } else {
                                                 fragment = new PortraitRelatedFragment();
                                                 Bundle bundle = new Bundle();
@@ -699,16 +704,16 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                                 bundle.putString("post_id", status.getPath());
                                                 bundle.putString("cat_id", status.getCreated());
                                                 bundle.putString("typeLayout", "Portrait");
-                                                fragment.v1(bundle);
+                                                fragment.setArguments(bundle);
                                             }
 
                                             // The fragment goes into frameLayout_main, and the
                                             // related_status string serves as both its tag and its
                                             // back-stack name.
-                                            x xVar = k().s().l();
-                                            xVar.b(R.id.frameLayout_main, fragment, frag);
-                                            xVar.f(frag);
-                                            xVar.i();
+                                            FragmentTransaction xVar = getActivity().getSupportFragmentManager().beginTransaction();
+                                            xVar.add(R.id.frameLayout_main, fragment, frag);
+                                            xVar.addToBackStack(frag);
+                                            xVar.commit();
                                         }
                                     });
                                 }
@@ -721,25 +726,25 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                             // ShareAppActivity. This check runs after both the error and the
                             // success branch.
                             if (prefs.prefs.getInt("COUNTER_SHOW_SHARE_POPUP",0) >= prefs.prefs.getLong("shareAfterActionCount",10)) {
-                                Intent intent = new Intent(s(), ShareAppActivity.class);
-                                G1(intent);
+                                Intent intent = new Intent(getContext(), ShareAppActivity.class);
+                                startActivity(intent);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             // A malformed or unexpected JSON body shows the retry dialog, whose
                             // button loads again.
-                            showErrorDialog(H().getString(R.string.failed_to_load));
+                            showErrorDialog(getResources().getString(R.string.failed_to_load));
                         }
 
                     }
-                    // The spinner is hidden even when k() was null and nothing was rendered.
+                    // The spinner is hidden even when getActivity() was null and nothing was rendered.
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     progressBar.setVisibility(View.GONE);
-                    showErrorDialog(H().getString(R.string.failed_to_load));
+                    showErrorDialog(getResources().getString(R.string.failed_to_load));
                 }
             });
         }
@@ -773,12 +778,12 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
             localVideoPath = AppConstants.videoDirPath + videoFilename;
 
         } else if (statusType.equals("image") || statusType.equals("gif")) {
-            // These names must match the ones ImageDownloadTask and VideoDownloadTask write:
-            // "file<id>.jpg", "file<id>.gif" and "filename-<id>.mp4".
+            // These names must match the ones StatusHelper.downloadMedia writes:
+            // "filename-<id>.jpg", "filename-<id>.gif" and "filename-<id>.mp4".
             if (statusType.equals("image"))
-                imageFilename = "file" + statusId + ".jpg";
+                imageFilename = "filename-" + statusId + ".jpg";
             else
-                imageFilename = "file" + statusId + ".gif";
+                imageFilename = "filename-" + statusId + ".gif";
 
             File imageDir = new File(AppConstants.imageDirPath);
 
@@ -821,7 +826,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
             downloaded = true;
             downloadProgressBar.setVisibility(View.GONE);
             downloadPercentText.setText("Saved!");
-            progressIcon.setImageDrawable(H().getDrawable(R.drawable.my_video));
+            progressIcon.setImageDrawable(getResources().getDrawable(R.drawable.my_video));
 
             if (downloadSdLayout.getVisibility() == View.VISIBLE)
                 downloadSdLayout.setVisibility(View.GONE);
@@ -840,8 +845,8 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                     if (status.getSize().equalsIgnoreCase("portrait"))
                         isForPortrait = true;
 
-                    Intent intent = new Intent(s(), DownloadedItemsActivity.class).putExtra("isForPortrait", isForPortrait);
-                    G1(intent);
+                    Intent intent = new Intent(getContext(), DownloadedItemsActivity.class).putExtra("isForPortrait", isForPortrait);
+                    startActivity(intent);
                 }
             });
         }
@@ -852,23 +857,23 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
      * than the retry dialog.
      */
     private void recordDownload(String userId) {
-        if (k() != null) {
+        if (getActivity() != null) {
             AsyncHttpClient httpClient = new AsyncHttpClient();
             RequestParams requestParams = new RequestParams();
 
-            c.b.d.m requestJson = (c.b.d.m) new c.b.d.e_2().x(new ApiCrypto(k()));
-            requestJson.x("method_name", "single_status_download");
-            requestJson.x("user_id", userId);
-            requestJson.x("post_id", status.getPath());
-            requestJson.x("type", status.getDate());
+            JsonObject requestJson = (JsonObject) new Gson().toJsonTree(new ApiCrypto(getActivity()));
+            requestJson.addProperty("method_name", "single_status_download");
+            requestJson.addProperty("user_id", userId);
+            requestJson.addProperty("post_id", status.getPath());
+            requestJson.addProperty("type", status.getDate());
 
-            String encrypt = ApiCrypto.encrypt(requestJson.toString());
+            String encrypt = ApiCrypto.encode(requestJson.toString());
             requestParams.put("data", encrypt);
 
             httpClient.post(AppConstants.apiUrl, requestParams, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    if (k() != null) {
+                    if (getActivity() != null) {
                         String response = new String(responseBody);
 
                         try {
@@ -897,7 +902,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            prefs.showMessageDialog(H().getString(R.string.failed_try_again));
+                            prefs.showMessageDialog(getResources().getString(R.string.failed_try_again));
                         }
 
                     }
@@ -906,7 +911,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    prefs.showMessageDialog(H().getString(R.string.failed_try_again));
+                    prefs.showMessageDialog(getResources().getString(R.string.failed_try_again));
                 }
             });
         }
@@ -935,7 +940,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                 String withImageId = status.getPath();
                 type = params[0];
                 where = params[1];
-                path = k().getExternalCacheDir().getAbsolutePath();
+                path = getActivity().getExternalCacheDir().getAbsolutePath();
 
                 if (type.equals("image"))
                     fileName = "file" + withImageId + ".jpg";
@@ -1016,13 +1021,13 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
         protected void onPreExecute() {
             // The dialog cannot be dismissed with back. Its cancel button deletes the file and
             // cancels the task, so onPostExecute does not run and nothing is shared.
-            progressDialog = new ProgressDialog(k(), R.style.MyProgressDialogStyle);
+            progressDialog = new ProgressDialog(getActivity(), R.style.MyProgressDialogStyle);
             progressDialog.setIndeterminate(false);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            progressDialog.setMessage(H().getString(R.string.please_wait));
+            progressDialog.setMessage(getResources().getString(R.string.please_wait));
             progressDialog.setCancelable(false);
             progressDialog.setMax(100);
-            progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, H().getString(R.string.cancel_dialog), new DialogInterface.OnClickListener() {
+            progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel_dialog), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     if (file != null)
@@ -1056,7 +1061,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                 where = params[0];
 
                 fileName = "filename-" + withImageId + ".mp4";
-                k().getExternalCacheDir().getAbsolutePath();
+                getActivity().getExternalCacheDir().getAbsolutePath();
                 file = new File(AppConstants.videoDirPath, fileName);
 
                 if (!file.exists()) {
@@ -1127,13 +1132,13 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
         @Override
         protected void onPreExecute() {
             // Same cancel rule as ImageDownloadTask: the file is deleted and no share happens.
-            progressDialog = new ProgressDialog(k());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setIndeterminate(false);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            progressDialog.setMessage(H().getString(R.string.please_wait));
+            progressDialog.setMessage(getResources().getString(R.string.please_wait));
             progressDialog.setCancelable(false);
             progressDialog.setMax(100);
-            progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, H().getString(R.string.cancel_dialog), new DialogInterface.OnClickListener() {
+            progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel_dialog), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     if (file != null)
@@ -1154,7 +1159,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
      */
     private void downloadMedia() {
         if (prefs.isNetworkAvailable()) {
-            Dexter.withActivity(k())
+            Dexter.withActivity(getActivity())
                     .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .withListener(new PermissionListener() {
                         @Override
@@ -1191,7 +1196,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                 // onDownloadProgress.
                                 updateDownloadState();
                             } else {
-                                d.a.a.e_2.d(k(),H().getString(R.string.download_later), 0).show();
+                                Toasty.success(getActivity(),getResources().getString(R.string.download_later), 0).show();
                             }
 
                         }
@@ -1199,7 +1204,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                         @Override
                         public void onPermissionDenied(PermissionDeniedResponse response) {
                             response.isPermanentlyDenied();
-                            prefs.showMessageDialog(H().getString(R.string.cannot_use_save_permission));
+                            prefs.showMessageDialog(getResources().getString(R.string.cannot_use_save_permission));
                         }
 
                         @Override
@@ -1211,7 +1216,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                     })
                     .check();
         } else {
-            prefs.showMessageDialog(H().getString(R.string.internet_connection));
+            prefs.showMessageDialog(getResources().getString(R.string.internet_connection));
         }
     }
 
@@ -1231,7 +1236,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
         sendIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
 
         sendIntent.putExtra(Intent.EXTRA_TEXT, prefs.getShareText());
-        G1(Intent.createChooser(sendIntent, H().getString(R.string.share_to)));
+        startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.share_to)));
     }
 
     /**
@@ -1253,9 +1258,9 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
             sendIntent.putExtra(Intent.EXTRA_TEXT, prefs.getShareText());
 
 
-            G1(Intent.createChooser(sendIntent, H().getString(R.string.share_to)));
+            startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.share_to)));
         } catch (Exception e) {
-            d.a.a.e_2.b(k(), e.toString(), 0).show();
+            Toasty.error(getActivity(), e.toString(), 0).show();
         }
     }
 
@@ -1266,7 +1271,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         sendIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
         sendIntent.putExtra(Intent.EXTRA_TEXT, prefs.getShareText());
-        G1(Intent.createChooser(sendIntent, H().getString(R.string.share_to)));
+        startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.share_to)));
     }
 
     private void shareToTwitter(String wpPath) {
@@ -1276,7 +1281,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
         Uri photoURI = Uri.fromFile(new File(wpPath));
         sendIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
         sendIntent.putExtra(Intent.EXTRA_TEXT, prefs.getShareText());
-        G1(Intent.createChooser(sendIntent, H().getString(R.string.share_to)));
+        startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.share_to)));
     }
 
     /**
@@ -1302,32 +1307,32 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
         sendIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
         sendIntent.putExtra(Intent.EXTRA_TEXT, prefs.getShareText());
 
-        G1(Intent.createChooser(sendIntent, H().getString(R.string.share_to)));
+        startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.share_to)));
     }
 
     /**
      * Toggles the like on the server. The server's reply decides both the count and the icon.
      */
     private void likeStatus() {
-        if (k() != null) {
+        if (getActivity() != null) {
             String userId = prefs.prefs.getString(prefs.profileIdKey, null);
 
             AsyncHttpClient httpClient = new AsyncHttpClient();
             RequestParams requestParams = new RequestParams();
 
-            c.b.d.m requestJson = (c.b.d.m) new c.b.d.e_2().x(new ApiCrypto(k()));
-            requestJson.x("method_name", "user_status_like");
-            requestJson.x("user_id", userId);
-            requestJson.x("post_id", status.getPath());
-            requestJson.x("type", status.getDate());
+            JsonObject requestJson = (JsonObject) new Gson().toJsonTree(new ApiCrypto(getActivity()));
+            requestJson.addProperty("method_name", "user_status_like");
+            requestJson.addProperty("user_id", userId);
+            requestJson.addProperty("post_id", status.getPath());
+            requestJson.addProperty("type", status.getDate());
 
-            String encrypt = ApiCrypto.encrypt(requestJson.toString());
+            String encrypt = ApiCrypto.encode(requestJson.toString());
             requestParams.put("data", encrypt);
 
             httpClient.post(AppConstants.apiUrl, requestParams, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    if (k() != null) {
+                    if (getActivity() != null) {
                         String response = new String(responseBody);
 
                         try {
@@ -1363,7 +1368,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                         likesText.setText(prefs.formatCount(Double.parseDouble(status.getDescription())));
                                     }
 
-                                    d.a.a.e_2.d(k(),msg, 0).show();
+                                    Toasty.success(getActivity(),msg, 0).show();
                                     if (statusId.equals(status.getPath())) {
                                         String id = status.getPath();
                                         String type = status.getSize();
@@ -1374,18 +1379,18 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                     }
 
                                     if (likeStatus.equals("1")) {
-                                        likeImage.setImageDrawable(H().getDrawable(R.drawable.like_hov));
+                                        likeImage.setImageDrawable(getResources().getDrawable(R.drawable.like_hov));
                                     } else {
                                         if (prefs.isDarkModeEnabled())
-                                            likeImage.setImageDrawable(H().getDrawable(R.drawable.like_white));
+                                            likeImage.setImageDrawable(getResources().getDrawable(R.drawable.like_white));
                                         else
-                                            likeImage.setImageDrawable(H().getDrawable(R.drawable.like_ic));
+                                            likeImage.setImageDrawable(getResources().getDrawable(R.drawable.like_ic));
                                     }
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            prefs.showMessageDialog(H().getString(R.string.failed_try_again));
+                            prefs.showMessageDialog(getResources().getString(R.string.failed_try_again));
                         }
 
                     }
@@ -1394,14 +1399,14 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    prefs.showMessageDialog(H().getString(R.string.failed_try_again));
+                    prefs.showMessageDialog(getResources().getString(R.string.failed_try_again));
                 }
             });
         }
     }
 
     /**
-     * Entry point for loading. Logged-out users are sent as user id "0". p0 calls it, and so does
+     * Entry point for loading. Logged-out users are sent as user id "0". onCreateView calls it, and so does
      * the retry button.
      */
     private void fetchStatus() {
@@ -1413,7 +1418,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                 loadStatus(statusId, "0", statusType);
             }
         } else {
-            prefs.showMessageDialog(H().getString(R.string.internet_connection));
+            prefs.showMessageDialog(getResources().getString(R.string.internet_connection));
         }
     }
 
@@ -1424,21 +1429,21 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
     private void playVideo() {
         playerView.setVisibility(View.VISIBLE);
         playerProgressBar.setVisibility(View.VISIBLE);
-        c.b.b.b.m1.c_2 trackSelector = new c.b.b.b.m1.c_2();
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(getActivity());
 
-        player = b0.f(k(), trackSelector);
+        player = new SimpleExoPlayer.Builder(getActivity()).setTrackSelector(trackSelector).build();
         playerView.setPlayer(player);
 
-        com.google.android.exoplayer2.upstream.r dataSourceFactory =
-                new com.google.android.exoplayer2.upstream.r(k(),
-                        h0.M(k(), H().getString(com.karumi.dexter.R.string.app_name)));
+        com.google.android.exoplayer2.upstream.DefaultDataSourceFactory dataSourceFactory =
+                new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(getActivity(),
+                        Util.getUserAgent(getActivity(), getResources().getString(R.string.app_name)));
         // localVideoPath is set by updateDownloadState for any video status, but it is used only
         // after that method has confirmed the file and the database entry.
         Uri uri = Uri.parse(downloaded ? localVideoPath : status.getThumbnail());
 
-        c.b.b.b.k1.p mediaSource = new c.b.b.b.k1.p.b_2(dataSourceFactory).a(uri);
-        player.A0(mediaSource);
-        player.f0(true);
+        com.google.android.exoplayer2.source.ProgressiveMediaSource mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
+        player.prepare(mediaSource);
+        player.setPlayWhenReady(true);
 
         // firstPlay makes replays in the same fragment count only one view, and only for logged-in
         // users who are not the owner.
@@ -1452,25 +1457,25 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
             }
         }
 
-        player.b0(new q0.a_2() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void y(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // The spinner is hidden once playWhenReady is true.
                 if (playWhenReady)
                     playerProgressBar.setVisibility(View.GONE);
-                r0.f(this, playWhenReady, playbackState);
+                Player.EventListener.super.onPlayerStateChanged(playWhenReady, playbackState);
             }
         });
     }
 
     /**
-     * Acts only when W() returns true and the player exists. Otherwise nothing happens.
+     * Acts only when getPlayWhenReady() returns true and the player exists. Otherwise nothing happens.
      */
     private void releasePlayer() {
         if (player != null) {
-            if (player.W()) {
-                player.w0();
-                player.f0(false);
+            if (player.getPlayWhenReady()) {
+                player.release();
+                player.setPlayWhenReady(false);
             }
         }
     }
@@ -1485,7 +1490,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
         showImageView();
         pausePlayer();
         if (prefs.isNetworkAvailable()) {
-            Dexter.withActivity(k())
+            Dexter.withActivity(getActivity())
                     .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .withListener(new PermissionListener() {
                         @Override
@@ -1516,10 +1521,10 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                             shareIntent.putExtra(Intent.EXTRA_TEXT, status.getUrl());
                                             // Sent without a chooser, so the messenger opens
                                             // directly.
-                                            G1(shareIntent);
+                                            startActivity(shareIntent);
 
                                         } else {
-                                            prefs.showMessageDialog(H().getString(R.string.please_install_fb_messenger));
+                                            prefs.showMessageDialog(getResources().getString(R.string.please_install_fb_messenger));
                                         }
                                     } else if (prefs.isFacebookInstalled()) {
                                         if (type.equals("image") || type.equals("gif")) {
@@ -1528,7 +1533,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                             new VideoDownloadTask().execute(where);
                                         }
                                     } else {
-                                        prefs.showMessageDialog(H().getString(R.string.please_install_facebook));
+                                        prefs.showMessageDialog(getResources().getString(R.string.please_install_facebook));
                                     }
                                     break;
                                 case "twitter":
@@ -1540,7 +1545,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                             shareIntent.setType("text/plain");
                                             shareIntent.setPackage("com.twitter.android");
                                             shareIntent.putExtra(Intent.EXTRA_TEXT, status.getUrl());
-                                            G1(Intent.createChooser(shareIntent, "Share to"));
+                                            startActivity(Intent.createChooser(shareIntent, "Share to"));
 
                                         } else if (type.equals("image") || type.equals("gif")) {
                                             new ImageDownloadTask().execute(type, where);
@@ -1548,7 +1553,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                             new VideoDownloadTask().execute(where);
                                         }
                                     } else {
-                                        prefs.showMessageDialog(H().getString(R.string.please_install_twitter));
+                                        prefs.showMessageDialog(getResources().getString(R.string.please_install_twitter));
                                     }
                                     break;
                                 case "instagram":
@@ -1561,9 +1566,9 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                                 shareIntent.setType("text/plain");
                                                 shareIntent.setPackage("com.instagram.android");
                                                 shareIntent.putExtra(Intent.EXTRA_TEXT, status.getUrl());
-                                                G1(shareIntent);
+                                                startActivity(shareIntent);
                                             } catch (Exception e) {
-                                                d.a.a.e_2.b(k(), e.toString(), 0).show();
+                                                Toasty.error(getActivity(), e.toString(), 0).show();
                                             }
 
                                         } else if (type.equals("image") || type.equals("gif")) {
@@ -1573,7 +1578,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                         }
 
                                     } else {
-                                        prefs.showMessageDialog(H().getString(R.string.please_install_instagram));
+                                        prefs.showMessageDialog(getResources().getString(R.string.please_install_instagram));
                                     }
                                     break;
                                 case "share":
@@ -1598,7 +1603,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                         }
 
                                     } else {
-                                        prefs.showMessageDialog(H().getString(R.string.please_install_whatsapp));
+                                        prefs.showMessageDialog(getResources().getString(R.string.please_install_whatsapp));
                                     }
                                     break;
                             }
@@ -1607,7 +1612,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                         @Override
                         public void onPermissionDenied(PermissionDeniedResponse response) {
                             response.isPermanentlyDenied();
-                            prefs.showMessageDialog(H().getString(R.string.cannot_use_save_permission));
+                            prefs.showMessageDialog(getResources().getString(R.string.cannot_use_save_permission));
                         }
 
                         @Override
@@ -1617,7 +1622,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                     })
                     .check();
         } else {
-            prefs.showMessageDialog(H().getString(R.string.internet_connection));
+            prefs.showMessageDialog(getResources().getString(R.string.internet_connection));
         }
     }
 
@@ -1625,24 +1630,24 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
      * Reports a view with the viewer's id and the owner's id.
      */
     private void recordView(String userId) {
-        if (k() != null) {
+        if (getActivity() != null) {
             AsyncHttpClient httpClient = new AsyncHttpClient();
             RequestParams requestParams = new RequestParams();
 
-            c.b.d.m requestJson = (c.b.d.m) new c.b.d.e_2().x(new ApiCrypto(k()));
-            requestJson.x("method_name", "single_status_view_count");
-            requestJson.x("post_id", status.getPath());
-            requestJson.x("user_id", userId);
-            requestJson.x("owner_id", status.getViews());
-            requestJson.x("type", status.getDate());
+            JsonObject requestJson = (JsonObject) new Gson().toJsonTree(new ApiCrypto(getActivity()));
+            requestJson.addProperty("method_name", "single_status_view_count");
+            requestJson.addProperty("post_id", status.getPath());
+            requestJson.addProperty("user_id", userId);
+            requestJson.addProperty("owner_id", status.getViews());
+            requestJson.addProperty("type", status.getDate());
 
-            String encrypt = ApiCrypto.encrypt(requestJson.toString());
+            String encrypt = ApiCrypto.encode(requestJson.toString());
             requestParams.put("data", encrypt);
 
             httpClient.post(AppConstants.apiUrl, requestParams, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    if (k() != null) {
+                    if (getActivity() != null) {
                         String response = new String(responseBody);
 
                         try {
@@ -1664,7 +1669,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                     // The shown count is raised locally by one instead of being
                                     // read from the reply, e.g. "41" becomes 42.
                                     int nViews = Integer.parseInt(status.getAuthor()) + 1;
-                                    status.setDate(String.valueOf(nViews));
+                                    status.setAuthor(String.valueOf(nViews));
 
                                     viewsText.setText(prefs.formatCount(Double.parseDouble(String.valueOf(nViews))));
                                     if (statusId.equals(status.getPath())) {
@@ -1678,7 +1683,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            prefs.showMessageDialog(H().getString(R.string.failed_try_again));
+                            prefs.showMessageDialog(getResources().getString(R.string.failed_try_again));
                         }
 
                     }
@@ -1687,7 +1692,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    prefs.showMessageDialog(H().getString(R.string.failed_try_again));
+                    prefs.showMessageDialog(getResources().getString(R.string.failed_try_again));
                 }
             });
         }
@@ -1703,7 +1708,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
         Uri photoURI = Uri.fromFile(new File(fbPath));
         sendIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
         sendIntent.putExtra(Intent.EXTRA_TEXT, prefs.getShareText());
-        G1(Intent.createChooser(sendIntent, H().getString(R.string.share_to)));
+        startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.share_to)));
     }
 
     /**
@@ -1719,12 +1724,12 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                     "video/*");
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra("content_url", "");
-            Activity activity = k();
+            Activity activity = getActivity();
             if (activity.getPackageManager().resolveActivity(intent, 0) != null) {
                 activity.startActivityForResult(intent, 0);
             }
         } catch (Exception e) {
-            d.a.a.e_2.b(k(), e.toString(), 0).show();
+            Toasty.error(getActivity(), e.toString(), 0).show();
         }
     }
 
@@ -1738,7 +1743,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
         Uri photoURI = Uri.fromFile(new File(path));
         sendIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
         sendIntent.putExtra(Intent.EXTRA_TEXT, prefs.getShareText());
-        G1(Intent.createChooser(sendIntent, H().getString(R.string.share_to)));
+        startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.share_to)));
     }
 
     /**
@@ -1758,13 +1763,13 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         sendIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
         sendIntent.putExtra(Intent.EXTRA_TEXT, prefs.getShareText());
-        G1(sendIntent);
+        startActivity(sendIntent);
     }
 
     @Override
-    public void B0() {
-        super.B0();
-        // The player is released after super.B0().
+    public void onPause() {
+        super.onPause();
+        // The player is released after super.onPause().
         releasePlayer();
     }
 
@@ -1773,21 +1778,21 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
      * reloads everything.
      */
     public void showErrorDialog(String message) {
-        c.b.b.d.r.b_2 builder = new c.b.b.d.r.b_2(k(), R.style.DialogTheme);
-        builder.t(Html.fromHtml(message));
-        builder.q(false);
-        builder.w(H().getString(R.string.try_again), new DialogInterface.OnClickListener() {
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getActivity(), R.style.DialogTheme);
+        builder.setMessage(Html.fromHtml(message));
+        builder.setCancelable(false);
+        builder.setPositiveButton(getResources().getString(R.string.try_again), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 fetchStatus();
             }
         });
 
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
-     * DownloadVideoService holds one listener, registered from p0 with a static call, so progress
+     * DownloadVideoService holds one listener, registered from onCreateView with a static call, so progress
      * for other statuses can reach this method. Any id other than this.statusId is ignored.
      */
     @Override
@@ -1816,9 +1821,9 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
      */
     public void pausePlayer() {
         if (player != null) {
-            player.f0(false);
-            player.r();
-            player.C0();
+            player.setPlayWhenReady(false);
+            player.getPlaybackState();
+            player.stop();
         }
     }
 
@@ -1828,40 +1833,40 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
      * on both paths.
      */
     @Override
-    public void o0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.search_menu, menu);
-        final SearchView searchView = (SearchView) b.h.n.h_2.a(menu.findItem(R.id.ic_searchView));
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.ic_searchView));
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 return true;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 if (prefs.isNetworkAvailable()) {
                     clearBackStack();
                     Fragment fragment = new SearchStatusFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("search_menu", query);
                     bundle.putString("typeLayout", "Landscape");
-                    fragment.v1(bundle);
-                    x transaction = k().s().l();
-                    transaction.q(R.id.frameLayout_main, fragment, query);
-                    transaction.i();
+                    fragment.setArguments(bundle);
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.frameLayout_main, fragment, query);
+                    transaction.commit();
                     return false;
                 } else {
-                    prefs.showMessageDialog(H().getString(R.string.internet_connection));
+                    prefs.showMessageDialog(getResources().getString(R.string.internet_connection));
                     return false;
                 }
             }
         });
-        super.o0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     /**
-     * Lets the caller supply prefs. p0 overwrites it whenever arguments are present.
+     * Lets the caller supply prefs. onCreateView overwrites it when the arguments hold "Method".
      */
     public void setPrefs(StatusHelper prefs) {
         this.prefs = prefs;
@@ -1869,36 +1874,37 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
 
     /**
      * Inflates the layout, reads the arguments and binds the views, then loads the status. The
-     * arguments must hold "id", "status_type", "position" and a StatusHelper under "Method".
+     * arguments must hold "id", "status_type", "position", and a StatusHelper under "Method" unless
+     * setPrefs supplied one.
      */
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = LayoutInflater.from(k()).inflate(R.layout.scdetail_fragment, container, false);
-        if (q() != null)
-            prefs = (StatusHelper) q().getParcelable("Method");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = LayoutInflater.from(getActivity()).inflate(R.layout.scdetail_fragment, container, false);
+        if (getArguments() != null && getArguments().containsKey("Method"))
+            prefs = (StatusHelper) getArguments().getParcelable("Method");
 
         // The screen is kept on while the media plays.
-        k().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        statusRepository = new DownloadDatabase(s());
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        statusRepository = new DownloadDatabase(getContext());
 
-        statusId = q().getString("id");
-        String type = q().getString("type");
-        statusType = q().getString("status_type");
-        position = q().getInt("position");
+        statusId = getArguments().getString("id");
+        String type = getArguments().getString("type");
+        statusType = getArguments().getString("status_type");
+        position = getArguments().getInt("position");
 
-        downloadProgressBar = rootView.findViewById(com.karumi.dexter.R.id.progress_horizontal);
+        downloadProgressBar = rootView.findViewById(R.id.progress_horizontal);
         downloadProgressLayout = rootView.findViewById(R.id.llDownloadVideoProgress);
         downloadPercentText = rootView.findViewById(R.id.tvDownloadVideoPercent);
         progressIcon = rootView.findViewById(R.id.ivDownloadProgress);
         downloadSdLayout = rootView.findViewById(R.id.ll_download_sd);
-        // This replaces any listener registered earlier. q0 clears it again.
+        // This replaces any listener registered earlier. onDestroy clears it again.
         DownloadVideoService.setProgressListener(this::onDownloadProgress);
         // This must come after the progress views above are bound, because it may show them. It
         // needs only the arguments, not the loaded status.
         updateDownloadState();
 
-        ProgressDialog progressDialog = new ProgressDialog(k());
-        bounceAnimation = AnimationUtils.loadAnimation(k(), R.anim.bounce);
+        ProgressDialog progressDialog = new ProgressDialog(getActivity());
+        bounceAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce);
 
         // Opens a related item as a new StatusDetailFragment that shares the same prefs. Inside
         // ItemDetailsActivity it goes into llItemDetailsParent, tagged with the id. Elsewhere it
@@ -1908,8 +1914,8 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
             public void onItemClick(int clickedItemIndex, String statusSize, String statusTitle, String statusType, String statusId, String ad) {
                 showImageView();
                 pausePlayer();
-                k().s().Q0();
-                // These bundle keys must match the ones p0 reads.
+                getActivity().getSupportFragmentManager().popBackStack();
+                // These bundle keys must match the ones onCreateView reads.
                 Bundle bundle = new Bundle();
                 bundle.putString("id", statusId);
                 bundle.putString("type", statusTitle);
@@ -1917,17 +1923,17 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                 bundle.putInt("position", clickedItemIndex);
                 Fragment detailFragment = new StatusDetailFragment();
                 bundle.putParcelable("Method", prefs);
-                detailFragment.v1(bundle);
-                if (s() instanceof ItemDetailsActivity) {
-                    x xVar = k().s().l();
-                    xVar.b(R.id.llItemDetailsParent, detailFragment, statusId);
-                    xVar.f(statusId);
-                    xVar.i();
+                detailFragment.setArguments(bundle);
+                if (getContext() instanceof ItemDetailsActivity) {
+                    FragmentTransaction xVar = getActivity().getSupportFragmentManager().beginTransaction();
+                    xVar.add(R.id.llItemDetailsParent, detailFragment, statusId);
+                    xVar.addToBackStack(statusId);
+                    xVar.commit();
                 } else {
-                    x xVar = k().s().l();
-                    xVar.b(R.id.frameLayout_main, detailFragment, relatedStatuses.get(clickedItemIndex).getUrl());
-                    xVar.f(relatedStatuses.get(clickedItemIndex).getUrl());
-                    xVar.i();
+                    FragmentTransaction xVar = getActivity().getSupportFragmentManager().beginTransaction();
+                    xVar.add(R.id.frameLayout_main, detailFragment, relatedStatuses.get(clickedItemIndex).getUrl());
+                    xVar.addToBackStack(relatedStatuses.get(clickedItemIndex).getUrl());
+                    xVar.commit();
                 }
             }
         };
@@ -1936,7 +1942,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
         // "video_play" as the default case.
         ItemActionListener itemActionListener = new ItemActionListener() {
             @Override
-            public void onAction(String action) {
+            public void onItemAction(String action) {
                 switch (action) {
                     case "download":
                         downloadMedia();
@@ -1964,8 +1970,8 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
         prefs.setBooleanCallback(callback);
         prefs.setStringCallback(itemActionListener);
 
-        final InputMethodManager imm = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
-        k().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        final InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         // The screen size must be read before loadStatus sizes the media views.
         screenWidth = prefs.getScreenWidth();
@@ -2024,9 +2030,9 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                 fullscreenImage.startAnimation(bounceAnimation);
                 if (fullscreen) {
                     fullscreen = false;
-                    n1().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                    n1().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                    fullscreenImage.setImageDrawable(H().getDrawable(R.drawable.full_screen));
+                    requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    fullscreenImage.setImageDrawable(getResources().getDrawable(R.drawable.full_screen));
 
                     if (status.getSize().equals("Portrait")) {
                         mediaImage.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, (screenHeight / 2) + 140));
@@ -2040,13 +2046,13 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                     detailLayout.setVisibility(View.VISIBLE);
                 } else {
                     fullscreen = true;
-                    fullscreenImage.setImageDrawable(H().getDrawable(R.drawable.exitfull_screen));
+                    fullscreenImage.setImageDrawable(getResources().getDrawable(R.drawable.exitfull_screen));
                     playerView.setLayoutParams(new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
                     if (!status.getSize().equals("Portrait")) {
-                        k().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                        k().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     }
                     playerContainer.setVisibility(View.GONE);
                     detailLayout.setVisibility(View.GONE);
@@ -2063,28 +2069,29 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
         playerProgressBar.setVisibility(View.GONE);
 
         // This vertical manager serves landscape related items. Portrait results replace it.
-        LinearLayoutManager manager = new LinearLayoutManager(s(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         relatedRecycler.setLayoutManager(manager);
         relatedRecycler.setFocusable(false);
         relatedRecycler.setNestedScrollingEnabled(false);
 
         // This call comes last so every view is bound before the response arrives.
         fetchStatus();
+        setHasOptionsMenu(true);
         return rootView;
     }
 
     @Override
-    public void q0() {
+    public void onDestroy() {
         // Playback pauses first, then the static progress listener is cleared so the service stops
         // updating this fragment.
         pausePlayer();
-        super.q0();
+        super.onDestroy();
         DownloadVideoService.setProgressListener(null);
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**

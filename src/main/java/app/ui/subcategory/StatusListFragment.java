@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.FileAdapter;
-import app.listener.ItemClickListener;
+import app.status.core.listener.ItemClickListener;
 
 import com.example.status.Activity.DownloadStatusDetail;
 import com.example.status.Activity.StatusDetail;
-import com.example.status.Util.Constant;
+import com.example.status.Util.AppConstants;
 import com.google.android.material.textview.MaterialTextView;
 
 import java.io.File;
@@ -83,20 +83,20 @@ public class StatusListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = LayoutInflater.from(k())
+        View v = LayoutInflater.from(getActivity())
                 .inflate(R.layout.portrait_fragment, container, false);
         // The value under "type" must be non-null because equals is called on it straight away;
         // "waType" is dereferenced only when type is "status".
-        type = q().getString("type");
-        whatsAppType = q().getString("waType");
+        type = getArguments().getString("type");
+        whatsAppType = getArguments().getString("waType");
 
-        // Status mode fills Constant.gifFiles and every other type fills Constant.statusFiles; the
+        // Status mode fills AppConstants.gifFiles and every other type fills AppConstants.statusFiles; the
         // scan and adapter branches below rely on that same pairing.
         if (type.equals("status")) {
-            Constant.gifFiles = new ArrayList<>();
+            AppConstants.gifFiles = new ArrayList<>();
         }
         else {
-            Constant.statusFiles = new ArrayList<>();
+            AppConstants.statusFiles = new ArrayList<>();
         }
 
         clickListener = new ItemClickListener() {
@@ -106,20 +106,20 @@ public class StatusListFragment extends Fragment {
                 // Only objectType and position go into the intent; filePath, name, size and
                 // fileDate are not passed on.
                 if (type.equals("status")) {
-                    G1(new Intent(k(), StatusDetail.class).putExtra("type", objectType).putExtra("position", position));
+                    startActivity(new Intent(getActivity(), StatusDetail.class).putExtra("type", objectType).putExtra("position", position));
                 }
                 else {
-                    G1(new Intent(k(), DownloadStatusDetail.class).putExtra("type", objectType).putExtra("position", position));
+                    startActivity(new Intent(getActivity(), DownloadStatusDetail.class).putExtra("type", objectType).putExtra("position", position));
                 }
             }
         };
 
-        new com.example.status.Util.StatusHelper(k(), clickListener);
-        layoutAnimation = AnimationUtils.loadLayoutAnimation(k(),R.anim.layout_animation_fall_down);
+        new com.example.status.Util.StatusHelper(getActivity(), clickListener);
+        layoutAnimation = AnimationUtils.loadLayoutAnimation(getActivity(),R.anim.layout_animation_fall_down);
         progressBar = v.findViewById(R.id.progressbar_portrait_fragment);
         emptyText = v.findViewById(R.id.textView_portrait_fragment);
         recyclerView = v.findViewById(R.id.recyclerView_portrait_fragment);
-        RecyclerView.LayoutManager recyclerViewLayout = new GridLayoutManager(s(), 2);
+        RecyclerView.LayoutManager recyclerViewLayout = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(recyclerViewLayout);
 
         // The scan below runs synchronously before the view is returned, so there is no loading
@@ -130,36 +130,36 @@ public class StatusListFragment extends Fragment {
             String statusDirPath;
             // Matched ignoring case, so "Regular" and "REGULAR" select the same path.
             if (whatsAppType.equalsIgnoreCase("regular")) {
-                statusDirPath = Environment.getExternalStorageDirectory() + "/" + Constant.whatsAppStatusPath ;
+                statusDirPath = Environment.getExternalStorageDirectory() + "/" + AppConstants.whatsAppStatusPath ;
             }
            else if (whatsAppType.equalsIgnoreCase("business")) {
-                statusDirPath = Environment.getExternalStorageDirectory() + "/" + Constant.businessStatusPath ;
+                statusDirPath = Environment.getExternalStorageDirectory() + "/" + AppConstants.businessStatusPath ;
 
             }
             else {
                 statusDirPath = "";
             }
-           Constant.gifFiles = listMediaFiles(new File(statusDirPath));
+           AppConstants.gifFiles = listMediaFiles(new File(statusDirPath));
         }
         else  {
             // This path is used as given, not joined to the external storage root as the status
             // paths are.
-            Constant.statusFiles = listMediaFiles(new File(Constant.statusSaverDirPath));
+            AppConstants.statusFiles = listMediaFiles(new File(AppConstants.statusSaverDirPath));
         }
 
         if (type.equals("status")) {
-          if (Constant.gifFiles.size() != 0) {
+          if (AppConstants.gifFiles.size() != 0) {
                 emptyText.setVisibility(View.GONE);
-                adapter = new FileAdapter(k(), Constant.gifFiles, clickListener,
+                adapter = new FileAdapter(getActivity(), AppConstants.gifFiles, clickListener,
                        "video");
             }
           else {
                 emptyText.setVisibility(View.VISIBLE);
             }
         }
-        else if (Constant.statusFiles.size() != 0) {
+        else if (AppConstants.statusFiles.size() != 0) {
             emptyText.setVisibility(View.GONE);
-            adapter = new FileAdapter(k(), Constant.statusFiles, clickListener,
+            adapter = new FileAdapter(getActivity(), AppConstants.statusFiles, clickListener,
                     "video");
         }
         else {
@@ -174,7 +174,7 @@ public class StatusListFragment extends Fragment {
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

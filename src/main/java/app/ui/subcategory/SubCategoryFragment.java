@@ -15,16 +15,15 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.MediaAdapter;
-import app.db.DownloadDatabase;
+import app.status.core.database.DownloadDatabase;
 import app.model.StatusDetails;
-
-import b.h.n.h_2;
 
 import com.example.status.Activity.DownloadedItemsActivity;
 import com.example.status.Util.AppConstants;
@@ -76,7 +75,7 @@ public class SubCategoryFragment extends Fragment {
         protected String doInBackground(String... strings)
         {
             // Replaces the list that onPreExecute cleared with a fresh query for layoutType.
-            allItems = downloadDb.getDownloadedItems(layoutType);
+            allItems = downloadDb.getDownloadedStatuses(layoutType);
             File videoPath = new File(AppConstants.videoDirPath);
             collectVideos(videoPath);
             File imagePath = new File(AppConstants.imageDirPath);
@@ -97,7 +96,7 @@ public class SubCategoryFragment extends Fragment {
             else
                 {
                     emptyText.setVisibility(View.GONE);
-                    adapter = new MediaAdapter(k(),filteredItems);
+                    adapter = new MediaAdapter(getActivity(),filteredItems);
                     recyclerView.setAdapter(adapter);
                 }
 
@@ -123,29 +122,29 @@ public class SubCategoryFragment extends Fragment {
         menu.clear();
         inflater.inflate(R.menu.search_menu, menu);
 
-        SearchView searchView = (SearchView) h_2.a(menu.findItem(R.id.ic_searchView));
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.ic_searchView));
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 return true;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 if (util.isNetworkAvailable()) {
                     clearBackStack();
                     Fragment fragment = new SearchStatusFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("search_menu", query);
                     bundle.putString("typeLayout", "Landscape");
-                    fragment.v1(bundle);
-                    x fm = k().s().l();
-                    fm.q(R.id.frameLayout_main, fragment, query);
-                    fm.i();
+                    fragment.setArguments(bundle);
+                    FragmentTransaction fm = getActivity().getSupportFragmentManager().beginTransaction();
+                    fm.replace(R.id.frameLayout_main, fragment, query);
+                    fm.commit();
 
                 } else
                 {
-                    util.showMessageDialog(H().getString(R.string.internet_connection));
+                    util.showMessageDialog(getResources().getString(R.string.internet_connection));
                 }
                 return false;
             }
@@ -156,13 +155,13 @@ public class SubCategoryFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = LayoutInflater.from(k()).inflate(R.layout.sub_cat_fragment, container,
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.sub_cat_fragment, container,
                 false);
 
-        util = new StatusHelper(k());
+        util = new StatusHelper(getActivity());
         // "typeLayout" decides which stored items the database returns.
-        layoutType = q().getString("typeLayout");
-        downloadDb = new DownloadDatabase(k());
+        layoutType = getArguments().getString("typeLayout");
+        downloadDb = new DownloadDatabase(getActivity());
         mediaFiles = new ArrayList<>();
         allItems = new ArrayList<>();
         filteredItems = new ArrayList<>();
@@ -171,15 +170,15 @@ public class SubCategoryFragment extends Fragment {
         emptyText = view.findViewById(R.id.textView_sub_category);
         fab = view.findViewById(R.id.fab_sub_category);
         recyclerView = view.findViewById(R.id.recyclerView_sub_category);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(k());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
-        fab.setImageDrawable(H().getDrawable(R.drawable.portrait_ic));
+        fab.setImageDrawable(getResources().getDrawable(R.drawable.portrait_ic));
         progressBar.setVisibility(View.GONE);
 
         // Files are scanned only after WRITE_EXTERNAL_STORAGE is granted. On denial the list never
         // loads and only a dialog is shown.
-        Dexter.withActivity(k())
+        Dexter.withActivity(getActivity())
                 .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .withListener(new PermissionListener() {
                     @Override
@@ -187,7 +186,7 @@ public class SubCategoryFragment extends Fragment {
                         // The result is ignored: temporary and permanent denial show the same
                         // dialog.
                         response.isPermanentlyDenied();
-                        util.showMessageDialog(H().getString(R.string.cannot_use_save_permission));
+                        util.showMessageDialog(getResources().getString(R.string.cannot_use_save_permission));
                     }
 
                     @Override
@@ -203,8 +202,8 @@ public class SubCategoryFragment extends Fragment {
                     }
                 }).check();
 
-        if (!(k() instanceof DownloadedItemsActivity)) {
-            x1(true);
+        if (!(getActivity() instanceof DownloadedItemsActivity)) {
+            setHasOptionsMenu(true);
         }
 
         return view;
@@ -360,8 +359,8 @@ label:
     }
 
     private void clearBackStack() {
-        for (int i = 0; i < k().s().l0(); i++) {
-            k().s().Q0();
+        for (int i = 0; i < getActivity().getSupportFragmentManager().getBackStackEntryCount(); i++) {
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 }

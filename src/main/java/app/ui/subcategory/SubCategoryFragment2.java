@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -67,8 +68,8 @@ public class SubCategoryFragment2 extends Fragment {
 
     //pop the entries of the activity's back stack
     private void clearBackStack() {
-        for (int i = 0; i < k().s().l0(); i++) {
-            k().s().Q0();
+        for (int i = 0; i < getActivity().getSupportFragmentManager().getBackStackEntryCount(); i++) {
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -78,16 +79,16 @@ public class SubCategoryFragment2 extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.search_menu, menu);
-        SearchView searchView = (SearchView) b.h.n.h_2.a(menu.findItem(R.id.ic_searchView));
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.ic_searchView));
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 return true;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // The search runs only with a network. Offline, a dialog is shown and no fragment
                 // is added.
                 if (helper.isNetworkAvailable()) {
@@ -100,13 +101,13 @@ public class SubCategoryFragment2 extends Fragment {
                     Bundle args = new Bundle();
                     args.putString("search_menu", query);
                     args.putString("typeLayout", "Landscape");
-                    fragment.v1(args);
-                    FragmentTransaction fragmentTransaction = k().s().l();
-                    fragmentTransaction.q(R.id.frameLayout_main, fragment, query);
-                    fragmentTransaction.i();
+                    fragment.setArguments(args);
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.frameLayout_main, fragment, query);
+                    fragmentTransaction.commit();
 
                 } else {
-                    helper.showMessageDialog(H().getString(R.string.internet_connection));
+                    helper.showMessageDialog(getResources().getString(R.string.internet_connection));
                 }
                 return false;
             }
@@ -119,12 +120,12 @@ public class SubCategoryFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = LayoutInflater.from(k()).inflate(R.layout.sub_cat_fragment, container, false);
-        helper = new StatusHelper(k());
-        // The "typeLayout" argument chooses which saved rows getItemsByLayout returns in
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.sub_cat_fragment, container, false);
+        helper = new StatusHelper(getActivity());
+        // The "typeLayout" argument chooses which saved rows getDownloadedStatuses returns in
         // LoadMediaTask.
-        layoutType = q().getString("typeLayout");
-        mediaDatabase = new DownloadDatabase(k());
+        layoutType = getArguments().getString("typeLayout");
+        mediaDatabase = new DownloadDatabase(getActivity());
         foundFiles = new ArrayList<>();
         items = new ArrayList<>();
         filteredItems = new ArrayList<>();
@@ -133,14 +134,14 @@ public class SubCategoryFragment2 extends Fragment {
         fab = view.findViewById(R.id.fab_sub_category);
         recyclerView = view.findViewById(R.id.recyclerView_sub_category);
         // Two columns.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(k(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         progressBar.setVisibility(View.GONE);
-        fab.setImageDrawable(H().getDrawable(R.drawable.landscape_ic));
+        fab.setImageDrawable(getResources().getDrawable(R.drawable.landscape_ic));
         progressBar.setVisibility(View.GONE);
 
         //check for storage permission
-        Dexter.withActivity(k())
+        Dexter.withActivity(getActivity())
                 .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .withListener(new PermissionListener() {
                     @Override
@@ -153,7 +154,7 @@ public class SubCategoryFragment2 extends Fragment {
                     @Override
                     public void onPermissionDenied(PermissionDeniedResponse response) {
                         response.isPermanentlyDenied();
-                        helper.showMessageDialog(H().getString(R.string.cannot_use_save_permission));
+                        helper.showMessageDialog(getResources().getString(R.string.cannot_use_save_permission));
                     }
 
                     @Override
@@ -163,8 +164,8 @@ public class SubCategoryFragment2 extends Fragment {
                     }
                 }).check();
 
-        if (!(k() instanceof DownloadedItemsActivity)) {
-            x1(true);
+        if (!(getActivity() instanceof DownloadedItemsActivity)) {
+            setHasOptionsMenu(true);
         }
         return view;
     }
@@ -242,7 +243,7 @@ public class SubCategoryFragment2 extends Fragment {
                         // match. With an empty files list the loop never runs, so no row is
                         // deleted and none is kept.
                         if (j == files.size() - 1) {
-                            mediaDatabase.deleteItem(items.get(i).getPath(), items.get(i).getDate());
+                            mediaDatabase.deleteDownloadedItem(items.get(i).getPath(), items.get(i).getDate());
                         }
                     }
                     break;
@@ -254,7 +255,7 @@ public class SubCategoryFragment2 extends Fragment {
                             break;
                         }
                         if (j == files.size() - 1) {
-                            mediaDatabase.deleteItem(items.get(i).getPath(), items.get(i).getDate());
+                            mediaDatabase.deleteDownloadedItem(items.get(i).getPath(), items.get(i).getDate());
                         }
                     }
                     break;
@@ -266,7 +267,7 @@ public class SubCategoryFragment2 extends Fragment {
                             break;
                         }
                         if (j == files.size() - 1) {
-                            mediaDatabase.deleteItem(items.get(i).getPath(), items.get(i).getDate());
+                            mediaDatabase.deleteDownloadedItem(items.get(i).getPath(), items.get(i).getDate());
                         }
                     }
                     break;
@@ -289,7 +290,7 @@ public class SubCategoryFragment2 extends Fragment {
          */
         @Override
         protected String doInBackground(String... strings) {
-            items = mediaDatabase.getItemsByLayout(layoutType);
+            items = mediaDatabase.getDownloadedStatuses(layoutType);
             collectVideos(new File(AppConstants.videoDirPath));
             collectGifs(new File(AppConstants.imageDirPath));
             filterItemsByFiles(foundFiles);
@@ -314,7 +315,7 @@ public class SubCategoryFragment2 extends Fragment {
                 emptyText.setVisibility(View.VISIBLE);
             } else {
                 emptyText.setVisibility(View.GONE);
-                adapter = new MediaItemAdapter(k(), filteredItems);
+                adapter = new MediaItemAdapter(getActivity(), filteredItems);
                 recyclerView.setAdapter(adapter);
             }
             progressBar.setVisibility(View.GONE);

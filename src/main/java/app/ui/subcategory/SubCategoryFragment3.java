@@ -27,10 +27,10 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import app.adapter.StatusAdapter;
-import app.listener.ItemClickListener;
+import app.status.core.listener.ItemClickListener;
 import app.model.StatusDetails;
-import c.b.d.e_2;
-import c.b.d.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -206,15 +206,15 @@ public class SubCategoryFragment3 extends Fragment {
             AsyncHttpClient httpClient = new AsyncHttpClient();
             RequestParams params = new RequestParams();
 
-            m jsonObject = (m) new e_2().x(new ApiCrypto(getActivity()));
-            jsonObject.x("method_name", "search_status");
-            jsonObject.x("search_text", searchText);
-            jsonObject.x("user_id", userId);
-            jsonObject.v("page", pageNumber);
-            jsonObject.x("filter_value", layoutType);
-            jsonObject.x("lang_ids", appPrefs.prefs.getString(appPrefs.languageIdsKey, ""));
+            JsonObject jsonObject = (JsonObject) new Gson().toJsonTree(new ApiCrypto(getActivity()));
+            jsonObject.addProperty("method_name", "search_status");
+            jsonObject.addProperty("search_text", searchText);
+            jsonObject.addProperty("user_id", userId);
+            jsonObject.addProperty("page", pageNumber);
+            jsonObject.addProperty("filter_value", layoutType);
+            jsonObject.addProperty("lang_ids", appPrefs.prefs.getString(appPrefs.languageIdsKey, ""));
             // The whole request JSON is encrypted and sent as a single "data" form field.
-            params.put("data", ApiCrypto.encrypt(jsonObject.toString()));
+            params.put("data", ApiCrypto.encode(jsonObject.toString()));
 
             httpClient.post(AppConstants.apiUrl, params, new AsyncHttpResponseHandler() {
                 @Override

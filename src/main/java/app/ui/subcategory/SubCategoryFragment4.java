@@ -30,7 +30,7 @@ import com.example.status.Util.AppConstants;
 import com.example.status.Util.EndlessScrollListener;
 import com.example.status.Util.StatusHelper;
 import app.adapter.StatusAdapter;
-import com.status.app.listener.ItemClickListener;
+import app.status.core.listener.ItemClickListener;
 import app.model.StatusDetails;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textview.MaterialTextView;
@@ -119,8 +119,8 @@ public class SubCategoryFragment4 extends Fragment {
         json.addProperty("user_id", userId);
         json.addProperty("page", page);
         json.addProperty("filter_value", typeLayout);
-        json.addProperty("lang_ids", session.prefs.getString(session.langIdsKey, ""));
-        requestParams.put("data", ApiCrypto.encrypt(json.toString()));
+        json.addProperty("lang_ids", session.prefs.getString(session.languageIdsKey, ""));
+        requestParams.put("data", ApiCrypto.encode(json.toString()));
         client.post(AppConstants.apiUrl, requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] responseBody) {
@@ -231,13 +231,13 @@ public class SubCategoryFragment4 extends Fragment {
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextChange(String s) {
                 return true;
             }
 
             /* Show the search results for the current query */
             @Override
-            public boolean onQueryTextChange(final String s) {
+            public boolean onQueryTextSubmit(final String s) {
                 if (session.isNetworkAvailable()) {
                     clearBackStack();
                     Fragment fragment = new SearchStatusFragment();
@@ -254,8 +254,8 @@ public class SubCategoryFragment4 extends Fragment {
                 } else {
                     session.showMessageDialog(getResources().getString(R.string.internet_connection));
                 }
-                // Every text change, including each typed character, replaces the main frame with
-                // a new search fragment tagged by the query.
+                // Each submitted query replaces the main frame with a new search fragment tagged by
+                // the query.
                 return false;
 
             }

@@ -19,11 +19,15 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.view.MenuItemCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import com.example.status.Activity.CategoryDetailsActivity;
 import com.example.status.Activity.ItemDetailsActivity;
@@ -48,7 +52,7 @@ import org.json.JSONObject;
 import app.adapter.HomeAdapter;
 import app.adapter.StatusAdapter2;
 import app.model.StatusDetails;
-import app.listener.ItemClickListener;
+import app.status.core.listener.ItemClickListener;
 import radhe.krishna.video.status.krishnastatus.R;
 
 /**
@@ -90,16 +94,16 @@ public class SubCategoryFragment5 extends Fragment {
 
 
     private void clearBackStack(){
-        for(int i = 0; i < k().s().l0(); ++i) {
-            k().s().Q0();
+        for(int i = 0; i < getActivity().getSupportFragmentManager().getBackStackEntryCount(); ++i) {
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
     /**
-     * Runs only while k() is non-null. Without a network it shows a dialog and sends nothing.
+     * Runs only while getActivity() is non-null. Without a network it shows a dialog and sends nothing.
      */
     private void loadItems(String typeLayout){
-        if(k() != null){
+        if(getActivity() != null){
             if(appHelper.isNetworkAvailable()){
                 // Signed-out users are sent as "0". When logged in, the stored id has a null
                 // default, so a missing key sends null.
@@ -110,13 +114,13 @@ public class SubCategoryFragment5 extends Fragment {
                 }
                 fetchItems(profileId,typeLayout);
             }else {
-                appHelper.showMessageDialog(H().getString(R.string.internet_connection));
+                appHelper.showMessageDialog(getResources().getString(R.string.internet_connection));
             }
         }
     }
 
     private void loadPortraitItems(String typeLayout){
-        if(k() != null){
+        if(getActivity() != null){
             if(appHelper.isNetworkAvailable()){
                 String profileId = "0";
                 boolean loginPref = appHelper.prefs.getBoolean(appHelper.loginPrefKey, false);
@@ -125,7 +129,7 @@ public class SubCategoryFragment5 extends Fragment {
                 }
                 fetchPortraitItems(profileId,typeLayout);
             }else {
-                appHelper.showMessageDialog(H().getString(R.string.internet_connection));
+                appHelper.showMessageDialog(getResources().getString(R.string.internet_connection));
             }
         }
     }
@@ -141,27 +145,27 @@ public class SubCategoryFragment5 extends Fragment {
         if(portraitAdapter == null){
             portraitItems.clear();
         }
-        if(k() != null){
+        if(getActivity() != null){
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams requestParams = new RequestParams();
-            c.b.d.e_2 factory = new c.b.d.e_2();
-            c.b.d.m json = (c.b.d.m) factory.x(new ApiCrypto(k()));
-            json.x("method_name", "status_by_cat_id");
-            json.x("cat_id",categoryId);
-            json.x("user_id", profileId);
+            Gson factory = new Gson();
+            JsonObject json = (JsonObject) factory.toJsonTree(new ApiCrypto(getActivity()));
+            json.addProperty("method_name", "status_by_cat_id");
+            json.addProperty("cat_id",categoryId);
+            json.addProperty("user_id", profileId);
             // Fixed at 1, unlike fetchItems, which sends the current page.
-            json.v("page",1);
-            json.x("filter_value",typeLayout);
+            json.addProperty("page",1);
+            json.addProperty("filter_value",typeLayout);
             // With no saved language selection, an empty string is sent.
-            json.x("lang_ids",appHelper.prefs.getString(appHelper.languageIdsKey,""));
+            json.addProperty("lang_ids",appHelper.prefs.getString(appHelper.languageIdsKey,""));
             // The whole request travels as one "data" form field in ApiCrypto.encode form.
             requestParams.put("data", ApiCrypto.encode(json.toString()));
             client.post(AppConstants.apiUrl, requestParams, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    // The response is parsed only while k() is non-null. The progress bar is
+                    // The response is parsed only while getActivity() is non-null. The progress bar is
                     // hidden either way.
-                    if(k() != null){
+                    if(getActivity() != null){
                         String data = new String(responseBody);
                         try{
                             JSONObject json = new JSONObject(data);
@@ -200,7 +204,7 @@ public class SubCategoryFragment5 extends Fragment {
                                 // row. A non-empty one builds the adapter and shows the row.
                                 if(portraitAdapter == null){
                                     if(portraitItems.size() != 0){
-                                        portraitAdapter = new HomeAdapter(appHelper,k(),portraitItems,itemClickListener,"sub_category");
+                                        portraitAdapter = new HomeAdapter(appHelper,getActivity(),portraitItems,itemClickListener,"sub_category");
                                         portraitRecyclerView.setAdapter(portraitAdapter);
                                         portraitRecyclerView.setLayoutAnimation(layoutAnimation);
                                         viewAllLayout.setVisibility(View.VISIBLE);
@@ -211,12 +215,12 @@ public class SubCategoryFragment5 extends Fragment {
                                 }else {
                                     // Later results were already appended to portraitItems above.
                                     // The adapter keeps that same list.
-                                    portraitAdapter.i();
+                                    portraitAdapter.notifyDataSetChanged();
                                 }
                             }
                         }catch (JSONException e){
                             e.printStackTrace();
-                            appHelper.showMessageDialog(H().getString(R.string.failed_try_again));
+                            appHelper.showMessageDialog(getResources().getString(R.string.failed_try_again));
                         }
                     }
                     progressBar.setVisibility(View.GONE);
@@ -225,7 +229,7 @@ public class SubCategoryFragment5 extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     progressBar.setVisibility(View.GONE);
-                    appHelper.showMessageDialog(H().getString(R.string.failed_try_again));
+                    appHelper.showMessageDialog(getResources().getString(R.string.failed_try_again));
                 }
             });
         }
@@ -241,22 +245,22 @@ public class SubCategoryFragment5 extends Fragment {
             statusItems.clear();
             progressBar.setVisibility(View.VISIBLE);
         }
-        if (k() != null) {
+        if (getActivity() != null) {
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams requestParams = new RequestParams();
-            c.b.d.e_2 factory = new c.b.d.e_2();
-            c.b.d.m json = (c.b.d.m) factory.x(new ApiCrypto(k()));
-            json.x("method_name", "status_by_cat_id");
-            json.x("cat_id", categoryId);
-            json.x("user_id", profileId);
-            json.v("page", page);
-            json.x("filter_value", typeLayout);
-            json.x("lang_ids",appHelper.prefs.getString(appHelper.languageIdsKey,""));
+            Gson factory = new Gson();
+            JsonObject json = (JsonObject) factory.toJsonTree(new ApiCrypto(getActivity()));
+            json.addProperty("method_name", "status_by_cat_id");
+            json.addProperty("cat_id", categoryId);
+            json.addProperty("user_id", profileId);
+            json.addProperty("page", page);
+            json.addProperty("filter_value", typeLayout);
+            json.addProperty("lang_ids",appHelper.prefs.getString(appHelper.languageIdsKey,""));
             requestParams.put("data", ApiCrypto.encode(json.toString()));
             client.post(AppConstants.apiUrl, requestParams, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    if(k() != null){
+                    if(getActivity() != null){
                         String data = new String(responseBody);
                         try{
                             JSONObject json = new JSONObject(data);
@@ -330,24 +334,24 @@ public class SubCategoryFragment5 extends Fragment {
                                 }
                                 // The adapter is built on the first non-empty response only. Later
                                 // pages append to the same statusItems list, then call
-                                // statusAdapter.i().
+                                // statusAdapter.notifyDataSetChanged().
                                 if(statusAdapter == null){
                                     if(statusItems.size() == 0){
                                         emptyText.setVisibility(View.VISIBLE);
                                     }else {
                                         emptyText.setVisibility(View.GONE);
-                                        statusAdapter = new StatusAdapter2(appHelper,k(),statusItems,itemClickListener,"sub_category",s());
+                                        statusAdapter = new StatusAdapter2(appHelper,getActivity(),statusItems,itemClickListener,"sub_category",getContext());
                                         recyclerView.setAdapter(statusAdapter);
                                         recyclerView.setLayoutAnimation(layoutAnimation);
 
                                     }
                                 }else {
-                                    statusAdapter.i();
+                                    statusAdapter.notifyDataSetChanged();
                                 }
                             }
                         }catch (JSONException e){
                             e.printStackTrace();
-                            appHelper.showMessageDialog(H().getString(R.string.failed_try_again));
+                            appHelper.showMessageDialog(getResources().getString(R.string.failed_try_again));
                         }
                     }
                     progressBar.setVisibility(View.GONE);
@@ -355,7 +359,7 @@ public class SubCategoryFragment5 extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     progressBar.setVisibility(View.GONE);
-                    appHelper.showMessageDialog(H().getString(R.string.failed_try_again));
+                    appHelper.showMessageDialog(getResources().getString(R.string.failed_try_again));
                 }
             });
         }
@@ -367,18 +371,18 @@ public class SubCategoryFragment5 extends Fragment {
         menu.clear();
         menuInflater.inflate(R.menu.search_menu, menu);
         MenuItem item = menu.findItem(R.id.ic_searchView);
-        SearchView searchView = (SearchView) b.h.n.h_2.a(item);
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(item);
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 return true;
             }
 
-            // Submit only; typing in a.
+            // Submit only; typing in onQueryTextChange.
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 if (appHelper.isNetworkAvailable()) {
-                    x fragmentManager;
+                    FragmentTransaction fragmentManager;
                     // Runs before the search fragment is committed, and only when the network is
                     // available.
                     clearBackStack();
@@ -387,21 +391,21 @@ public class SubCategoryFragment5 extends Fragment {
                     bundle.putString("search_menu", query);
                     // Search results always use the "Landscape" layout.
                     bundle.putString("typeLayout","Landscape");
-                    statusDetailFragment.v1(bundle);
+                    statusDetailFragment.setArguments(bundle);
                     // The container depends on the host. Under CategoryDetailsActivity it is
-                    // llCatDetailsParent, otherwise frameLayout_main. Both use q with the query as
+                    // llCatDetailsParent, otherwise frameLayout_main. Both use replace with the query as
                     // tag.
-                    if (s() instanceof CategoryDetailsActivity) {
-                        fragmentManager = k().s().l();
-                        fragmentManager.q(R.id.llCatDetailsParent, statusDetailFragment, query);
+                    if (getContext() instanceof CategoryDetailsActivity) {
+                        fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
+                        fragmentManager.replace(R.id.llCatDetailsParent, statusDetailFragment, query);
                     } else {
-                        fragmentManager = k().s().l();
-                        fragmentManager.q(R.id.frameLayout_main, statusDetailFragment, query);
+                        fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
+                        fragmentManager.replace(R.id.frameLayout_main, statusDetailFragment, query);
                     }
-                    fragmentManager.i();
+                    fragmentManager.commit();
 
                 } else {
-                    appHelper.showMessageDialog(H().getString(R.string.internet_connection));
+                    appHelper.showMessageDialog(getResources().getString(R.string.internet_connection));
                 }
                 return false;
             }
@@ -413,9 +417,9 @@ public class SubCategoryFragment5 extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // rootView is kept, so views, listeners and arguments are set up once per fragment
-        // instance. The loads below run on every call.
+        // instance, the first page load included. The strip load below runs on every call.
         if(rootView == null){
-            rootView = LayoutInflater.from(k()).inflate(R.layout.sub_cat_fragment, container, false);
+            rootView = LayoutInflater.from(getActivity()).inflate(R.layout.sub_cat_fragment, container, false);
             statusItems = new ArrayList<>();
             portraitItems=new ArrayList<>();
 
@@ -425,13 +429,14 @@ public class SubCategoryFragment5 extends Fragment {
             viewAllLayout = rootView.findViewById(R.id.llViewAllPortrait);
             // Horizontal strip. Nested scrolling is off so the outer NestedScrollView does the
             // scrolling.
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(s(), LinearLayoutManager.HORIZONTAL, false);
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
 
             portraitRecyclerView.setLayoutManager(mLayoutManager);
             portraitRecyclerView.setFocusable(false);
             portraitRecyclerView.setNestedScrollingEnabled(false);
 
-            // Opens SubCategoryFragment4 in Portrait layout through q on llCatDetailsParent, with
+            // Opens SubCategoryFragment4 in Portrait layout through replace on llCatDetailsParent (frameLayout_main
+            // outside CategoryDetailsActivity), with
             // back-stack name "Portrait".
             viewAllLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -442,11 +447,11 @@ public class SubCategoryFragment5 extends Fragment {
                     bundle.putString("category_name",categoryName);
                     bundle.putString("type", type);
                     bundle.putString("typeLayout","Portrait");
-                    statusDetailFragment.v1(bundle);
-                    x fragmentManager = y().l();
-                    fragmentManager.q(R.id.llCatDetailsParent, statusDetailFragment, categoryName);
-                    fragmentManager.f("Portrait");
-                    fragmentManager.i();
+                    statusDetailFragment.setArguments(bundle);
+                    FragmentTransaction fragmentManager = getParentFragmentManager().beginTransaction();
+                    fragmentManager.replace(getContext() instanceof CategoryDetailsActivity ? R.id.llCatDetailsParent : R.id.frameLayout_main, statusDetailFragment, categoryName);
+                    fragmentManager.addToBackStack("Portrait");
+                    fragmentManager.commit();
                 }
             });
 
@@ -454,7 +459,7 @@ public class SubCategoryFragment5 extends Fragment {
             itemClickListener = new ItemClickListener() {
                 @Override
                 public void onItemClick(int position, String title, String type, String statusType, String id,String url) {
-                    x fragmentManager;
+                    FragmentTransaction fragmentManager;
 
                         StatusDetailFragment statusDetailFragment = new StatusDetailFragment();
                         statusDetailFragment.setPrefs(appHelper);
@@ -463,39 +468,39 @@ public class SubCategoryFragment5 extends Fragment {
                         bundle.putString("type", type);
                         bundle.putString("status_type", statusType);
                         bundle.putInt("position", position);
-                        statusDetailFragment.v1(bundle);
+                        statusDetailFragment.setArguments(bundle);
 
                         // Under CategoryDetailsActivity, only the bundle is used, passed to
                         // ItemDetailsActivity along with the title. Elsewhere the fragment is
-                        // added with b on frameLayout_main, under back-stack name title.
-                        if (s() instanceof CategoryDetailsActivity) {
-                            Intent intent = new Intent(s(), ItemDetailsActivity.class);
+                        // added with add on frameLayout_main, under back-stack name title.
+                        if (getContext() instanceof CategoryDetailsActivity) {
+                            Intent intent = new Intent(getContext(), ItemDetailsActivity.class);
                             intent.putExtra("bundle", bundle);
                             intent.putExtra("title", title);
-                            G1(intent);
+                            startActivity(intent);
                         } else {
 
-                            fragmentManager = k().s().l();
-                            fragmentManager.b(R.id.frameLayout_main, statusDetailFragment, title);
-                            fragmentManager.f(title);
-                            fragmentManager.i();
+                            fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
+                            fragmentManager.add(R.id.frameLayout_main, statusDetailFragment, title);
+                            fragmentManager.addToBackStack(title);
+                            fragmentManager.commit();
                         }
                 }
             };
 
             // Needed before loadItems below, which reads its prefs and network state.
-            appHelper = new StatusHelper(k(),itemClickListener);
+            appHelper = new StatusHelper(getActivity(),itemClickListener);
 
             // "type" must be present, since it is compared with equals below without a null check.
-            type = q().getString("type");
-            categoryId = q().getString("id");
-            categoryName = q().getString("category_name");
-            typeLayout = q().getString("typeLayout");
-            layoutAnimation = AnimationUtils.loadLayoutAnimation(k(),R.anim.layout_animation_fall_down);
+            type = getArguments().getString("type");
+            categoryId = getArguments().getString("id");
+            categoryName = getArguments().getString("category_name");
+            typeLayout = getArguments().getString("typeLayout");
+            layoutAnimation = AnimationUtils.loadLayoutAnimation(getActivity(),R.anim.layout_animation_fall_down);
             fab = (FloatingActionButton) rootView.findViewById(R.id.fab_sub_category);
             progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar_sub_category);
             emptyText = (MaterialTextView) rootView.findViewById(R.id.textView_sub_category);
-            fab.setImageDrawable(H().getDrawable(R.drawable.portrait_ic));
+            fab.setImageDrawable(getResources().getDrawable(R.drawable.portrait_ic));
 
             // Outside the "category" type, the local fab is hidden and the shared
             // HomeMainFragment.homeFab, if set, is shown with the portrait icon.
@@ -503,27 +508,27 @@ public class SubCategoryFragment5 extends Fragment {
                 FloatingActionButton homeFab = HomeMainFragment.homeFab;
                 if(homeFab != null){
                     homeFab.setVisibility(View.VISIBLE);
-                    HomeMainFragment.homeFab.setImageDrawable(H().getDrawable(R.drawable.portrait_ic));
+                    HomeMainFragment.homeFab.setImageDrawable(getResources().getDrawable(R.drawable.portrait_ic));
                 }
                 fab.setVisibility(View.GONE);
             }
             recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView_sub_category);
             recyclerView.setHasFixedSize(true);
-            final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(k());
+            final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(linearLayoutManager);
 
-                nestedScrollView.setOnScrollChangeListener(new NestedScrollView.b_2() {
+                nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                     @Override
-                    public void a(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                    public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                         // Only downward scrolls that reach the bottom of the last child go on to
                         // the item-count check.
                         if (v.getChildAt(v.getChildCount() - 1) != null) {
                             if (scrollY >= v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight() &&
                                     scrollY > oldScrollY) {
 
-                                int pastVisibleItems = linearLayoutManager.J();
-                                int totalItemCount = linearLayoutManager.Y();
-                                int visibleItemCount = linearLayoutManager.Y1();
+                                int pastVisibleItems = linearLayoutManager.getChildCount();
+                                int totalItemCount = linearLayoutManager.getItemCount();
+                                int visibleItemCount = linearLayoutManager.findFirstVisibleItemPosition();
                                 Log.i("Recycler", pastVisibleItems + " " + visibleItemCount + " " + totalItemCount);
                                 if ((pastVisibleItems + visibleItemCount) >= totalItemCount) {
                                     if (!noMorePages) {
@@ -560,10 +565,10 @@ public class SubCategoryFragment5 extends Fragment {
                         bundle.putString("category_name",categoryName);
                         bundle.putString("type", type);
                         bundle.putString("typeLayout","Portrait");
-                        statusDetailFragment.v1(bundle);
-                        x fragmentManager = y().l();
-                        fragmentManager.q(R.id.frameLayout_home_main, statusDetailFragment, categoryName);
-                        fragmentManager.i();
+                        statusDetailFragment.setArguments(bundle);
+                        FragmentTransaction fragmentManager = getParentFragmentManager().beginTransaction();
+                        fragmentManager.replace(R.id.frameLayout_home_main, statusDetailFragment, categoryName);
+                        fragmentManager.commit();
                     }
                 });
             }
@@ -572,32 +577,36 @@ public class SubCategoryFragment5 extends Fragment {
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // k().s().Q0() runs before the new fragment is added with b. The fragment goes
+                    // popBackStack() runs before the new fragment is added with add. The fragment goes
                     // into the same container choice as search, with back-stack name "sub".
-                    k().s().Q0();
+                    getActivity().getSupportFragmentManager().popBackStack();
                     Fragment statusDetailFragment = new SubCategoryFragment4();
                     Bundle bundle = new Bundle();
                     bundle.putString("id", categoryId);
                     bundle.putString("category_name",categoryName);
                     bundle.putString("type", type);
                     bundle.putString("typeLayout","Portrait");
-                    statusDetailFragment.v1(bundle);
-                    x fragmentManager;
-                    if(s() instanceof CategoryDetailsActivity){
-                        fragmentManager = k().s().l();
-                        fragmentManager.b(R.id.llCatDetailsParent,statusDetailFragment,categoryName);
+                    statusDetailFragment.setArguments(bundle);
+                    FragmentTransaction fragmentManager;
+                    if(getContext() instanceof CategoryDetailsActivity){
+                        fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
+                        fragmentManager.add(R.id.llCatDetailsParent,statusDetailFragment,categoryName);
                     }else{
-                        fragmentManager = k().s().l();
-                        fragmentManager.b(R.id.frameLayout_main,statusDetailFragment,categoryName);
+                        fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
+                        fragmentManager.add(R.id.frameLayout_main,statusDetailFragment,categoryName);
                     }
-                    fragmentManager.f("sub");
-                    fragmentManager.i();
+                    fragmentManager.addToBackStack("sub");
+                    fragmentManager.commit();
                 }
             });
 
+            // Set hasOptionsMenu to true if fragment is not added by CategoryDetailsActivity
+            if (!(getContext() instanceof CategoryDetailsActivity)) {
+                setHasOptionsMenu(true);
+            }
+            loadItems(typeLayout);
         }
 
-        loadItems(typeLayout);
         // The strip is requested only while it has no items, so returning to a kept view does not
         // load it again.
         if (portraitItems != null) {
@@ -611,8 +620,8 @@ public class SubCategoryFragment5 extends Fragment {
 
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
     }
 }

@@ -5,20 +5,20 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.subcategory.StatusDetailFragment;
 
 import com.example.status.Util.StatusHelper;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import e.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import radhe.krishna.video.status.krishnastatus.R;
 
-public class ItemDetailsActivity extends e_2 {
+public class ItemDetailsActivity extends AppCompatActivity {
 
     private StatusHelper appHelper;
     private MaterialToolbar toolbar;
@@ -27,16 +27,16 @@ public class ItemDetailsActivity extends e_2 {
 
 
     @Override
-    public boolean H() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // The base context is wrapped with g_2.b before super, so the wrapper is already in place
+        // The base context is wrapped with ViewPumpContextWrapper.wrap before super, so the wrapper is already in place
         // when the activity resolves its resources.
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -60,9 +60,9 @@ public class ItemDetailsActivity extends e_2 {
         toolbar = findViewById(R.id.toolbar_ss);
         toolbar.setTitle("");
 
-        J(toolbar);
-        B().r(true);
-        B().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         getIntent().getStringExtra("type");
 
@@ -73,13 +73,13 @@ public class ItemDetailsActivity extends e_2 {
         Bundle bundle = getIntent().getBundleExtra("bundle");
         // The helper travels to the fragment inside its arguments under the key "Method".
         bundle.putParcelable("Method", appHelper);
-        fragment.v1(bundle);
+        fragment.setArguments(bundle);
 
-        x fragmentTransaction = s().l();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The "title" extra is used as both the fragment tag and the back-stack name.
-        fragmentTransaction.b(R.id.llItemDetailsParent, fragment, getIntent().getStringExtra("title"));
-        fragmentTransaction.f(getIntent().getStringExtra("title"));
-        fragmentTransaction.i();
+        fragmentTransaction.add(R.id.llItemDetailsParent, fragment, getIntent().getStringExtra("title"));
+        fragmentTransaction.addToBackStack(getIntent().getStringExtra("title"));
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
 

@@ -37,7 +37,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.callback.BooleanCallback;
+import app.status.core.listener.BooleanCallback;
 import app.model.AdConfig;
 import app.model.StatusItem;
 import app.ui.subcategory.ExitBottomSheet;
@@ -46,8 +46,9 @@ import app.ui.subcategory.SettingsFragment;
 import app.ui.subcategory.StatusDetailFragment;
 import app.ui.subcategory.SubCategoryFragment5;
 
-import c.b.b.d.r.b_2;
-import c.b.d.m;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import com.example.status.Util.ApiCrypto;
 import com.example.status.Util.AppConstants;
@@ -73,6 +74,9 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
+
+import es.dmoral.toasty.Toasty;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -130,7 +134,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void attachBaseContext(Context newBase) {
         // This must happen here, before onCreate, because an activity's base context is attached
         // only once.
-        super.attachBaseContext(e.a.a.a.g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @SuppressLint("RestrictedApi")
@@ -143,7 +147,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // setAdsVisible is handed to the helper as its BooleanCallback.
         BooleanCallback adUpdateCallback = this::setAdsVisible;
         appHelper = new StatusHelper(this, null, null, adUpdateCallback);
-        appHelper.attachActivity(this);
+        appHelper.setRtlLayoutIfNeeded(this);
 
         // The other extras are read only when "type" is present. Otherwise contentId, statusType
         // and title stay null.
@@ -172,7 +176,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(toggle);
-        toggle.i();
+        toggle.syncState();
         toolbar.setNavigationIcon(R.drawable.ic_side_nav);
 
         navigationView = findViewById(R.id.nav_view);
@@ -191,9 +195,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (appHelper.isWhatsAppInstalled()) {
                     startActivity(new Intent(MainActivity.this, StatusSaver.class).
                             putExtra("waType", "regular").putExtra("type", "status"));
-                    drawerLayout.h();
+                    drawerLayout.closeDrawers();
                 } else
-                    d.a.a.e_2.b(getApplicationContext(),
+                    Toasty.error(getApplicationContext(),
                             getResources().getString(R.string.please_install_whatsapp), Toast.LENGTH_SHORT).show();
             }
         });
@@ -210,9 +214,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (appHelper.isWhatsAppBusinessInstalled()) {
                     startActivity(new Intent(MainActivity.this, StatusSaver.class).
                             putExtra("waType", "business").putExtra("type", "status"));
-                    drawerLayout.h();
+                    drawerLayout.closeDrawers();
                 } else
-                    d.a.a.e_2.b(getApplicationContext(),
+                    Toasty.error(getApplicationContext(),
                             getResources().getString(R.string.please_install_whatsapp_business), Toast.LENGTH_SHORT).show();
             }
         });
@@ -247,11 +251,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         checkMenuItem(R.id.home);
         onNavigationStart();
         clearFragmentBackStack();
-        FragmentTransaction transaction = getSupportFragmentManager().l();
-        transaction.q(R.id.frameLayout_main,
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frameLayout_main,
                 new HomeFragment(),
                 getResources().getString(R.string.home));
-        transaction.i();
+        transaction.commitAllowingStateLoss();
         onFragmentChanged();
     }
 
@@ -266,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (item.isChecked()) item.setChecked(false);
         else item.setChecked(true);
 
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
         switch (item.getItemId()) {
             case R.id.home:
                 showHomeFragment();
@@ -276,12 +280,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 onFragmentChanged();
                 onNavigationStart();
                 clearFragmentBackStack();
-                FragmentTransaction transaction1 = getSupportFragmentManager().l();
-                transaction1.q(R.id.frameLayout_main,
+                FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
+                transaction1.replace(R.id.frameLayout_main,
                         new SettingsFragment(),
                         getResources().getString(R.string.setting));
-                transaction1.f(getResources().getString(R.string.setting));
-                transaction1.h();
+                transaction1.addToBackStack(getResources().getString(R.string.setting));
+                transaction1.commit();
                 return true;
             case R.id.rate:
                 rateApp();
@@ -312,14 +316,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
         // Back works in this order: close an open drawer first, then return to home from any other
         // screen, then exit.
-        if (drawerLayout.C(Gravity.START))
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START))
+            drawerLayout.closeDrawer(Gravity.START);
         else {
             if (backAllowed)
                 super.onBackPressed();
             // When l0() is nonzero, Back returns to the home fragment rather than leaving the
             // screen.
-            if (getSupportFragmentManager().l0() != 0)
+            if (getSupportFragmentManager().getBackStackEntryCount() != 0)
                 showHomeFragment();
             else {
                 // Until moreApps has entries, Back shows the exit sheet. After that it opens the
@@ -330,8 +334,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // StatusHelper is passed as a Parcelable under "Method", so it must stay
                     // Parcelable.
                     bundle.putParcelable("Method", appHelper);
-                    exitBottomSheet.v1(bundle);
-                    exitBottomSheet.X1(getSupportFragmentManager(), "Exit Dialog");
+                    exitBottomSheet.setArguments(bundle);
+                    exitBottomSheet.show(getSupportFragmentManager(), "Exit Dialog");
                 } else
                     openMoreAppsScreen(true);
             }
@@ -359,10 +363,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * spinner again.
      */
     public void showErrorDialog(String errorMessage) {
-        b_2 exit_app_dialog = new b_2(this, R.style.DialogTheme);
-        exit_app_dialog.t(Html.fromHtml(errorMessage));
-        exit_app_dialog.q(false);
-        exit_app_dialog.w(getResources().getString(R.string.try_again),
+        MaterialAlertDialogBuilder exit_app_dialog = new MaterialAlertDialogBuilder(this, R.style.DialogTheme);
+        exit_app_dialog.setMessage(Html.fromHtml(errorMessage));
+        exit_app_dialog.setCancelable(false);
+        exit_app_dialog.setPositiveButton(getResources().getString(R.string.try_again),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -370,7 +374,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                 });
 
-        exit_app_dialog.a().show();
+        exit_app_dialog.create().show();
     }
 
     /**
@@ -398,14 +402,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         ApiCrypto apiCrypto = new ApiCrypto(this);
 
-        m parentData = (m) new c.b.d.e_2().x(apiCrypto);
-        parentData.x("method_name", "app_settings");
+        JsonObject parentData = (JsonObject) new Gson().toJsonTree(apiCrypto);
+        parentData.addProperty("method_name", "app_settings");
         PackageManager manager = getPackageManager();
         PackageInfo info = null;
         try {
             info = manager.getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES);
             // If the package lookup fails, the request is sent without vCode.
-            parentData.v("vCode", info.versionCode);
+            parentData.addProperty("vCode", info.versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -419,7 +423,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // refresh indicator stopped.
                 progressBar.setVisibility(View.GONE);
                 showErrorDialog(getResources().getString(R.string.failed_to_load));
-                if (swipeRefresh.h())
+                if (swipeRefresh.isRefreshing())
                     swipeRefresh.setRefreshing(false);
             }
 
@@ -439,7 +443,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // Only the code "-2" goes to showStatusMessage; every other status code
                         // ends in the retry dialog.
                         if (response_code.equals("-2")) {
-                            appHelper.showStatusMessage(msg);
+                            appHelper.showLoginExpiredDialog(msg);
                         } else
                             showErrorDialog(msg);
                     } else {
@@ -448,7 +452,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // but no error dialog or fragment is shown.
                         if (!js.getString("success").equals("1")) {
                             progressBar.setVisibility(View.GONE);
-                            if (swipeRefresh.h())
+                            if (swipeRefresh.isRefreshing())
                                 swipeRefresh.setRefreshing(false);
                             return;
                         }
@@ -497,11 +501,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                         }
                                     }
                                 });
-                                snackbar.a0(getResources().getColor(R.color.green_naat));
-                                View snackbarView = snackbar.C();
+                                snackbar.setActionTextColor(getResources().getColor(R.color.green_naat));
+                                View snackbarView = snackbar.getView();
                                 snackbarView.setBackgroundColor(Color.WHITE);
                                 ((TextView) snackbarView.findViewById(R.id.snackbar_text)).setTextColor(Color.BLACK);
-                                snackbar.O();
+                                snackbar.show();
                             }
 
                         // Each flag goes through Boolean.parseBoolean, so only the text "true", in
@@ -543,33 +547,34 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     bundle.putString("category_name", title);
                                     bundle.putString("type", "category");
                                     bundle.putString("typeLayout", "Landscape");
-                                    subCategoryFragment.v1(bundle);
-                                    FragmentTransaction transaction1 = getSupportFragmentManager().l();
-                                    transaction1.q(R.id.frameLayout_main,
+                                    subCategoryFragment.setArguments(bundle);
+                                    FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
+                                    transaction1.replace(R.id.frameLayout_main,
                                             subCategoryFragment,
                                             title);
-                                    transaction1.i();
+                                    transaction1.commitAllowingStateLoss();
                                 } catch (Exception e) {
-                                    d.a.a.e_2.b(MainActivity.this, getResources().getString(R.string.wrong), Toast.LENGTH_SHORT).show();
+                                    Toasty.error(MainActivity.this, getResources().getString(R.string.wrong), Toast.LENGTH_SHORT).show();
                                 }
                                 break;
                             case "single_status":
                                 try {
                                     Fragment detailFragment = new StatusDetailFragment();
-                                    ((StatusDetailFragment) detailFragment).setHelper(appHelper);
+                                    ((StatusDetailFragment) detailFragment).setPrefs(appHelper);
                                     Bundle bundle = new Bundle();
+                                    bundle.putParcelable("Method", appHelper);
                                     bundle.putString("id", contentId);
                                     bundle.putString("type", "notification");
                                     bundle.putInt("position", 0);
                                     bundle.putString("status_type", statusType);
-                                    detailFragment.v1(bundle);
-                                    FragmentTransaction transaction1 = getSupportFragmentManager().l();
-                                    transaction1.q(R.id.frameLayout_main,
+                                    detailFragment.setArguments(bundle);
+                                    FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
+                                    transaction1.replace(R.id.frameLayout_main,
                                             detailFragment,
                                             title);
-                                    transaction1.i();
+                                    transaction1.commitAllowingStateLoss();
                                 } catch (Exception e) {
-                                    d.a.a.e_2.b(MainActivity.this, getResources().getString(R.string.wrong), Toast.LENGTH_SHORT).show();
+                                    Toasty.error(MainActivity.this, getResources().getString(R.string.wrong), Toast.LENGTH_SHORT).show();
                                 }
                                 break;
                             // This type leaves the fragment container as it is.
@@ -578,14 +583,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             default:
                                 try {
                                     HomeFragment homeFragment = new HomeFragment();
-                                    FragmentTransaction transaction1 = getSupportFragmentManager().l();
-                                    transaction1.q(R.id.frameLayout_main,
+                                    FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
+                                    transaction1.replace(R.id.frameLayout_main,
                                             homeFragment,
                                             getResources().getString(R.string.home));
-                                    transaction1.i();
+                                    transaction1.commitAllowingStateLoss();
                                     onFragmentChanged();
                                 } catch (Exception e) {
-                                    d.a.a.e_2.b(MainActivity.this, getResources().getString(R.string.wrong), Toast.LENGTH_SHORT).show();
+                                    Toasty.error(MainActivity.this, getResources().getString(R.string.wrong), Toast.LENGTH_SHORT).show();
                                 }
                                 break;
                         }
@@ -597,7 +602,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     showErrorDialog(getResources().getString(R.string.failed_to_load));
                 }
                 progressBar.setVisibility(View.GONE);
-                if (swipeRefresh.h())
+                if (swipeRefresh.isRefreshing())
                     swipeRefresh.setRefreshing(false);
             }
         });
@@ -605,7 +610,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void dismissConsentForm() {
         if (consentForm != null) {
-            consentForm.n();
+            consentForm.show();
         }
     }
 
@@ -719,8 +724,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void clearFragmentBackStack() {
-        for (int i = 0; i < getSupportFragmentManager().l0(); i++) {
-            getSupportFragmentManager().Q0();
+        for (int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); i++) {
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -757,7 +762,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Log.d("consentStatus", consentStatus.toString());
                 switch (consentStatus) {
                     case UNKNOWN:
-                        if (ConsentInformation.getInstance(getBaseContext()).h()) {
+                        if (ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown()) {
                             showConsentForm();
                             break;
                         }
@@ -811,20 +816,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             @Override
-            public void c() {
+            public void onConsentFormLoaded() {
                 dismissConsentForm();
 
             }
 
             @Override
-            public void d() {
+            public void onConsentFormOpened() {
 
             }
         });
-        form.j();
-        form.i();
+        form.withPersonalizedAdsOption();
+        form.withNonPersonalizedAdsOption();
         consentForm = form.build();
-        consentForm.m();
+        consentForm.load();
     }
 
     /**
@@ -840,19 +845,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         RequestParams params = new RequestParams();
         ApiCrypto apiCrypto = new ApiCrypto(this);
 
-        m parentData = (m) new c.b.d.e_2().x(apiCrypto);
-        parentData.x("method_name", "user_contact_us");
-        parentData.x("contact_email", email);
-        parentData.x("contact_name", name);
-        parentData.x("contact_msg", message);
-        parentData.x("contact_subject", subject);
+        JsonObject parentData = (JsonObject) new Gson().toJsonTree(apiCrypto);
+        parentData.addProperty("method_name", "user_contact_us");
+        parentData.addProperty("contact_email", email);
+        parentData.addProperty("contact_name", name);
+        parentData.addProperty("contact_msg", message);
+        parentData.addProperty("contact_subject", subject);
         String encodedData = ApiCrypto.encode(parentData.toString());
         params.put("data", encodedData);
         client.post(AppConstants.apiUrl, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 progressDialog.dismiss();
-                appHelper.showMessage(getResources().getString(R.string.failed_try_again));
+                appHelper.showMessageDialog(getResources().getString(R.string.failed_try_again));
             }
 
             @Override
@@ -863,7 +868,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if (parentObject.has(AppConstants.statusKey)) {
                         String response_code = parentObject.getString("status");
                         String msg = parentObject.getString("message");
-                        appHelper.showMessage(msg);
+                        appHelper.showMessageDialog(msg);
                     } else {
                         // msg is read before the success check. A reply without it falls into the
                         // JSONException path even when success is "1".
@@ -875,16 +880,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             if (ratingDialog != null)
                                 ratingDialog.dismiss();
                         } else {
-                            appHelper.showMessage(msg);
+                            appHelper.showMessageDialog(msg);
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    appHelper.showMessage(getResources().getString(R.string.failed_try_again));
+                    appHelper.showMessageDialog(getResources().getString(R.string.failed_try_again));
                 }
                 progressDialog.dismiss();
             }
         });
+    }
+
+    /**
+     * Called by HomeFragment when the language screen returns RESULT_OK: the content reloads.
+     */
+    public void onLanguageChanged() {
+        refreshContent();
     }
 
     /**
@@ -896,11 +908,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             noInternetLayout.setVisibility(View.GONE);
             fetchAppSettings();
         } else {
-            appHelper.showMessage(getResources().getString(R.string.internet_connection));
+            appHelper.showMessageDialog(getResources().getString(R.string.internet_connection));
             progressBar.setVisibility(View.GONE);
             if (!loaded)
                 noInternetLayout.setVisibility(View.VISIBLE);
-            if (swipeRefresh.h())
+            if (swipeRefresh.isRefreshing())
                 swipeRefresh.setRefreshing(false);
         }
     }
@@ -918,15 +930,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         RequestParams params = new RequestParams();
         ApiCrypto apiCrypto = new ApiCrypto(this);
 
-        m parentData = (m) new c.b.d.e_2().x(apiCrypto);
-        parentData.x("method_name", "get_contact");
+        JsonObject parentData = (JsonObject) new Gson().toJsonTree(apiCrypto);
+        parentData.addProperty("method_name", "get_contact");
         String encodedData = ApiCrypto.encode(parentData.toString());
         params.put("data", encodedData);
         client.post(AppConstants.apiUrl, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 progressDialog.dismiss();
-                appHelper.showMessage(getResources().getString(R.string.failed_try_again));
+                appHelper.showMessageDialog(getResources().getString(R.string.failed_try_again));
             }
 
             @Override
@@ -937,7 +949,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if (parentObject.has(AppConstants.statusKey)) {
                         String response_code = parentObject.getString("status");
                         String msg = parentObject.getString("message");
-                        appHelper.showMessage(msg);
+                        appHelper.showMessageDialog(msg);
                     } else {
                         JSONArray messages = parentObject.getJSONArray(AppConstants.rewardsAppId);
                         for (int i = 0; i < messages.length(); i++) {
@@ -954,7 +966,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    appHelper.showMessage(getResources().getString(R.string.failed_try_again));
+                    appHelper.showMessageDialog(getResources().getString(R.string.failed_try_again));
                 }
                 progressDialog.dismiss();
             }
@@ -1141,17 +1153,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onDataChange(DataSnapshot snapshot) {
                 for (DataSnapshot shot : snapshot.getChildren()) {
                     StatusItem appModel = new StatusItem();
-                    String id = shot.child("applink").f().toString();
-                    String app_name = shot.child("appname").f().toString();
-                    String app_desc = shot.child("appDescription").f().toString();
-                    String app_icon_url = shot.child("appicon").f().toString();
-                    String packagename = shot.child("packagename").f().toString();
+                    String id = shot.child("applink").getValue().toString();
+                    String app_name = shot.child("appname").getValue().toString();
+                    String app_desc = shot.child("appDescription").getValue().toString();
+                    String app_icon_url = shot.child("appicon").getValue().toString();
+                    String packagename = shot.child("packagename").getValue().toString();
                     appModel.setAppLink(id);
                     appModel.setAppName(app_name);
                     appModel.setAppDescription(app_desc);
                     appModel.setAppIcon(app_icon_url);
                     appModel.setPackageName(packagename);
-                    boolean isInstalled = appHelper.isAppInstalled(appModel.getPackageName(),
+                    boolean isInstalled = appHelper.isPackageInstalled(appModel.getPackageName(),
                             getApplicationContext()
                     );
                     // Installed apps are skipped, so the more-apps screen does not list an app
@@ -1172,6 +1184,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         };
 
-        myRef.b(valueEventListener);
+        myRef.addListenerForSingleValueEvent(valueEventListener);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,16 +14,17 @@ import app.model.StatusItem;
 
 import com.example.status.Util.StatusHelper;
 import com.google.android.material.button.MaterialButton;
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.l;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
 import radhe.krishna.video.status.krishnastatus.R;
 
-public class MyAppsActivity extends e_2 {
+public class MyAppsActivity extends AppCompatActivity {
 
     private StatusHelper appHelper;
 
@@ -99,7 +100,7 @@ public class MyAppsActivity extends e_2 {
 
             if (statusArrayList != null && getIntent().getParcelableArrayListExtra("MoreAppsArray").size() > 0) {
                 this.appList.addAll(getIntent().getParcelableArrayListExtra("MoreAppsArray"));
-                appAdapter.i();
+                appAdapter.notifyDataSetChanged();
             } else {
                 loadAppsFromFirebase();
             }
@@ -108,34 +109,34 @@ public class MyAppsActivity extends e_2 {
 
     private void loadAppsFromFirebase() {
 
-        com.google.firebase.database.f_2.b().e().e("radhe_krishna_video_status_krishnastatus_applications")
-                .b(new l() {
+        FirebaseDatabase.getInstance().getReference().child("radhe_krishna_video_status_krishnastatus_applications")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(b_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                     }
 
                     @Override
-                    public void b(a_2 dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         // Each child of the applications node becomes one entry, read from the
                         // keys applink, appname, appDescription, appicon and packagename.
-                        for (a_2 applications : dataSnapshot.c()) {
+                        for (DataSnapshot applications : dataSnapshot.getChildren()) {
                             StatusItem aItem = new StatusItem();
-                            aItem.setAppLink(applications.b("applink").f().toString());
-                            aItem.setAppName(applications.b("appname").f().toString());
-                            aItem.setAppDescription(applications.b("appDescription").f().toString());
-                            aItem.setAppIcon(applications.b("appicon").f().toString());
-                            aItem.setPackageName(applications.b("packagename").f().toString());
+                            aItem.setAppLink(applications.child("applink").getValue().toString());
+                            aItem.setAppName(applications.child("appname").getValue().toString());
+                            aItem.setAppDescription(applications.child("appDescription").getValue().toString());
+                            aItem.setAppIcon(applications.child("appicon").getValue().toString());
+                            aItem.setPackageName(applications.child("packagename").getValue().toString());
 
 
                             // Only list apps that are not installed yet
-                            if (!appHelper.isAppInstalled(aItem.getPackageName(), getApplicationContext())) {
+                            if (!appHelper.isPackageInstalled(aItem.getPackageName(), getApplicationContext())) {
                                 appList.add(aItem);
                             }
 
                             if (appList != null && appList.size() > 0)
                                 Collections.shuffle(appList);
 
-                            appAdapter.i();
+                            appAdapter.notifyDataSetChanged();
                         }
                     }
                 });

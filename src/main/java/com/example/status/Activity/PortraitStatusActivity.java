@@ -5,20 +5,20 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.status.core.fragment.PortraitStatusFragment;
 
 import com.example.status.Util.StatusHelper;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import e.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import radhe.krishna.video.status.krishnastatus.R;
 
-public class PortraitStatusActivity extends e_2 {
+public class PortraitStatusActivity extends AppCompatActivity {
 
     private StatusHelper appHelper;
     private MaterialToolbar toolbar;
@@ -26,16 +26,16 @@ public class PortraitStatusActivity extends e_2 {
     private LinearLayout adContainer;
 
     @Override
-    public boolean H() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // The base context is wrapped with g_2.b before super, so the wrapper applies before any
+        // The base context is wrapped with ViewPumpContextWrapper.wrap before super, so the wrapper applies before any
         // resources are resolved.
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -58,9 +58,9 @@ public class PortraitStatusActivity extends e_2 {
         toolbar = findViewById(R.id.toolbar_ss);
         toolbar.setTitle("Portrait Status");
 
-        J(toolbar);
-        B().r(true);
-        B().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         getIntent().getStringExtra("type");
 
@@ -71,12 +71,12 @@ public class PortraitStatusActivity extends e_2 {
         Fragment fragment = new PortraitStatusFragment();
         // The incoming bundle is forwarded unchanged. Unlike the item details screen, no helper is
         // added to it.
-        fragment.v1(getIntent().getBundleExtra("bundle"));
+        fragment.setArguments(getIntent().getBundleExtra("bundle"));
 
-        x fragmentTransaction = s().l();
-        fragmentTransaction.b(R.id.llPotraitStatus, fragment, latestText);
-        fragmentTransaction.f(latestText);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.llPotraitStatus, fragment, latestText);
+        fragmentTransaction.addToBackStack(latestText);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override

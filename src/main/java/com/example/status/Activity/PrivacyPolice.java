@@ -7,9 +7,10 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.d.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import com.example.status.Util.ApiCrypto;
 import com.example.status.Util.AppConstants;
@@ -21,14 +22,14 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import e.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import radhe.krishna.video.status.krishnastatus.R;
 
-public class PrivacyPolice extends e_2 {
+public class PrivacyPolice extends AppCompatActivity {
 
     private StatusHelper appHelper;
     private ProgressBar progressBar;
@@ -37,14 +38,14 @@ public class PrivacyPolice extends e_2 {
 
 
     @Override
-    public boolean H() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -60,9 +61,9 @@ public class PrivacyPolice extends e_2 {
 
         toolbar.setTitle(getResources().getString(R.string.privacy_policy));
 
-        J(toolbar);
-        B().r(true);
-        B().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         progressBar = findViewById(R.id.progressBar_privacy_policy);
         webView = findViewById(R.id.webView_privacy_policy);
@@ -85,9 +86,9 @@ public class PrivacyPolice extends e_2 {
         RequestParams params = new RequestParams();
         // The body starts from the fields of an ApiCrypto object and then gets the method name.
         // The whole JSON is encoded into the single "data" form field.
-        m jsonBody = (m) new c.b.d.e_2().x(new ApiCrypto(this));
+        JsonObject jsonBody = (JsonObject) new Gson().toJsonTree(new ApiCrypto(this));
 
-        jsonBody.x("method_name", "app_privacy_policy");
+        jsonBody.addProperty("method_name", "app_privacy_policy");
         params.put("data", ApiCrypto.encode(jsonBody.toString()));
         client.post(AppConstants.apiUrl, params, new AsyncHttpResponseHandler() {
             @Override

@@ -13,9 +13,10 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.d.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import com.example.status.Util.ApiCrypto;
 import com.example.status.Util.AppConstants;
@@ -28,7 +29,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import e.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -40,7 +41,7 @@ import radhe.krishna.video.status.krishnastatus.R;
  * Rating screen: 4 or 5 stars open the store listing, and 1 to 3 stars send the typed feedback to
  * the API together with the star label and the server's "rating" contact id.
  */
-public class RatingActivity extends e_2 {
+public class RatingActivity extends AppCompatActivity {
 
     private StatusHelper appPrefs;
     private ProgressDialog progressDialog;
@@ -75,7 +76,7 @@ public class RatingActivity extends e_2 {
     }
 
     @Override
-    public boolean H() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -95,16 +96,16 @@ public class RatingActivity extends e_2 {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
 
-        m parentObj = (m) new c.b.d.e_2().x(new ApiCrypto(this));
-        parentObj.x("method_name", "user_contact_us");
-        parentObj.x("contact_email", customerId);
-        parentObj.x("contact_name", name);
-        parentObj.x("contact_msg", phone);
-        parentObj.x("contact_subject", emailAddress);
+        JsonObject parentObj = (JsonObject) new Gson().toJsonTree(new ApiCrypto(this));
+        parentObj.addProperty("method_name", "user_contact_us");
+        parentObj.addProperty("contact_email", customerId);
+        parentObj.addProperty("contact_name", name);
+        parentObj.addProperty("contact_msg", phone);
+        parentObj.addProperty("contact_subject", emailAddress);
 
-        // The whole payload goes through ApiCrypto.encrypt and is sent as the single "data" form
+        // The whole payload goes through ApiCrypto.encode and is sent as the single "data" form
         // field.
-        params.put("data", ApiCrypto.encrypt(parentObj.toString()));
+        params.put("data", ApiCrypto.encode(parentObj.toString()));
         client.post(AppConstants.apiUrl, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] responseBody) {
@@ -192,10 +193,10 @@ public class RatingActivity extends e_2 {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
 
-        m pObj = (m) new c.b.d.e_2().x(new ApiCrypto(this));
-        pObj.x("method_name", "get_contact");
+        JsonObject pObj = (JsonObject) new Gson().toJsonTree(new ApiCrypto(this));
+        pObj.addProperty("method_name", "get_contact");
 
-        params.put("data", ApiCrypto.encrypt(pObj.toString()));
+        params.put("data", ApiCrypto.encode(pObj.toString()));
         client.post(AppConstants.apiUrl, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] responseBody) {
@@ -301,7 +302,7 @@ public class RatingActivity extends e_2 {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

@@ -5,23 +5,23 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.subcategory.SearchStatusFragment;
 
 import com.example.status.Util.StatusHelper;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import e.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import radhe.krishna.video.status.krishnastatus.R;
 
 /**
  * Shows SearchStatusFragment for the query passed in the launching intent.
  */
-public class SearchActivity extends e_2 {
+public class SearchActivity extends AppCompatActivity {
     private StatusHelper appPrefs;
     private LinearLayout adContainer;
     private String searchQuery;
@@ -29,14 +29,14 @@ public class SearchActivity extends e_2 {
     private MaterialToolbar toolbar;
 
     @Override
-    public boolean H() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
 
@@ -67,18 +67,18 @@ public class SearchActivity extends e_2 {
         Bundle b = getIntent().getBundleExtra("bundle");
         searchQuery = b.getString("search_menu");
         toolbar.setTitle(searchQuery);
-        J(toolbar);
-        B().r(true);
-        B().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         getIntent().getStringExtra("type");
         Fragment mFragment = new SearchStatusFragment();
-        mFragment.v1(b);
-        x fragmentManager = s().l();
+        mFragment.setArguments(b);
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         // The same bundle is handed to the fragment, so it sees the same search_menu value.
-        fragmentManager.q(R.id.llAllCat, mFragment, searchQuery);
-        fragmentManager.f("Search");
-        fragmentManager.i();
+        fragmentManager.replace(R.id.llAllCat, mFragment, searchQuery);
+        fragmentManager.addToBackStack("Search");
+        fragmentManager.commitAllowingStateLoss();
 
     }
 

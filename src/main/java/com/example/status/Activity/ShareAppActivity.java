@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.status.Util.StatusHelper;
 import com.google.android.material.button.MaterialButton;
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.f_2;
-import com.google.firebase.database.l;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import radhe.krishna.video.status.krishnastatus.R;
 
@@ -21,7 +21,7 @@ import radhe.krishna.video.status.krishnastatus.R;
  * Share screen: the titles and messages come from the remote share node and replace the local
  * defaults set in onCreate.
  */
-public class ShareAppActivity extends e_2 implements View.OnClickListener {
+public class ShareAppActivity extends AppCompatActivity implements View.OnClickListener {
 
     private StatusHelper appPrefs;
     private TextView title1, title2, title3;
@@ -74,34 +74,34 @@ public class ShareAppActivity extends e_2 implements View.OnClickListener {
 
     private void loadShareContent() {
 
-        f_2.b().e().e("radhe_krishna_video_status_krishnastatus_share").b(new l() {
+        FirebaseDatabase.getInstance().getReference().child("radhe_krishna_video_status_krishnastatus_share").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(b_2 error) {
+            public void onCancelled(DatabaseError error) {
             }
 
             @Override
-            public void b(a_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
 
                 // Every child overwrites the same fields, so the last child's values are the ones
                 // shown and shared.
-                for (a_2 ds : dataSnapshot.c()) {
+                for (DataSnapshot ds : dataSnapshot.getChildren()) {
 
                     // isHindi chooses the hn* keys, and otherwise the en* keys, for all six
                     // values.
                     if (isHindi) {
-                        title1.setText(ds.b("hntitle1").f().toString());
-                        title2.setText(ds.b("hntitle2").f().toString());
-                        title3.setText(ds.b("hntitle3").f().toString());
-                        shareMessage = ds.b("sharehn").f().toString();
-                        whatsAppMessage = ds.b("wahn").f().toString();
-                        facebookMessage = ds.b("fbhn").f().toString();
+                        title1.setText(ds.child("hntitle1").getValue().toString());
+                        title2.setText(ds.child("hntitle2").getValue().toString());
+                        title3.setText(ds.child("hntitle3").getValue().toString());
+                        shareMessage = ds.child("sharehn").getValue().toString();
+                        whatsAppMessage = ds.child("wahn").getValue().toString();
+                        facebookMessage = ds.child("fbhn").getValue().toString();
                     } else {
-                        title1.setText(ds.b("entitle1").f().toString());
-                        title2.setText(ds.b("entitle2").f().toString());
-                        title3.setText(ds.b("entitle3").f().toString());
-                        shareMessage = ds.b("shareen").f().toString();
-                        whatsAppMessage = ds.b("waen").f().toString();
-                        facebookMessage = ds.b("fben").f().toString();
+                        title1.setText(ds.child("entitle1").getValue().toString());
+                        title2.setText(ds.child("entitle2").getValue().toString());
+                        title3.setText(ds.child("entitle3").getValue().toString());
+                        shareMessage = ds.child("shareen").getValue().toString();
+                        whatsAppMessage = ds.child("waen").getValue().toString();
+                        facebookMessage = ds.child("fben").getValue().toString();
                     }
 
                 }

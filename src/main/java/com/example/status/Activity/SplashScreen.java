@@ -11,15 +11,15 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.status.Util.AppConstants;
 import com.example.status.Util.PrefManager;
 import com.example.status.Util.StatusHelper;
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.f_2;
-import com.google.firebase.database.l;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import radhe.krishna.video.status.krishnastatus.R;
 
@@ -27,7 +27,7 @@ import radhe.krishna.video.status.krishnastatus.R;
  * Splash screen: it loads remote config into preferences, then opens either the language screen or
  * MainActivity.
  */
-public class SplashScreen extends e_2 {
+public class SplashScreen extends AppCompatActivity {
 
     private String id = "", type = "", status_type = "", title = "";
 
@@ -56,9 +56,9 @@ public class SplashScreen extends e_2 {
      * others.
      */
     private void loadRemoteConfig() {
-        f_2.b().e().e("radhe_krishna_video_status_krishnastatus_info").b(new l() {
+        FirebaseDatabase.getInstance().getReference().child("radhe_krishna_video_status_krishnastatus_info").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(b_2 error) {
+            public void onCancelled(DatabaseError error) {
                 // Fallback values: all ad flags true with fixed counts. The next screen opens
                 // immediately, without the 3000 ms delay used below.
                 appPrefs.prefsEditor.putBoolean("isAdsEnabled", true);
@@ -78,10 +78,10 @@ public class SplashScreen extends e_2 {
             }
 
             @Override
-            public void b(a_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 // Each child schedules its own run 3000 ms later on the main thread. Every run
                 // commits and then calls openNextScreen.
-                for (final a_2 ds : dataSnapshot.c()) {
+                for (final DataSnapshot ds : dataSnapshot.getChildren()) {
 
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
@@ -91,32 +91,32 @@ public class SplashScreen extends e_2 {
                             // Each key has its own try, so a missing key or a wrong type keeps the
                             // previously stored value and the other keys still apply.
                             try {
-                                appPrefs.prefsEditor.putBoolean("isAdsEnabled", (boolean) ds.b("isAdsEnabled").f());
+                                appPrefs.prefsEditor.putBoolean("isAdsEnabled", (boolean) ds.child("isAdsEnabled").getValue());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
 
                             try {
-                                appPrefs.prefsEditor.putBoolean("isAdmobEnabled", (boolean) ds.b("isAdmobEnabled").f());
+                                appPrefs.prefsEditor.putBoolean("isAdmobEnabled", (boolean) ds.child("isAdmobEnabled").getValue());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             try {
-                                appPrefs.prefsEditor.putBoolean("isBanner", (boolean) ds.b("isBanner").f());
+                                appPrefs.prefsEditor.putBoolean("isBanner", (boolean) ds.child("isBanner").getValue());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             try {
-                                appPrefs.prefsEditor.putBoolean("isInter", (boolean) ds.b("isInter").f());
+                                appPrefs.prefsEditor.putBoolean("isInter", (boolean) ds.child("isInter").getValue());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             try {
-                                appPrefs.prefsEditor.putBoolean("isNative", (boolean) ds.b("isNative").f());
+                                appPrefs.prefsEditor.putBoolean("isNative", (boolean) ds.child("isNative").getValue());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -124,90 +124,90 @@ public class SplashScreen extends e_2 {
                             try {
                                 // The (long) cast needs a boxed Long. An Integer or Double value
                                 // throws ClassCastException and the key is skipped.
-                                appPrefs.prefsEditor.putLong("interAdCount", (long) ds.b("interAdCount").f());
+                                appPrefs.prefsEditor.putLong("interAdCount", (long) ds.child("interAdCount").getValue());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             try {
-                                appPrefs.prefsEditor.putLong("shareAfterActionCount", (long) ds.b("shareAfterActionCount").f());
+                                appPrefs.prefsEditor.putLong("shareAfterActionCount", (long) ds.child("shareAfterActionCount").getValue());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             try {
-                                appPrefs.prefsEditor.putLong("nativeAdAfterItemCount", (long) ds.b("nativeAdAfterItemCount").f());
+                                appPrefs.prefsEditor.putLong("nativeAdAfterItemCount", (long) ds.child("nativeAdAfterItemCount").getValue());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             try {
-                                appPrefs.prefsEditor.putLong("actionInterCount", (long) ds.b("actionInterCount").f());
+                                appPrefs.prefsEditor.putLong("actionInterCount", (long) ds.child("actionInterCount").getValue());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             try {
-                                appPrefs.prefsEditor.putString("exitTyMsgEn", ds.b("exitTyMsgEn").f().toString());
+                                appPrefs.prefsEditor.putString("exitTyMsgEn", ds.child("exitTyMsgEn").getValue().toString());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             try {
-                                appPrefs.prefsEditor.putString("exitTyMsgHn", ds.b("exitTyMsgHn").f().toString());
+                                appPrefs.prefsEditor.putString("exitTyMsgHn", ds.child("exitTyMsgHn").getValue().toString());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             try {
-                                appPrefs.prefsEditor.putString("exitBg", ds.b("exitBg").f().toString());
+                                appPrefs.prefsEditor.putString("exitBg", ds.child("exitBg").getValue().toString());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             try {
-                                appPrefs.prefsEditor.putString("enstatusshare", ds.b("enstatusshare").f().toString());
+                                appPrefs.prefsEditor.putString("enstatusshare", ds.child("enstatusshare").getValue().toString());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             try {
-                                appPrefs.prefsEditor.putString("hnstatusshare", ds.b("hnstatusshare").f().toString());
+                                appPrefs.prefsEditor.putString("hnstatusshare", ds.child("hnstatusshare").getValue().toString());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
-                                appPrefs.prefsEditor.putBoolean("isHomeCategory", (boolean) ds.b("isHomeCategory").f());
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-
-                            try {
-                                appPrefs.prefsEditor.putBoolean("isLanguage", (boolean) ds.b("isLanguage").f());
+                                appPrefs.prefsEditor.putBoolean("isHomeCategory", (boolean) ds.child("isHomeCategory").getValue());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             try {
-                                appPrefs.prefsEditor.putLong("showRatingValue", (long) ds.b("showRatingValue").f());
+                                appPrefs.prefsEditor.putBoolean("isLanguage", (boolean) ds.child("isLanguage").getValue());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             try {
-                                appPrefs.prefsEditor.putString("ratingTitle", ds.b("ratingTitle").f().toString());
+                                appPrefs.prefsEditor.putLong("showRatingValue", (long) ds.child("showRatingValue").getValue());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             try {
-                                appPrefs.prefsEditor.putString("ratingSubTitle", ds.b("ratingSubTitle").f().toString());
+                                appPrefs.prefsEditor.putString("ratingTitle", ds.child("ratingTitle").getValue().toString());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             try {
-                                appPrefs.prefsEditor.putLong("ratingPopupDelay", (long) ds.b("ratingPopupDelay").f());
+                                appPrefs.prefsEditor.putString("ratingSubTitle", ds.child("ratingSubTitle").getValue().toString());
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                            try {
+                                appPrefs.prefsEditor.putLong("ratingPopupDelay", (long) ds.child("ratingPopupDelay").getValue());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -219,10 +219,10 @@ public class SplashScreen extends e_2 {
                                 // apiUrl is replaced before the comparison below. It also serves
                                 // as the getString default, so with no saved URL the two match and
                                 // isWelcome stays unchanged.
-                                AppConstants.apiUrl = ds.b("apiUrl").f().toString();
-                                isAutoSelect = (boolean) ds.b("selectAllLangOnWelcome").f();
+                                AppConstants.apiUrl = ds.child("apiUrl").getValue().toString();
+                                isAutoSelect = (boolean) ds.child("selectAllLangOnWelcome").getValue();
                                 // a changed API URL means the language choice has to be made again
-                                if (!appPrefs.prefs.getString(appPrefs.urlWhenLanSavedKey, AppConstants.apiUrl).equalsIgnoreCase(ds.b("apiUrl").f().toString())) {
+                                if (!appPrefs.prefs.getString(appPrefs.urlWhenLanSavedKey, AppConstants.apiUrl).equalsIgnoreCase(ds.child("apiUrl").getValue().toString())) {
                                     isWelcome = true;
                                 }
                             } catch (Exception e) {

@@ -15,22 +15,24 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import c.b.d.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import com.example.status.Util.ApiCrypto;
 import com.example.status.Util.AppConstants;
 import com.example.status.Util.StatusHelper;
-import com.karumi.dexter.R;
+import radhe.krishna.video.status.krishnastatus.R;
 
-import e.a.b.a.h_2;
+import io.github.lizhangqu.coreprogress.ProgressHelper;
+import io.github.lizhangqu.coreprogress.ProgressUIListener;
 
-import h.a0;
-import h.b0;
-import h.e_2;
-import h.f_2;
-import h.v;
-import h.w;
-import h.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,7 +41,7 @@ public class VideoUploadService extends Service {
 
     private Thread uploadThread;
     private Handler handler;
-    private w httpClient;
+    private OkHttpClient httpClient;
     private String channelId = "upload_video";
     private String userId, categoryId, videoType, videoTitle, videoTags, languageIds, videoLocalPath, thumbnailPath;
     private NotificationManager notificationManager;
@@ -62,13 +64,13 @@ public class VideoUploadService extends Service {
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationBuilder = new NotificationCompat.Builder(this, channelId)
-                .h(channelId)
-                .m(getString(R.string.app_name))
-                .z(2)
-                .B(radhe.krishna.video.status.krishnastatus.R.mipmap.ic_launcher_transparent)
-                .E(getResources().getString(radhe.krishna.video.status.krishnastatus.R.string.ready_to_upload))
-                .H(System.currentTimeMillis())
-                .y(true);
+                .setChannelId(channelId)
+                .setContentTitle(getString(R.string.app_name))
+                .setPriority(2)
+                .setSmallIcon(radhe.krishna.video.status.krishnastatus.R.mipmap.ic_launcher_transparent)
+                .setTicker(getResources().getString(radhe.krishna.video.status.krishnastatus.R.string.ready_to_upload))
+                .setWhen(System.currentTimeMillis())
+                .setOnlyAlertOnce(true);
         remoteViews = new RemoteViews(getPackageName(), radhe.krishna.video.status.krishnastatus.R.layout.my_custom_notification);
         remoteViews.setTextViewText(radhe.krishna.video.status.krishnastatus.R.id.nf_title, getString(R.string.app_name));
         remoteViews.setProgressBar(radhe.krishna.video.status.krishnastatus.R.id.progress, 100, 0, false);
@@ -79,9 +81,9 @@ public class VideoUploadService extends Service {
         Intent notificationIntent = new Intent(this, VideoUploadService.class);
         notificationIntent.setAction("com.vu.action.STOP");
         PendingIntent st = PendingIntent.getService(this, 0,
-                notificationIntent, 0);
+                notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(radhe.krishna.video.status.krishnastatus.R.id.relativeLayout_nf, st);
-        notificationBuilder.n(remoteViews);
+        notificationBuilder.setCustomContentView(remoteViews);
 
         // Notification channels exist only on API 26 and later. The channel must be registered
         // before startForeground posts on it.
@@ -90,7 +92,7 @@ public class VideoUploadService extends Service {
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelname, NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        startForeground(notificationId, notificationBuilder.b());
+        startForeground(notificationId, notificationBuilder.build());
 
         // The Handler is built in onCreate, which runs on the main thread, so the notification
         // updates run there. msg.obj is parsed before the switch, so every sender must put an
@@ -105,7 +107,7 @@ public class VideoUploadService extends Service {
 
                         remoteViews.setProgressBar(radhe.krishna.video.status.krishnastatus.R.id.progress, 100, progress, false);
                         remoteViews.setTextViewText(radhe.krishna.video.status.krishnastatus.R.id.nf_percentage, getResources().getString(radhe.krishna.video.status.krishnastatus.R.string.upload_video) + " (" + progress + " %)");
-                        notificationManager.notify(notificationId, notificationBuilder.b());
+                        notificationManager.notify(notificationId, notificationBuilder.build());
 
                         break;
                     case 2:
@@ -151,12 +153,12 @@ public class VideoUploadService extends Service {
 
                 // Cancel queued and running upload calls tagged "c_vu"
                 if (httpClient != null) {
-                    for (e_2 call : httpClient.m().h()) {
-                        if (call.d().h().equals("c_vu"))
+                    for (Call call : httpClient.dispatcher().queuedCalls()) {
+                        if (call.request().tag().equals("c_vu"))
                             call.cancel();
                     }
-                    for (e_2 call : httpClient.m().i()) {
-                        if (call.d().h().equals("c_vu"))
+                    for (Call call : httpClient.dispatcher().runningCalls()) {
+                        if (call.request().tag().equals("c_vu"))
                             call.cancel();
                     }
                 }
@@ -188,33 +190,33 @@ public class VideoUploadService extends Service {
         uploadThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                httpClient = new w();
-                z.a_2 r = new z.a_2();
-                r.l(AppConstants.apiUrl);
+                httpClient = new OkHttpClient();
+                Request.Builder r = new Request.Builder();
+                r.url(AppConstants.apiUrl);
                 // This tag is what the STOP branch in onStartCommand matches to cancel the call.
-                r.k("c_vu");
+                r.tag("c_vu");
                 File sourceFile1 = new File(videoLocalPath);
                 File sourceFile2 = new File(thumbnailPath);
-                v.a_2 multipartBuilder = new v.a_2();
+                MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
 
-                multipartBuilder.e(v.f);
-                m jsonObject = (m) new c.b.d.e_2().x(new ApiCrypto(getApplicationContext()));
-                jsonObject.x("method_name", "user_video_upload");
-                jsonObject.x("cat_id", categoryId);
-                jsonObject.x("video_layout", videoType);
-                jsonObject.x("user_id", userId);
-                jsonObject.x("video_title", videoTitle);
-                jsonObject.x("lang_ids", languageIds);
-                jsonObject.x("video_tags", videoTags);
+                multipartBuilder.setType(MultipartBody.FORM);
+                JsonObject jsonObject = (JsonObject) new Gson().toJsonTree(new ApiCrypto(getApplicationContext()));
+                jsonObject.addProperty("method_name", "user_video_upload");
+                jsonObject.addProperty("cat_id", categoryId);
+                jsonObject.addProperty("video_layout", videoType);
+                jsonObject.addProperty("user_id", userId);
+                jsonObject.addProperty("video_title", videoTitle);
+                jsonObject.addProperty("lang_ids", languageIds);
+                jsonObject.addProperty("video_tags", videoTags);
                 // All text fields travel together in one "data" part, encoded by ApiCrypto.encode,
                 // rather than as separate form fields.
-                multipartBuilder.a("data", ApiCrypto.encode(jsonObject.toString()));
-                multipartBuilder.b("video_thumbnail", sourceFile2.getName(), a0.c(null, sourceFile2));
-                multipartBuilder.b("video_local", sourceFile1.getName(), a0.c(null, sourceFile1));
+                multipartBuilder.addFormDataPart("data", ApiCrypto.encode(jsonObject.toString()));
+                multipartBuilder.addFormDataPart("video_thumbnail", sourceFile2.getName(), RequestBody.create(null, sourceFile2));
+                multipartBuilder.addFormDataPart("video_local", sourceFile1.getName(), RequestBody.create(null, sourceFile1));
 
-                h_2 progressListener = new h_2() {
+                ProgressUIListener progressListener = new ProgressUIListener() {
                     @Override
-                    public void f(long numBytes, long totalBytes, float percent, float speed) {
+                    public void onUIProgressChanged(long numBytes, long totalBytes, float percent, float speed) {
                         Log.e("TAG", "=============start===============");
                         Log.e("TAG", "numBytes:" + numBytes);
                         Log.e("TAG", "totalBytes:" + totalBytes);
@@ -233,8 +235,8 @@ public class VideoUploadService extends Service {
                     }
 
                     @Override
-                    public void g() {
-                        super.g();
+                    public void onUIProgressFinish() {
+                        super.onUIProgressFinish();
                         Log.e("TAG", "onUIProgressFinish:");
                         Message message = handler.obtainMessage();
                         message.what = 2;
@@ -246,28 +248,28 @@ public class VideoUploadService extends Service {
                     }
 
                     @Override
-                    public void h(long totalBytes) {
-                        super.h(totalBytes);
+                    public void onUIProgressStart(long totalBytes) {
+                        super.onUIProgressStart(totalBytes);
                         Log.e("TAG", "onUIProgressStart:" + totalBytes);
 
                     }
 
                 };
 
-                r.h(e.a.b.a.b_2.a(multipartBuilder.d(), progressListener));
-                e_2 call = httpClient.w(r.b());
-                call.x(new f_2() {
+                r.post(ProgressHelper.withProgress(multipartBuilder.build(), progressListener));
+                Call call = httpClient.newCall(r.build());
+                call.enqueue(new Callback() {
                     @Override
-                    public void a(e_2 call, b0 response) {
+                    public void onResponse(Call call, Response response) {
                         // A response only logs headers. Stopping the service is left to the
                         // progress-finish message or a STOP action.
                         Log.e("TAG", "=============onResponse===============");
-                        Log.e("TAG", "request headers:" + response.d0().d());
-                        Log.e("TAG", "response headers:" + response.x());
+                        Log.e("TAG", "request headers:" + response.request().headers());
+                        Log.e("TAG", "response headers:" + response.headers());
                     }
 
                     @Override
-                    public void b(e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         // On failure the ad flag is reset, but the service and its notification
                         // stay until STOP is sent.
                         Log.e("TAG", "=============onFailure===============");

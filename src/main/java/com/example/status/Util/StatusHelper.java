@@ -39,7 +39,8 @@ import app.status.core.listener.ItemClickListener;
 import app.model.AdConfig;
 import app.model.StatusDetails;
 
-import c.b.d.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import com.example.status.Service.DownloadVideoService;
 import com.facebook.ads.Ad;
@@ -50,18 +51,22 @@ import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import h.b0;
-import h.w;
-import h.z;
+import es.dmoral.toasty.Toasty;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -74,6 +79,10 @@ import java.text.DecimalFormat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 import radhe.krishna.video.status.krishnastatus.R;
 
@@ -96,7 +105,7 @@ public class StatusHelper implements Parcelable {
     public boolean personalizedAds = false;
     private String downloadFileName;
     private InterstitialAd fbInterstitialAd;
-    private l admobInterstitialAd;
+    private com.google.android.gms.ads.InterstitialAd admobInterstitialAd;
     private String loginPrefsName = "login";
     public String loginPrefKey = "pref_login";
     private String firstTimeKey = "firstTime";
@@ -256,68 +265,68 @@ public class StatusHelper implements Parcelable {
         dialog.setCancelable(false);
         dialog.show();
 
-        final com.google.android.gms.ads.a0.c_2 rewardedVideoAd = o.a(context);
+        final com.google.android.gms.ads.reward.RewardedVideoAd rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context);
 
         if (rewardedVideoAd != null) {
-            com.google.android.gms.ads.e_2 adRequest;
+            com.google.android.gms.ads.AdRequest adRequest;
 
             if (personalizedAds) {
                 Bundle extras = new Bundle();
                 extras.putBoolean("_noRefresh", true);
-                adRequest = new com.google.android.gms.ads.e_2.a_2()
-                        .b(AdMobAdapter.class, extras)
-                        .d();
+                adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                        .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                        .build();
             } else {
                 Bundle extras = new Bundle();
                 // "npa" set to "1" is the AdMob extra for requesting non-personalized ads. The
                 // personalized branch omits it but keeps "_noRefresh".
                 extras.putString("npa", "1");
                 extras.putBoolean("_noRefresh", true);
-                adRequest = new com.google.android.gms.ads.e_2.a_2()
-                        .b(AdMobAdapter.class, extras)
-                        .d();
+                adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                        .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                        .build();
             }
 
-            rewardedVideoAd.a(AppConstants.interstitialAd.getRewardedAdId(), adRequest);
+            rewardedVideoAd.loadAd(AppConstants.interstitialAd.getRewardedAdId(), adRequest);
 
-            rewardedVideoAd.b(new com.google.android.gms.ads.a0.d_2() {
+            rewardedVideoAd.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
                 @Override
-                public void a1() {
+                public void onRewardedVideoAdLoaded() {
                     rewardedVideoAd.show();
                     dialog.dismiss();
                     Log.d("reward_video_ad", "load");
                 }
 
                 @Override
-                public void Y0() {
+                public void onRewardedVideoAdOpened() {
                     Log.d("reward_video_ad", "open");
                 }
 
                 @Override
-                public void b1(com.google.android.gms.ads.a0.b_2 rewardItem) {
+                public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
                     Log.d("reward_video_ad", "reward");
                 }
 
                 @Override
-                public void q0(int errorCode) {
+                public void onRewardedVideoAdFailedToLoad(int errorCode) {
                     dispatchString(selectedTab);
                     dialog.dismiss();
                     Log.d("reward_video_ad", "Failed");
                 }
 
                 @Override
-                public void W0() {
+                public void onRewardedVideoAdClosed() {
                     dispatchString(selectedTab);
                     Log.d("reward_video_ad", "close");
                 }
 
                 @Override
-                public void x0() {
+                public void onRewardedVideoAdLeftApplication() {
                     Log.d("reward_video_ad", "AdLeftApplication");
                 }
 
                 @Override
-                public void G() {
+                public void onRewardedVideoStarted() {
                     Log.d("reward_video_ad", "start");
                 }
 
@@ -343,41 +352,41 @@ public class StatusHelper implements Parcelable {
         dialog.show();
 
         if (AppConstants.interstitialAd.getInterstitialAdType().equals("admob")) {
-            final l interstitial = new l(context);
-            com.google.android.gms.ads.e_2 adRequest;
+            final com.google.android.gms.ads.InterstitialAd interstitial = new com.google.android.gms.ads.InterstitialAd(context);
+            com.google.android.gms.ads.AdRequest adRequest;
             if (personalizedAds) {
-                adRequest = new com.google.android.gms.ads.e_2.a_2().d();
+                adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
             } else {
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
-                adRequest = new com.google.android.gms.ads.e_2.a_2()
-                        .b(AdMobAdapter.class, extras)
-                        .d();
+                adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                        .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                        .build();
             }
 
-            interstitial.f("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
-            interstitial.c(adRequest);
-            interstitial.d(new com.google.android.gms.ads.c_2() {
+            interstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
+            interstitial.loadAd(adRequest);
+            interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void G() {
+                public void onAdClosed() {
                     dispatchString(selectedTab);
-                    super.G();
+                    super.onAdClosed();
                 }
 
                 @Override
-                public void H(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     // A failed load logs the code and still continues with the selected tab, so
                     // the user is never stuck behind a missing ad.
                     Log.d("admob_error", String.valueOf(errorCode));
                     dispatchString(selectedTab);
-                    super.H(errorCode);
+                    super.onAdFailedToLoad(errorCode);
                     dialog.dismiss();
                 }
 
                 @Override
-                public void L() {
-                    super.L();
-                    interstitial.i();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    interstitial.show();
                     dialog.dismiss();
                 }
             });
@@ -530,15 +539,15 @@ public class StatusHelper implements Parcelable {
                     loadAdmobInterstitial();
                     AppConstants.selectedIndex++;
                     if (AppConstants.selectedIndex >= prefs.getLong("interAdCount", 4)) {
-                        if (admobInterstitialAd.b()) {
+                        if (admobInterstitialAd.isLoaded()) {
                             AppConstants.selectedIndex = 0;
-                            admobInterstitialAd.i();
+                            admobInterstitialAd.show();
                             // The click action is deferred to this listener, so it runs after the
                             // ad rather than underneath it. The listener also requests a
                             // replacement ad.
-                            admobInterstitialAd.d(new com.google.android.gms.ads.c_2() {
+                            admobInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                                 @Override
-                                public void G() {
+                                public void onAdClosed() {
                                     loadAdmobInterstitial();
                                     adCallback.onItemClick(type, obj1, obj2, obj3, obj4, obj5);
                                 }
@@ -624,12 +633,12 @@ public class StatusHelper implements Parcelable {
                     loadAdmobInterstitial();
                     AppConstants.tabIndex++;
                     if (AppConstants.tabIndex >= prefs.getLong("actionInterCount", 1)) {
-                        if (admobInterstitialAd.b()) {
+                        if (admobInterstitialAd.isLoaded()) {
                             AppConstants.tabIndex = 0;
-                            admobInterstitialAd.i();
-                            admobInterstitialAd.d(new com.google.android.gms.ads.c_2() {
+                            admobInterstitialAd.show();
+                            admobInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                                 @Override
-                                public void G() {
+                                public void onAdClosed() {
                                     loadAdmobInterstitial();
                                     actionListener.onAction(obj, type);
                                 }
@@ -718,21 +727,21 @@ public class StatusHelper implements Parcelable {
      */
     public void loadAdmobInterstitial() {
         if (admobInterstitialAd == null) {
-            admobInterstitialAd = new l(context);
-            admobInterstitialAd.f("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
+            admobInterstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
+            admobInterstitialAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
         }
-        if (!admobInterstitialAd.b()) {
-            com.google.android.gms.ads.e_2 adRequest;
+        if (!admobInterstitialAd.isLoaded()) {
+            com.google.android.gms.ads.AdRequest adRequest;
             if (personalizedAds) {
-                adRequest = new com.google.android.gms.ads.e_2.a_2().d();
+                adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
             } else {
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
-                adRequest = new com.google.android.gms.ads.e_2.a_2()
-                        .b(AdMobAdapter.class, extras)
-                        .d();
+                adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                        .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                        .build();
             }
-            admobInterstitialAd.c(adRequest);
+            admobInterstitialAd.loadAd(adRequest);
         }
     }
 
@@ -870,20 +879,20 @@ public class StatusHelper implements Parcelable {
         if (interstitialAd != null && interstitialAd.isBannerEnabled()) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            final com.google.android.gms.ads.h_2 adView = new com.google.android.gms.ads.h_2(context);
-            final com.google.android.gms.ads.e_2 adRequest = new com.google.android.gms.ads.e_2.a_2()
-                    .b(AdMobAdapter.class, extras)
-                    .d();
+            final com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(context);
+            final com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                    .build();
             adView.setAdUnitId("YOUR_ADMOB_BANNER_UNIT_ID");
-            adView.setAdSize(com.google.android.gms.ads.f_2.m);
+            adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
             layout.addView(adView);
-            adView.b(adRequest);
+            adView.loadAd(adRequest);
             // Expansion happens only from this listener, so the layout stays collapsed until the
             // callback fires.
-            adView.setAdListener(new com.google.android.gms.ads.c_2() {
+            adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void L() {
-                    super.L();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     expandView(layout);
                 }
             });
@@ -903,17 +912,17 @@ public class StatusHelper implements Parcelable {
     public void loadAdmobBannerPersonalized(final LinearLayout layout) {
         AdConfig interstitialAd = AppConstants.interstitialAd;
         if (interstitialAd != null && interstitialAd.isBannerEnabled()) {
-            final com.google.android.gms.ads.h_2 adView = new com.google.android.gms.ads.h_2(context);
-            final com.google.android.gms.ads.e_2 adRequest = new com.google.android.gms.ads.e_2.a_2()
-                    .d();
+            final com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(context);
+            final com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                    .build();
             adView.setAdUnitId("YOUR_ADMOB_BANNER_UNIT_ID");
-            adView.setAdSize(com.google.android.gms.ads.f_2.m);
+            adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
             layout.addView(adView);
-            adView.b(adRequest);
-            adView.setAdListener(new com.google.android.gms.ads.c_2() {
+            adView.loadAd(adRequest);
+            adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void L() {
-                    super.L();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     expandView(layout);
                 }
             });
@@ -932,13 +941,13 @@ public class StatusHelper implements Parcelable {
             prefsEditor.putBoolean(loginPrefKey, false);
             prefsEditor.commit();
         }
-        c.b.b.d.r.b_2 builder = new c.b.b.d.r.b_2(context, R.style.DialogTitleTextStyle);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.DialogTitleTextStyle);
         // The message is parsed as HTML, so server text may carry markup.
-        builder.t(Html.fromHtml(message));
-        builder.q(false);
-        builder.w(context.getResources().getString(R.string.ok), (dialog, which) -> {
+        builder.setMessage(Html.fromHtml(message));
+        builder.setCancelable(false);
+        builder.setPositiveButton(context.getResources().getString(R.string.ok), (dialog, which) -> {
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -974,12 +983,12 @@ public class StatusHelper implements Parcelable {
         dialog.setCancelable(false);
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        c.b.d.e_2 factory = new c.b.d.e_2();
-        m jsonObject = (m) factory.x(new ApiCrypto(context));
-        jsonObject.x("post_id", post_id);
-        jsonObject.x("user_id", user_id);
-        jsonObject.x("type", type);
-        jsonObject.x("method_name", "status_favourite");
+        Gson factory = new Gson();
+        JsonObject jsonObject = (JsonObject) factory.toJsonTree(new ApiCrypto(context));
+        jsonObject.addProperty("post_id", post_id);
+        jsonObject.addProperty("user_id", user_id);
+        jsonObject.addProperty("type", type);
+        jsonObject.addProperty("method_name", "status_favourite");
         params.put("data", ApiCrypto.encode(jsonObject.toString()));
         client.post(AppConstants.apiUrl, params, new AsyncHttpResponseHandler() {
             @Override
@@ -1008,7 +1017,7 @@ public class StatusHelper implements Parcelable {
                         } else {
                             favoriteCallback.onFavouriteResult("", msg);
                         }
-                        d.a.a.e_2.d(context, msg, Toast.LENGTH_SHORT).show();
+                        Toasty.success(context, msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1030,12 +1039,12 @@ public class StatusHelper implements Parcelable {
     }
 
     public void showMessageDialog(String message) {
-        c.b.b.d.r.b_2 builder = new c.b.b.d.r.b_2(context, R.style.DialogTitleTextStyle);
-        builder.t(Html.fromHtml(message));
-        builder.q(false);
-        builder.w(context.getResources().getString(R.string.ok), (dialog, which) -> {
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, R.style.DialogTitleTextStyle);
+        builder.setMessage(Html.fromHtml(message));
+        builder.setCancelable(false);
+        builder.setPositiveButton(context.getResources().getString(R.string.ok), (dialog, which) -> {
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -1103,19 +1112,19 @@ public class StatusHelper implements Parcelable {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    w okHttpClient = new w();
-                    z.a_2 builder = new z.a_2();
-                    z request = builder
-                            .l(url)
-                            .a("Accept-Encoding", "identity")
-                            .d()
-                            .b();
-                    h.e_2 call = okHttpClient.w(request);
+                    OkHttpClient okHttpClient = new OkHttpClient();
+                    Request.Builder builder = new Request.Builder();
+                    Request request = builder
+                            .url(url)
+                            .addHeader("Accept-Encoding", "identity")
+                            .get()
+                            .build();
+                    Call call = okHttpClient.newCall(request);
 
-                    call.x(new h.f_2() {
+                    call.enqueue(new Callback() {
 
                         @Override
-                        public void b(h.e_2 call, IOException e) {
+                        public void onFailure(Call call, IOException e) {
                             Log.e("TAG", "=============onFailure===============");
                             e.printStackTrace();
                             Log.d("error_downloading", e.toString());
@@ -1124,15 +1133,15 @@ public class StatusHelper implements Parcelable {
                         }
 
                         @Override
-                        public void a(h.e_2 call, b0 response) {
+                        public void onResponse(Call call, Response response) {
                             Log.e("TAG", "=============onResponse===============");
-                            Log.e("TAG", "request headers:" + response.d0().d());
-                            Log.e("TAG", "response headers:" + response.x());
+                            Log.e("TAG", "request headers:" + response.request().headers());
+                            Log.e("TAG", "response headers:" + response.headers());
                             try {
-                                i.e_2 source = response.a().l();
+                                BufferedSource source = response.body().source();
                                 File file = new File(directory.toString() + "/" + downloadFileName);
-                                i.d_2 sink = i.l.a(i.l.d(file));
-                                source.g0(sink);
+                                BufferedSink sink = Okio.buffer(Okio.sink(file));
+                                source.readAll(sink);
                                 sink.flush();
                                 source.close();
                             } catch (Exception exception) {
@@ -1256,8 +1265,8 @@ public class StatusHelper implements Parcelable {
     public int getScreenWidth() {
         int width;
         DisplayMetrics metrics = new DisplayMetrics();
-        if (context instanceof androidx.appcompat.app.e_2) {
-            ((androidx.appcompat.app.e_2) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        if (context instanceof androidx.appcompat.app.AppCompatActivity) {
+            ((androidx.appcompat.app.AppCompatActivity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
             width = metrics.widthPixels;
         } else {
             // Fallback width when not attached to an activity
@@ -1350,7 +1359,7 @@ public class StatusHelper implements Parcelable {
         protected void onPostExecute(String file_url) {
 
             if (statusType.equals("image")) {
-                d.a.a.e_2.d(context, context.getResources().getString(R.string.downloaded_image), Toast.LENGTH_SHORT).show();
+                Toasty.success(context, context.getResources().getString(R.string.downloaded_image), Toast.LENGTH_SHORT).show();
             }
             // isNewDownload keeps repeated downloads of the same id and type from creating
             // duplicate rows.

@@ -1,0 +1,30 @@
+package app.adapter;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.example.status.Util.StatusHelper;
+
+import java.util.List;
+
+import app.model.StatusInfo;
+import app.status.core.listener.ItemClickListener;
+
+/**
+ * The home category grid: CategoryAdapter cells, the last one being "view all" (its images are
+ * "no", so it shows only its name). A tap goes through the helper's interstitial pacing, which
+ * ends in the helper's click listener.
+ */
+public class CategoryAdapter2 extends CategoryAdapter {
+
+    private StatusHelper helper;
+
+    public CategoryAdapter2(StatusHelper helper, FragmentActivity activity, List<StatusInfo> categories, String type, ItemClickListener listener) {
+        super(activity, categories, type, listener);
+        this.helper = helper;
+    }
+
+    @Override
+    protected void onCategoryClick(int position, StatusInfo category) {
+        helper.showInterstitialThenAction(position, category.getPath(), type, "", category.getTitle(), "");
+    }
+}

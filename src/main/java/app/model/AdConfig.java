@@ -1,0 +1,37 @@
+package app.model;
+
+// The ad settings of the app_settings reply: ids, types, pacing clicks and which ad kinds are on.
+public class AdConfig {
+    private final String appName, publisherId, bannerAdType, bannerAdId, interstitialAdType, interstitialAdId,
+            interstitialAdClick, rewardedAdId, rewardedVideoClick, menuOrders;
+    private final boolean bannerEnabled, interstitialEnabled, adsEnabled, rewardedEnabled;
+
+    public AdConfig(String appName, String publisherId, String bannerAdType, String bannerAdId, String interstitialAdType,
+                    String interstitialAdId, String interstitialAdClick, String rewardedAdId, String rewardedVideoClick,
+                    String menuOrders, boolean bannerEnabled, boolean interstitialEnabled, boolean adsEnabled, boolean rewardedEnabled) {
+        this.appName = appName;
+        this.publisherId = publisherId;
+        this.bannerAdType = bannerAdType;
+        this.bannerAdId = bannerAdId;
+        this.interstitialAdType = interstitialAdType;
+        this.interstitialAdId = interstitialAdId;
+        this.interstitialAdClick = interstitialAdClick;
+        this.rewardedAdId = rewardedAdId;
+        this.rewardedVideoClick = rewardedVideoClick;
+        this.menuOrders = menuOrders;
+        this.bannerEnabled = bannerEnabled;
+        this.interstitialEnabled = interstitialEnabled;
+        this.adsEnabled = adsEnabled;
+        this.rewardedEnabled = rewardedEnabled;
+    }
+
+    public String getAppName() { return appName; }
+    public String getPublisherId() { return publisherId; }
+    public String getInterstitialAdType() { return interstitialAdType; }
+    public String getInterstitialAdClick() { return interstitialAdClick; }
+    public String getRewardedAdId() { return rewardedAdId; }
+    public String getRewardedVideoClick() { return rewardedVideoClick; }
+    public boolean isBannerEnabled() { return bannerEnabled; }
+    public boolean isInterstitialEnabled() { return interstitialEnabled; }
+    public boolean isRewardedEnabled() { return rewardedEnabled; }
+}

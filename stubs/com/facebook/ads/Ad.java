@@ -1,0 +1,10 @@
+// Stand-in for Facebook Audience Network 6.x Ad: what every ad object has in common.
+package com.facebook.ads;
+
+public interface Ad {
+
+    String getPlacementId();
+
+    /** Loads without a load config; the stand-in never fills it. */
+    void loadAd();
+}

@@ -1,0 +1,24 @@
+// Stand-in for play-services-ads 19.x AdSize: banner sizes in dp (SMART_BANNER is full width,
+// automatic height).
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+    public static final int FULL_WIDTH = -1;
+    public static final int AUTO_HEIGHT = -2;
+
+    public static final AdSize SMART_BANNER = new AdSize(FULL_WIDTH, AUTO_HEIGHT);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public String toString() {
+        return this == SMART_BANNER ? "smart_banner" : width + "x" + height;
+    }
+}
