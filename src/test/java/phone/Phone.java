@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -29,6 +30,7 @@ import com.google.android.material.navigation.NavigationView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +51,7 @@ public class Phone {
     private final List<Intent> starters = new ArrayList<>();
     private Intent lastExternal;
     private Toast lastToast;
+    private ShadowActivity.PermissionsRequest answered;
     // Ids of the libraries' own window and dialog frames, left out of what is shown.
     private static final java.util.regex.Pattern LIBRARY_IDS = java.util.regex.Pattern.compile(
             "action_bar.*|action_context_bar|action_mode.*|decor_content_parent|parentPanel|topPanel|contentPanel|scrollIndicator.*"
@@ -132,6 +135,18 @@ public class Phone {
                 Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, 1);
             }
         }
+        if (!stack.isEmpty()) {
+            // A permission the app asks for is allowed, as the user would on the system's dialog.
+            Activity top = stack.peek().get();
+            ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+            if (request != null && request != answered) {
+                answered = request;
+                work = true;
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+                int[] granted = new int[request.requestedPermissions.length];
+                top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+            }
+        }
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
             if (!c.get().isFinishing()) continue;
             work = true;
@@ -212,8 +227,22 @@ public class Phone {
     private View view(String name) {
         View v = find(root(), id(name));
         if (v == null && activity() != null) v = find(activity().getWindow().getDecorView(), id(name));
+        if (v == null && activity() != null) v = inClosedDrawer(activity().getWindow().getDecorView(), id(name));
         if (v == null) throw new IllegalArgumentException("no visible view " + name);
         return v;
+    }
+
+    // A view in a closed drawer: the drawer is opened first, as the user would.
+    private View inClosedDrawer(View root, int id) {
+        View v = root.findViewById(id);
+        for (View child = v; child != null && child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.getParent() instanceof DrawerLayout) {
+                ((DrawerLayout) child.getParent()).openDrawer(child, false);
+                settle();
+                return v;
+            }
+        }
+        return null;
     }
 
     private static View find(View v, int id) {

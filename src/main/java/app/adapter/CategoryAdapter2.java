@@ -11,8 +11,8 @@ import app.status.core.listener.ItemClickListener;
 
 /**
  * The home category grid: CategoryAdapter cells, the last one being "view all" (its images are
- * "no", so it shows only its name). A tap goes through the helper's interstitial pacing, which
- * ends in the helper's click listener.
+ * "no", so it shows only its name). A tap goes through the interstitial pacing of a helper that
+ * ends in this adapter's listener (the screen's helper may carry its status listener instead).
  */
 public class CategoryAdapter2 extends CategoryAdapter {
 
@@ -20,7 +20,7 @@ public class CategoryAdapter2 extends CategoryAdapter {
 
     public CategoryAdapter2(StatusHelper helper, FragmentActivity activity, List<StatusInfo> categories, String type, ItemClickListener listener) {
         super(activity, categories, type, listener);
-        this.helper = helper;
+        this.helper = new StatusHelper(activity, listener);
     }
 
     @Override

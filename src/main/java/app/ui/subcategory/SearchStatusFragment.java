@@ -690,14 +690,14 @@ public class SearchStatusFragment extends Fragment {
             public void onClick(View v) {
 
                 // Shows the same search in SubCategoryFragment3 with the Portrait layout. It
-                // replaces this fragment in frameLayout_main, tagged with searchText.
+                // replaces this fragment in its container, tagged with searchText.
                 Fragment fragment = new SubCategoryFragment3();
                 Bundle bundle = new Bundle();
                 bundle.putString("search_menu", searchText);
                 bundle.putString("typeLayout", "Portrait");
                 fragment.setArguments(bundle);
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                transaction.replace(R.id.frameLayout_main, fragment, searchText);
+                transaction.replace(getId(), fragment, searchText);
                 transaction.commit();
             }
         });

@@ -1582,10 +1582,10 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                     }
                                     break;
                                 case "share":
-                                    // Quotes shared through "share" and "whatsapp" both go through
-                                    // prefs.shareStatus with "wa".
+                                    // Quotes shared through "share" go to any app ("all"), through
+                                    // "whatsapp" to WhatsApp ("wa"), both by prefs.shareStatus.
                                     if (type.equals("quote")) {
-                                        prefs.shareStatus("wa", status.getUrl());
+                                        prefs.shareStatus("all", status.getUrl());
                                     } else if (type.equals("image") || type.equals("gif")) {
                                         new ImageDownloadTask().execute(type, where);
                                     } else {

@@ -1,5 +1,6 @@
 package app.ui.subcategory;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -16,6 +17,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.status.Activity.ItemDetailsActivity;
+import com.example.status.Activity.SearchActivity;
 import com.example.status.Util.ApiCrypto;
 import com.example.status.Util.AppConstants;
 import com.example.status.Util.EndlessScrollListener;
@@ -96,6 +99,11 @@ public class SubCategoryFragment3 extends Fragment {
             args.putString("status_type", statusType);
             args.putInt("position", position);
             newFragment.setArguments(args);
+            // SearchActivity has no frameLayout_main: details open in ItemDetailsActivity there, as in SearchStatusFragment.
+            if (getContext() instanceof SearchActivity) {
+                startActivity(new Intent(getContext(), ItemDetailsActivity.class).putExtra("bundle", args).putExtra("title", tag));
+                return;
+            }
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             ft.add(R.id.frameLayout_main, newFragment, tag);
             ft.addToBackStack(tag);
@@ -165,7 +173,7 @@ public class SubCategoryFragment3 extends Fragment {
                 args.putString("typeLayout", "Landscape");
                 currentCategoryFragment.setArguments(args);
                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.replace(R.id.frameLayout_main, currentCategoryFragment, searchText);
+                fragmentTransaction.replace(getId(), currentCategoryFragment, searchText);
                 fragmentTransaction.commit();
             }
         });

@@ -410,7 +410,7 @@ public class SubCategoryFragment4 extends Fragment {
                 bundle.putString("typeLayout","Landscape");
                 fragment.setArguments(bundle);
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                ft.add(R.id.frameLayout_main, fragment, categoryName);
+                ft.add(getId(), fragment, categoryName);
                 ft.addToBackStack("sub");
                 ft.commit();
 

@@ -79,7 +79,8 @@ public class PortraitStatusFragment extends Fragment {
     }
 
     protected void hideFooter() {
-        ((StatusAdapter) adapter).hideLoading();
+        // The footer's bar exists only once a footer row has been laid out.
+        if (StatusAdapter.LoadingViewHolder.progressBar != null) ((StatusAdapter) adapter).hideLoading();
     }
 
     @Override

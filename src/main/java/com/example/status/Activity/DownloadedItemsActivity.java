@@ -2,8 +2,6 @@ package com.example.status.Activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,11 +17,9 @@ import radhe.krishna.video.status.krishnastatus.R;
 
 /**
  * The downloaded statuses: the landscape list (SubCategoryFragment), or with extra isForPortrait
- * the portrait grid (SubCategoryFragment2); the menu item switches between them.
+ * the portrait grid (SubCategoryFragment2).
  */
 public class DownloadedItemsActivity extends AppCompatActivity {
-
-    private boolean isForPortrait;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -44,37 +40,19 @@ public class DownloadedItemsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        isForPortrait = getIntent().getBooleanExtra("isForPortrait", false);
+        boolean isForPortrait = getIntent().getBooleanExtra("isForPortrait", false);
         if (savedInstanceState == null) {
-            showDownloads();
+            showDownloads(isForPortrait);
         }
     }
 
-    private void showDownloads() {
+    private void showDownloads(boolean isForPortrait) {
         Fragment fragment = isForPortrait ? new SubCategoryFragment2() : new SubCategoryFragment();
         Bundle bundle = new Bundle();
         bundle.putString("typeLayout", isForPortrait ? "Portrait" : "Landscape");
         fragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.llAllCat, fragment, getString(R.string.downloads)).commit();
-    }
-
-    // One menu item switches to the other layout's downloads.
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(Menu.NONE, 1, Menu.NONE, isForPortrait ? R.string.landscape_status : R.string.portrait_status);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 1) {
-            isForPortrait = !isForPortrait;
-            showDownloads();
-            invalidateOptionsMenu();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -562,7 +562,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     Fragment detailFragment = new StatusDetailFragment();
                                     ((StatusDetailFragment) detailFragment).setPrefs(appHelper);
                                     Bundle bundle = new Bundle();
-                                    bundle.putParcelable("Method", appHelper);
                                     bundle.putString("id", contentId);
                                     bundle.putString("type", "notification");
                                     bundle.putInt("position", 0);

@@ -67,14 +67,14 @@ public class StatusSaver extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (type.equals("status")) {
-            menu.add(Menu.NONE, 1, Menu.NONE, R.string.status_saver_saved);
+            menu.add(Menu.NONE, R.id.saved, Menu.NONE, R.string.status_saver_saved);
         }
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 1) {
+        if (item.getItemId() == R.id.saved) {
             startActivity(new Intent(this, StatusSaver.class).putExtra("type", "saved").putExtra("waType", waType));
             return true;
         }

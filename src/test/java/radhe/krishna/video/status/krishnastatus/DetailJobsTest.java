@@ -1,0 +1,271 @@
+package radhe.krishna.video.status.krishnastatus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.status.Activity.MainActivity;
+import com.example.status.Util.AppConstants;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.List;
+
+import app.model.StatusDetails;
+import app.status.core.database.DownloadDatabase;
+import phone.AppTestBase;
+
+/** Jobs 6-9: the status detail, like and favourite, download, share and copy. */
+public class DetailJobsTest extends AppTestBase {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    // Home rows (English): 0 video 1 Landscape, 1 image 3, 2 gif 5, 3 quote 8, 4 video 11, 5 image 12.
+    private String detail(int row) {
+        home(1);
+        phone.run("item recyclerView_landscape_home " + row + (row == 3 ? " ll_quotes_adapter" : " relativeLayout_subCat_adapter"));
+        return show();
+    }
+
+    private <T> T view(String id) {
+        return (T) phone.activity().findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
+    }
+
+    private String text(String id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    private int icon(String id) {
+        return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    // What the backend holds for a status, as user 3 (the "Admin" profile Splash logs in) sees it.
+    private static JSONObject backendStatus(String id) throws Exception {
+        String json = "{\"method_name\":\"single_status\",\"status_id\":\"" + id + "\",\"user_id\":\"3\",\"type\":\"\",\"lang_ids\":\"\"}";
+        HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.apiUrl).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(("data=" + URLEncoder.encode(Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
+    }
+
+    // Makes another app "installed": a launcher activity in that package.
+    private void install(String pkg) throws Exception {
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    private void grantStorage() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private void settleUntil(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) phone.settle();
+    }
+
+    // ---- job 6: status detail ----
+
+    @Test
+    public void detailShowsAVideoPlaysItAndCountsTheView() throws Exception {
+        int before = Integer.parseInt(backendStatus("1").getString("total_viewer"));
+        assertShows(detail(0), "activity: ItemDetailsActivity", "player_view", "textView_like_scd", "Related Status");
+        phone.run("click imageView_play_scd");
+        PlayerView player = view("player_view");
+        assertNotNull(player.getPlayer());
+        assertTrue(player.getPlayer().getPlayWhenReady());
+        assertEquals(before + 1, Integer.parseInt(backendStatus("1").getString("total_viewer")));
+        assertEquals(String.valueOf(before + 1), text("textView_view_scd"));
+    }
+
+    @Test
+    public void imageGifAndQuoteRenderAndAnImageOpensTheViewer() throws Exception {
+        int before = Integer.parseInt(backendStatus("3").getString("total_viewer"));
+        String image = detail(1);
+        assertShows(image, "imageView_scd", "Download");
+        assertTrue(!image.contains("imageView_play_scd"));
+        assertEquals(before + 1, Integer.parseInt(backendStatus("3").getString("total_viewer")));
+        phone.run("click imageView_scd");
+        assertShows(show(), "activity: ViewImage");
+        assertEquals(backendStatus("3").getString("status_thumbnail_b"), phone.activity().getIntent().getStringExtra("path"));
+        phone.run("back");
+        phone.run("back");
+        phone.run("item recyclerView_landscape_home 2 relativeLayout_subCat_adapter");
+        assertShows(show(), "activity: ItemDetailsActivity", "imageView_scd");
+        phone.run("click imageView_scd");
+        assertShows(show(), "activity: ViewImage");
+        phone.run("back");
+        phone.run("back");
+        phone.run("item recyclerView_landscape_home 3 ll_quotes_adapter");
+        String quote = show();
+        assertShows(quote, "textView_quotes_scd MaterialTextView \"Whatever happened, happened for the good.\"", "ll_copy_qoute_sd");
+        assertTrue(!quote.contains("ll_download_sd"));
+    }
+
+    @Test
+    public void relatedItemAndRelatedButtonOpenInTheDetailScreen() {
+        detail(0);
+        phone.run("item recyclerView_scd_fragment 0 relativeLayout_subCat_adapter");
+        assertShows(show(), "activity: ItemDetailsActivity", "imageView_fullscreen_scd");
+        assertEquals("2", ((androidx.fragment.app.FragmentActivity) phone.activity()).getSupportFragmentManager()
+                .findFragmentById(app.getResources().getIdentifier("llItemDetailsParent", "id", app.getPackageName())).getArguments().getString("id"));
+        phone.run("back");
+        phone.run("item recyclerView_landscape_home 0 relativeLayout_subCat_adapter");
+        phone.run("click button_related_scd");
+        String related = show();
+        String list = related.substring(related.indexOf("frameLayout_main"));
+        assertShows(list, "recyclerView_portrait_fragment", "Temple Lights", "Bansuri Gif");
+        assertTrue(!list.contains("Morning Bhajan"));
+    }
+
+    @Test
+    public void mainActivityWithSingleStatusExtrasShowsTheDetail() {
+        home(1);
+        app.startActivity(new Intent(app, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("type", "single_status").putExtra("id", "8").putExtra("status_type", "quote"));
+        phone.settle();
+        assertShows(show(), "activity: MainActivity", "textView_quotes_scd MaterialTextView \"Whatever happened, happened for the good.\"");
+    }
+
+    @Test
+    public void anErrorReplyShowsTheRetryDialog() {
+        home(1);
+        app.startActivity(new Intent(app, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("type", "single_status").putExtra("id", "999").putExtra("status_type", "video"));
+        phone.settle();
+        assertShows(show(), "dialog:", "Try again");
+    }
+
+    // ---- job 7: like and favourite ----
+
+    @Test
+    public void likeAndFavouriteToggleFromTheServerReply() throws Exception {
+        detail(0);
+        int likes = Integer.parseInt(text("textView_like_scd"));
+        phone.run("click imageView_like_scd");
+        assertEquals(String.valueOf(likes + 1), text("textView_like_scd"));
+        assertEquals(R.drawable.like_hov, icon("imageView_like_scd"));
+        assertEquals("true", backendStatus("1").getString("already_like"));
+        phone.run("click imageView_like_scd");
+        assertEquals(String.valueOf(likes), text("textView_like_scd"));
+        assertEquals(R.drawable.like_ic, icon("imageView_like_scd"));
+
+        phone.run("click imageView_fav_scd");
+        assertEquals(R.drawable.ic_fav_hov, icon("imageView_fav_scd"));
+        assertEquals("true", backendStatus("1").getString("is_favourite"));
+        phone.run("click imageView_fav_scd");
+        assertEquals(R.drawable.ic_fav, icon("imageView_fav_scd"));
+        assertEquals("false", backendStatus("1").getString("is_favourite"));
+    }
+
+    // ---- job 8: download ----
+
+    @Test
+    public void aDownloadedVideoShowsSavedAndIsListed() {
+        grantStorage();
+        detail(4);
+        phone.run("click ll_download_sd");
+        File video = new File(AppConstants.videoDirPath, "filename-11.mp4");
+        settleUntil(() -> text("tvDownloadVideoPercent").equals("Saved!"));
+        assertTrue(video.exists());
+        assertShows(show(), "llDownloadVideoProgress", "tvDownloadVideoPercent MaterialTextView \"Saved!\"");
+        assertTrue(!show().contains("ll_download_sd"));
+        phone.run("click llDownloadVideoProgress");
+        assertShows(show(), "activity: DownloadedItemsActivity", "Radha Krishna Love");
+    }
+
+    @Test
+    public void anImageIsSavedToTheImageFolderAndRecorded() {
+        grantStorage();
+        detail(5);
+        phone.run("click ll_download_sd");
+        File image = new File(AppConstants.imageDirPath, "filename-12.jpg");
+        settleUntil(image::exists);
+        assertTrue(image.exists());
+        List<StatusDetails> saved = new DownloadDatabase(app).getDownloadedStatuses("Landscape");
+        boolean listed = false;
+        for (StatusDetails s : saved) listed |= s.getPath().equals("12");
+        assertTrue(listed);
+        phone.run("back");
+        phone.run("item recyclerView_landscape_home 5 relativeLayout_subCat_adapter");
+        assertShows(show(), "tvDownloadVideoPercent MaterialTextView \"Saved!\"");
+    }
+
+    // ---- job 9: share and copy ----
+
+    @Test
+    public void shareFromTheDetailGoesToTheChosenApp() throws Exception {
+        grantStorage();
+        detail(3);
+        phone.run("click ll_share_sd");
+        assertEquals(null, phone.lastExternalIntent().getPackage());
+        assertTrue(phone.lastExternalIntent().getStringExtra(Intent.EXTRA_TEXT).startsWith("Whatever happened, happened for the good.\n\n"));
+        install("com.whatsapp");
+        phone.run("click ll_whatsapp_sd");
+        Intent sent = phone.lastExternalIntent();
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("Whatever happened, happened for the good.\n\n"));
+        phone.run("click imageView_twitter_scd");
+        assertShows(show(), "dialog:", "Please install Twitter");
+        phone.run("click button1");
+        phone.run("back");
+        phone.run("item recyclerView_landscape_home 1 relativeLayout_subCat_adapter");
+        phone.run("click ll_share_sd");
+        settleUntil(() -> Intent.ACTION_CHOOSER.equals(phone.lastExternalIntent().getAction()));
+        Intent chooser = phone.lastExternalIntent();
+        Intent image = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(new File(((android.net.Uri) image.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+        install("com.facebook.katana");
+        phone.run("back");
+        phone.run("item recyclerView_landscape_home 0 relativeLayout_subCat_adapter");
+        phone.run("click imageView_facebook_scd");
+        Intent video = phone.lastExternalIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.facebook.katana", video.getPackage());
+        assertEquals("video/*", video.getType());
+        assertTrue(new File(((android.net.Uri) video.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+    }
+
+    @Test
+    public void aQuoteCopyPutsTheQuoteAndShareTextOnTheClipboard() {
+        detail(3);
+        phone.run("click ll_copy_qoute_sd");
+        String clip = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(clip, clip.startsWith("Whatever happened, happened for the good.\n\n"));
+    }
+
+    @Test
+    public void listRowsShareImagesAndQuotes() throws Exception {
+        install("com.whatsapp");
+        home(1);
+        phone.run("item recyclerView_landscape_home 1 llImageShareWa");
+        Intent sent = phone.lastExternalIntent();
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        phone.run("item recyclerView_landscape_home 3 llQuoteShare");
+        assertTrue(phone.lastExternalIntent().getStringExtra(Intent.EXTRA_TEXT).startsWith("Whatever happened"));
+    }
+}

@@ -1,0 +1,280 @@
+package radhe.krishna.video.status.krishnastatus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.KeyEvent;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.example.status.Activity.ExitActivity;
+import com.example.status.Util.AppConstants;
+import com.example.status.Util.PrefManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import phone.AppTestBase;
+import phone.Phone;
+
+public class MainJobsTest extends AppTestBase {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private static final String ENGLISH_ONLY = "(ivCategoryAdapter) Radha Krishna |", HINDI_ONLY = "भजन संध्या";
+
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences("login", Context.MODE_PRIVATE);
+    }
+
+    private void install(String... packages) {
+        for (String p : packages) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = p;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = p;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+    }
+
+    private void online(boolean on) {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(on
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+                : null);
+    }
+
+    /** The user's pull-to-refresh on the home screen. */
+    private void pullToRefresh() throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(phone.activity().findViewById(R.id.swipeRefreshHome))).onRefresh();
+        phone.settle();
+    }
+
+    private Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    // Job 1
+    @Test
+    public void splashStoresRemoteConfigAndOpensLanguageOnlyOnFirstRun() {
+        assertShows(show(), "activity: Language");
+        home(1);
+        assertEquals("#3F51B5", prefs().getString("exitBg", ""));
+        assertEquals(5L, prefs().getLong("showRatingValue", 0));
+        assertTrue(prefs().getBoolean("isLanguage", false));
+        assertTrue(AppConstants.apiUrl.startsWith("http://127.0.0.1:") && AppConstants.apiUrl.endsWith("/api/"));
+        assertShows(new Phone().run("show"), "activity: MainActivity", ENGLISH_ONLY);
+    }
+
+    @Test
+    public void splashAsksForLanguagesAgainWhenApiUrlChanged() {
+        home(1);
+        prefs().edit().putString("url_when_lan_saved", "http://old.example/api/").commit();
+        assertShows(new Phone().run("show"), "activity: Language", "English\" [checked]");
+    }
+
+    // Job 2
+    @Test
+    public void languageChoiceIsSentAsLangIdsAndHomeMenuReloadsHome() {
+        String home = home(1);
+        assertShows(home, ENGLISH_ONLY);
+        assertFalse(home.contains(HINDI_ONLY));
+        assertTrue(((Toolbar) phone.activity().findViewById(R.id.toolbar_main_title)).getMenu().findItem(R.id.search_language).isVisible());
+        phone.run("menu search_language");
+        assertShows(show(), "activity: Language", "English\" [checked]", "Hindi\" [unchecked]");
+        phone.run("item llLanguageList 1");
+        phone.run("item llLanguageList 2");
+        phone.run("click button_save_language");
+        home = show();
+        assertShows(home, "activity: MainActivity", HINDI_ONLY);
+        assertFalse(home.contains("Radha Krishna"));
+        assertEquals("2", prefs().getString("language_ids", ""));
+        assertTrue(prefs().getBoolean("language_hindi_selected", false));
+    }
+
+    @Test
+    public void emptyLanguageChoiceIsRefused() {
+        phone.run("click button_save_language");
+        assertShows(show(), "activity: Language", "toast: Please choose at least one language");
+        assertTrue(new PrefManager(app).isWelcome());
+    }
+
+    @Test
+    public void settingsLanguageRowSavesChoiceForTheHome() {
+        home(2);
+        phone.run("menu setting");
+        phone.run("click textView_language_setting");
+        assertShows(show(), "activity: Language", "Hindi\" [checked]");
+        phone.run("item llLanguageList 1");
+        phone.run("click button_save_language");
+        assertShows(show(), "activity: MainActivity", "textView_language_setting");
+        assertEquals("1,2", prefs().getString("language_ids", ""));
+        phone.run("back");
+        assertShows(show(), ENGLISH_ONLY, HINDI_ONLY);
+    }
+
+    // Job 3
+    @Test
+    public void mainScreenDrawerItems() {
+        home(1);
+        phone.run("menu setting");
+        assertShows(show(), "textView_rateApp_setting", "textView_moreApp_setting");
+        phone.run("menu home");
+        assertShows(show(), "recyclerView_landscape_home", ENGLISH_ONLY);
+        phone.run("menu all_categories");
+        assertShows(show(), "activity: AllCategoriesActivity");
+    }
+
+    @Test
+    public void noInternetViewThenRefreshLoadsHome() throws Exception {
+        online(false);
+        String screen = home(1);
+        assertShows(screen, "llNoInternetConnection", "btnRefreshHome", "Please check your internet connection");
+        assertFalse(screen.contains("recyclerView_landscape_home"));
+        phone.run("click button1");
+        online(true);
+        phone.run("click btnRefreshHome");
+        screen = show();
+        assertShows(screen, "recyclerView_landscape_home", ENGLISH_ONLY);
+        assertFalse(screen.contains("llNoInternetConnection"));
+        online(false);
+        pullToRefresh();
+        // once loaded, going offline only tells so; the home stays
+        screen = show();
+        assertShows(screen, "Please check your internet connection", "recyclerView_landscape_home");
+        assertFalse(screen.contains("llNoInternetConnection"));
+    }
+
+    @Test
+    public void updateAndNewAppPromptsFromAppSettings() throws Exception {
+        assertFalse(home(1).contains("Update is available!"));
+        AppConstants.apiUrl = backendWith("\"isUpdate\": false", "\"isUpdate\": true");
+        pullToRefresh();
+        assertShows(show(), "Update is available!", "DOWNLOAD NOW");
+        AppConstants.apiUrl = backendWith("\"new_app_url\": \"\"", "\"new_app_url\": \"https://example.com/new-app\"");
+        pullToRefresh();
+        assertShows(show(), "btnDownloadNow", "btnCloseApp");
+        phone.run("click btnDownloadNow");
+        assertShows(phone.run("intent"), "android.intent.action.VIEW data=https://example.com/new-app");
+    }
+
+    /** A second backend stand-in whose settings differ from the shared data in one field; returns its api url. */
+    private static String backendWith(String from, String to) throws Exception {
+        String data = new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")), StandardCharsets.UTF_8);
+        assertTrue(data.contains(from));
+        Path file = Files.createTempFile("settings", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, data.replace(from, to).getBytes(StandardCharsets.UTF_8));
+        return backend.BackendServer.start(0, file.toString()).baseUrl() + "api/";
+    }
+
+    // Job 15
+    @Test
+    public void rateDialogLowStarsSendFeedback() {
+        home(1);
+        phone.run("menu rate");
+        assertShows(show(), "tvRatingTitle MaterialTextView \"Enjoying the app?\"", "button_never", "button_later");
+        RatingBar stars = dialog().findViewById(R.id.AppCompatRatingBar_dialog_rating_app);
+        stars.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        phone.settle();
+        String screen = show();
+        assertShows(screen, "edit_text_feed_back", "buttun_send_feedback");
+        assertFalse(screen.contains("button_later"));
+        phone.run("type edit_text_feed_back too slow");
+        phone.run("click buttun_send_feedback");
+        assertFalse(show().contains("dialog: Dialog"));
+        assertEquals(5L, prefs().getLong("VALUE_WHEN_LAST_RATING", 0));
+        assertEquals("no intent\n", phone.run("intent"));
+    }
+
+    @Test
+    public void rateDialogHighStarsOpenStore() {
+        home(1);
+        phone.run("menu rate");
+        RatingBar stars = dialog().findViewById(R.id.AppCompatRatingBar_dialog_rating_app);
+        stars.setRating(3);
+        stars.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        phone.settle();
+        assertShows(phone.run("intent"), "android.intent.action.VIEW data=market://details?id=" + app.getPackageName());
+        assertFalse(show().contains("dialog: Dialog"));
+    }
+
+    // Job 16
+    @Test
+    public void shareAppFromDrawer() {
+        home(1);
+        phone.run("menu share");
+        assertShows(show(), "activity: ShareAppActivity", "tvTitle1 MaterialTextView \"Share the devotion\"");
+        phone.run("click btnShareWa");
+        assertShows(phone.run("intent"), "android.intent.action.SEND package=com.whatsapp.w4b type=text/plain text=\"Jai Shri Krishna! Get Radhe Krishna statuses here:\"");
+        phone.run("click btnShareAll");
+        assertShows(phone.run("intent"), "android.intent.action.CHOOSER of android.intent.action.SEND type=text/plain text=\"Radhe Krishna video statuses, images and quotes. Get the app:\"");
+        phone.run("click ivClose");
+        assertShows(show(), "activity: MainActivity");
+    }
+
+    // Job 17
+    @Test
+    public void moreAppsListsUninstalledAppsAndBackAsksToExit() {
+        install("com.example.shivastatus");
+        home(1);
+        phone.run("menu moreapps");
+        String screen = show();
+        assertShows(screen, "activity: MyAppsActivity", "items: 2", "Ganesh Video Status", "Good Morning Quotes");
+        assertFalse(screen.contains("Shiva Status") || screen.contains("llWantToExit"));
+        phone.run("back");
+        phone.run("back");
+        assertShows(show(), "activity: MyAppsActivity", "llWantToExit", "tvExitYes");
+        phone.run("click tvExitNo");
+        assertShows(show(), "activity: MainActivity");
+        phone.run("back");
+        phone.activity().findViewById(R.id.tvExitYes).performClick();
+        assertEquals(ExitActivity.class.getName(), shadowOf(app).peekNextStartedActivity().getComponent().getClassName());
+        phone.settle();
+        assertShows(show(), "activity: none (the app has closed)");
+    }
+
+    // Job 18
+    @Test
+    public void exitSheetOnBackThenExitScreen() {
+        install("com.example.ganeshstatus", "com.example.shivastatus", "com.example.morningquotes");
+        home(1);
+        phone.run("back");
+        assertShows(show(), "activity: MainActivity", "tvExitYes", "tvExitNo");
+        phone.run("click tvExitNo");
+        assertFalse(show().contains("tvExitYes"));
+        phone.run("back");
+        dialog().findViewById(R.id.tvExitYes).performClick();
+        Intent exit = shadowOf(app).peekNextStartedActivity();
+        assertEquals(ExitActivity.class.getName(), exit.getComponent().getClassName());
+        ExitActivity screen = Robolectric.buildActivity(ExitActivity.class, exit).setup().get();
+        assertEquals("Thank you for using Radhe Krishna Status!", ((TextView) screen.findViewById(R.id.textView_exit)).getText().toString());
+        assertEquals(0xFF3F51B5, ((ColorDrawable) screen.findViewById(R.id.llExit).getBackground()).getColor());
+        phone.settle();
+        assertTrue(screen.isFinishing());
+        assertShows(show(), "activity: none (the app has closed)");
+    }
+}
