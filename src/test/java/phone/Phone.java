@@ -8,8 +8,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -85,7 +82,6 @@ public class Phone {
                 case "menu": menu(w[1]); break;
                 case "back": back(); break;
                 case "intent": out.append(lastExternal == null ? "no intent\n" : describe(lastExternal) + "\n"); break;
-                case "shot": shot(w[1]); break;
                 case "": break;
                 default: out.append("unknown command: ").append(w[0]).append('\n');
             }
@@ -337,17 +333,6 @@ public class Phone {
         List<Dialog> d = dialogs();
         if (!d.isEmpty()) d.get(d.size() - 1).onBackPressed();
         else if (activity() != null) activity().onBackPressed();
-    }
-
-    private void shot(String file) {
-        View v = root();
-        Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        try (FileOutputStream f = new FileOutputStream(file)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, f);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private void show(StringBuilder out) {

@@ -3,14 +3,11 @@ package phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
 /** The start's session (not a test: surefire leaves it out): the app in Robolectric, one command a line from standard input. */
-// Native graphics, so that `shot` draws the window as a phone would.
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class PhoneSession {
     @Test
