@@ -256,16 +256,8 @@ class BackendData {
     private JsonObject single(JsonObject s, String user, Set<String> langs) {
         JsonObject o = item(s, user);
         o.addProperty("success", "1");
-        for (String flag : new String[]{"video_views_status_ad", "like_video_status_ad", "download_video_status_ad", "like_image_status_ad",
-                "download_image_status_ad", "like_gif_points_status_ad", "download_gif_status_ad", "like_quotes_status_ad"}) o.addProperty(flag, "false");
-        o.addProperty("user_id", "1");
-        o.addProperty("user_name", "Admin");
-        o.addProperty("user_image", "");
-        o.addProperty("already_follow", "false");
-        o.addProperty("is_verified", "false");
-        o.addProperty("total_comment", "0");
-        o.addProperty("watermark_image", "");
-        o.addProperty("watermark_on_off", "false");
+        // the detail's own settings (ad flags, uploader, watermark) from the data file
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("single_status").entrySet()) o.addProperty(e.getKey(), e.getValue().getAsString());
         List<JsonObject> related = filter(s.get("cat_id").getAsString(), "", null, langs);
         related.remove(s);
         o.add("related", items(first(related, RELATED_SIZE), user));

@@ -32,8 +32,6 @@ public class BackendServer {
     /** System property holding the port (bound on 127.0.0.1). */
     public static final String PORT_PROPERTY = "backend.port";
     public static final int DEFAULT_PORT = 8089;
-    /** System property holding the media folder; default: "media" beside the data file. */
-    public static final String MEDIA_PROPERTY = "backend.media";
     public static final String DEFAULT_DATA_FILE = "stubs/backend/data.json";
 
     private final HttpServer http;
@@ -43,8 +41,7 @@ public class BackendServer {
 
     private BackendServer(int port, String dataFile) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        Path parent = Paths.get(dataFile).toAbsolutePath().getParent();
-        mediaDir = Paths.get(System.getProperty(MEDIA_PROPERTY, parent.resolve("media").toString())).toAbsolutePath().normalize();
+        mediaDir = Paths.get(dataFile).toAbsolutePath().getParent().resolve("media").normalize();
         data = new BackendData(dataFile, baseUrl() + "media/");
         http.createContext("/api", this::api);
         http.createContext("/media/", this::media);
@@ -79,7 +76,6 @@ public class BackendServer {
     private void api(HttpExchange ex) throws IOException {
         JsonObject reply = new JsonObject();
         try {
-            if (!"POST".equals(ex.getRequestMethod())) throw new BackendData.ApiError("POST expected");
             byte[] body = ex.getRequestBody().readAllBytes();
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             Map<String, Path> files = new HashMap<>();
@@ -175,9 +171,8 @@ public class BackendServer {
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        boolean head = "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(code, head || body.length == 0 ? -1 : body.length);
-        if (!head) try (OutputStream out = ex.getResponseBody()) {
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
         ex.close();

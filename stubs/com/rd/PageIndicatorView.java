@@ -1,6 +1,5 @@
 // Stand-in for PageIndicatorView (romandanylyk, com.rd): a row of simple dots, the selected page
-// filled, following the ViewPager set with setViewPager or, when none is set, the first ViewPager
-// next to it in its parent.
+// filled, following the first ViewPager next to it in its parent.
 package com.rd;
 
 import android.content.Context;
@@ -51,7 +50,7 @@ public class PageIndicatorView extends View {
         invalidate();
     }
 
-    public void setViewPager(ViewPager pager) {
+    private void setViewPager(ViewPager pager) {
         if (viewPager != null) {
             viewPager.removeOnPageChangeListener(pageListener);
         }

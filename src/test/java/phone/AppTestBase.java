@@ -1,16 +1,41 @@
 package phone;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.example.status.Util.AppConstants;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
 
 /** Tests run the app as the start does: backend stand-in, launcher activity, commands. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected Phone phone;
+    private final List<BackendServer> ownBackends = new ArrayList<>();
 
     @BeforeClass
     public static void backend() throws Exception {
@@ -20,6 +45,51 @@ public abstract class AppTestBase {
     @Before
     public void launch() {
         phone = new Phone();
+    }
+
+    @After
+    public void stopOwnBackends() {
+        for (BackendServer b : ownBackends) b.stop();
+    }
+
+    /** A backend stand-in for this test alone (stopped after it), on the data file with one text replaced ("" "" for none); the app's apiUrl points at it. */
+    protected BackendServer ownBackend(String from, String to) throws Exception {
+        String data = new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")), StandardCharsets.UTF_8);
+        assertTrue(data.contains(from));
+        Path file = Files.createTempFile("data", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, data.replace(from, to).getBytes(StandardCharsets.UTF_8));
+        BackendServer b = BackendServer.start(0, file.toString());
+        ownBackends.add(b);
+        AppConstants.apiUrl = b.baseUrl() + "api/";
+        return b;
+    }
+
+    /** The app's preferences file. */
+    protected static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
+    }
+
+    /** Makes other apps installed: a package with a launcher activity. */
+    protected static void install(String... packages) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (String p : packages) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = p;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = p;
+            pm.installPackage(info);
+            ComponentName main = new ComponentName(p, p + ".Main");
+            pm.addActivityIfNotPresent(main);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(main, filter);
+        }
+    }
+
+    /** Lets the app settle until done holds (background work such as a download), at most 50 rounds. */
+    protected void settleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) phone.settle();
     }
 
     /** Chooses the languages on the first-run screen (item 1 English, 2 Hindi) and reaches the home screen. */

@@ -2,9 +2,4 @@
 package com.facebook.ads;
 
 public interface Ad {
-
-    String getPlacementId();
-
-    /** Loads without a load config; the stand-in never fills it. */
-    void loadAd();
 }

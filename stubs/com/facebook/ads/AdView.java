@@ -5,34 +5,12 @@ package com.facebook.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout implements Ad {
 
-    private String placementId;
-
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        this.placementId = placementId;
-    }
-
-    public AdView(Context context) {
-        super(context);
-    }
-
-    public AdView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    /** No listener is attached this way, so nobody hears the failure. */
-    @Override
-    public void loadAd() {
     }
 
     public void loadAd(AdViewLoadConfig loadAdConfig) {

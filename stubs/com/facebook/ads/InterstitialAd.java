@@ -8,19 +8,10 @@ import android.os.Looper;
 
 public class InterstitialAd implements Ad {
 
-    private final String placementId;
-
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
     }
 
     /** No listener is attached this way, so nobody hears the failure. */
-    @Override
     public void loadAd() {
     }
 

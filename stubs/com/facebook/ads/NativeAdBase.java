@@ -8,20 +8,7 @@ import android.os.Looper;
 
 public abstract class NativeAdBase implements Ad {
 
-    private final String placementId;
-
     public NativeAdBase(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    /** No listener is attached this way, so nobody hears the failure. */
-    @Override
-    public void loadAd() {
     }
 
     public void loadAd(NativeLoadAdConfig loadAdConfig) {

@@ -16,8 +16,4 @@ public class Toasty {
     public static Toast success(Context context, CharSequence message, int duration) {
         return Toast.makeText(context, message, duration);
     }
-
-    public static Toast normal(Context context, CharSequence message, int duration) {
-        return Toast.makeText(context, message, duration);
-    }
 }

@@ -2,26 +2,21 @@ package app.model;
 
 // The ad settings of the app_settings reply: ids, types, pacing clicks and which ad kinds are on.
 public class AdConfig {
-    private final String appName, publisherId, bannerAdType, bannerAdId, interstitialAdType, interstitialAdId,
-            interstitialAdClick, rewardedAdId, rewardedVideoClick, menuOrders;
-    private final boolean bannerEnabled, interstitialEnabled, adsEnabled, rewardedEnabled;
+    // The banner type and id, the interstitial id, the menu orders and the ads flag are not kept: nothing reads them.
+    private final String appName, publisherId, interstitialAdType, interstitialAdClick, rewardedAdId, rewardedVideoClick;
+    private final boolean bannerEnabled, interstitialEnabled, rewardedEnabled;
 
     public AdConfig(String appName, String publisherId, String bannerAdType, String bannerAdId, String interstitialAdType,
                     String interstitialAdId, String interstitialAdClick, String rewardedAdId, String rewardedVideoClick,
                     String menuOrders, boolean bannerEnabled, boolean interstitialEnabled, boolean adsEnabled, boolean rewardedEnabled) {
         this.appName = appName;
         this.publisherId = publisherId;
-        this.bannerAdType = bannerAdType;
-        this.bannerAdId = bannerAdId;
         this.interstitialAdType = interstitialAdType;
-        this.interstitialAdId = interstitialAdId;
         this.interstitialAdClick = interstitialAdClick;
         this.rewardedAdId = rewardedAdId;
         this.rewardedVideoClick = rewardedVideoClick;
-        this.menuOrders = menuOrders;
         this.bannerEnabled = bannerEnabled;
         this.interstitialEnabled = interstitialEnabled;
-        this.adsEnabled = adsEnabled;
         this.rewardedEnabled = rewardedEnabled;
     }
 

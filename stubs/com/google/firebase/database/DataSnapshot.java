@@ -16,11 +16,9 @@ import java.util.Map;
 
 public class DataSnapshot {
 
-    private final String key;
     private final JsonElement node;
 
     DataSnapshot(String key, JsonElement node) {
-        this.key = key;
         this.node = node;
     }
 
@@ -102,10 +100,5 @@ public class DataSnapshot {
             }
         }
         return primitive.getAsString();
-    }
-
-    @Override
-    public String toString() {
-        return "DataSnapshot { key = " + key + ", value = " + getValue() + " }";
     }
 }

@@ -16,9 +16,4 @@ public final class AdSize {
         this.width = width;
         this.height = height;
     }
-
-    @Override
-    public String toString() {
-        return this == SMART_BANNER ? "smart_banner" : width + "x" + height;
-    }
 }

@@ -185,7 +185,7 @@ public class PortraitStatusFragment extends Fragment {
                                         o.optString("category_name"), o.optString("quote_bg"), o.optString("quote_font"),
                                         o.getString("is_favourite"), "", ""));
                                 if (o.has("category_image")) {
-                                    items.get(items.size() - 1).setName(o.getString("category_image"));
+                                    items.get(items.size() - 1).setCategoryImage(o.getString("category_image"));
                                 }
                             }
                             if (statuses.length() == 0 && adapter != null) {

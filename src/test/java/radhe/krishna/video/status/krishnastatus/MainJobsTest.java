@@ -9,9 +9,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -33,10 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import phone.AppTestBase;
 import phone.Phone;
@@ -44,20 +37,6 @@ import phone.Phone;
 public class MainJobsTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
     private static final String ENGLISH_ONLY = "(ivCategoryAdapter) Radha Krishna |", HINDI_ONLY = "भजन संध्या";
-
-    private SharedPreferences prefs() {
-        return app.getSharedPreferences("login", Context.MODE_PRIVATE);
-    }
-
-    private void install(String... packages) {
-        for (String p : packages) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = p;
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = p;
-            shadowOf(app.getPackageManager()).installPackage(info);
-        }
-    }
 
     private void online(boolean on) {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(on
@@ -171,24 +150,14 @@ public class MainJobsTest extends AppTestBase {
     @Test
     public void updateAndNewAppPromptsFromAppSettings() throws Exception {
         assertFalse(home(1).contains("Update is available!"));
-        AppConstants.apiUrl = backendWith("\"isUpdate\": false", "\"isUpdate\": true");
+        ownBackend("\"isUpdate\": false", "\"isUpdate\": true");
         pullToRefresh();
         assertShows(show(), "Update is available!", "DOWNLOAD NOW");
-        AppConstants.apiUrl = backendWith("\"new_app_url\": \"\"", "\"new_app_url\": \"https://example.com/new-app\"");
+        ownBackend("\"new_app_url\": \"\"", "\"new_app_url\": \"https://example.com/new-app\"");
         pullToRefresh();
         assertShows(show(), "btnDownloadNow", "btnCloseApp");
         phone.run("click btnDownloadNow");
         assertShows(phone.run("intent"), "android.intent.action.VIEW data=https://example.com/new-app");
-    }
-
-    /** A second backend stand-in whose settings differ from the shared data in one field; returns its api url. */
-    private static String backendWith(String from, String to) throws Exception {
-        String data = new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")), StandardCharsets.UTF_8);
-        assertTrue(data.contains(from));
-        Path file = Files.createTempFile("settings", ".json");
-        file.toFile().deleteOnExit();
-        Files.write(file, data.replace(from, to).getBytes(StandardCharsets.UTF_8));
-        return backend.BackendServer.start(0, file.toString()).baseUrl() + "api/";
     }
 
     // Job 15

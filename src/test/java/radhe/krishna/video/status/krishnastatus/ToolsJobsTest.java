@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -33,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -71,7 +67,6 @@ public class ToolsJobsTest extends AppTestBase {
         assertTrue(new File(AppConstants.statusSaverDirPath, jpg.getName()).isFile());
         phone.run("back");
         phone.run("menu saved");
-        phone.settle();
         assertShows(show(), "activity: StatusSaver", "Saved");
         assertEquals(1, tab(PortraitFragment.class).getAdapter().getItemCount());
         assertEquals(null, tab(StatusListFragment.class).getAdapter());
@@ -141,65 +136,55 @@ public class ToolsJobsTest extends AppTestBase {
     // about us shows the app's name.
     @Test
     public void contactUsRefusesEmptyThenSends() throws Exception {
-        BackendServer own = BackendServer.start(0, "stubs/backend/data.json");
-        try {
-            home(1);
-            AppConstants.apiUrl = own.baseUrl() + "api/";
-            phone.run("menu setting");
-            phone.run("click textView_contactUs_setting");
-            phone.run("click button_send_contact");
-            assertShows(show(), "activity: ContactUs");
-            assertEquals("Please enter a message", String.valueOf(((EditText) phone.activity().findViewById(R.id.editText_message_contact)).getError()));
-            assertTrue(got(own, "contactMessages").isEmpty());
-            phone.run("type editText_name_contact Ravi");
-            phone.run("type editText_email_contact ravi@example.com");
-            phone.run("type editText_message_contact Please add more bhajans");
-            phone.run("click button_send_contact");
-            assertShows(show(), "activity: MainActivity", "toast: Thank you");
-            JsonObject m = got(own, "contactMessages").get(0);
-            assertEquals("Please add more bhajans", m.get("contact_msg").getAsString());
-            assertEquals("ravi@example.com", m.get("contact_email").getAsString());
-            phone.run("click textView_aboutUs_setting");
-            assertShows(show(), "activity: AboutUs", "textView_app_name_about");
-        } finally {
-            own.stop();
-        }
+        home(1);
+        BackendServer own = ownBackend("", "");
+        phone.run("menu setting");
+        phone.run("click textView_contactUs_setting");
+        phone.run("click button_send_contact");
+        assertShows(show(), "activity: ContactUs");
+        assertEquals("Please enter a message", String.valueOf(((EditText) phone.activity().findViewById(R.id.editText_message_contact)).getError()));
+        assertTrue(got(own, "contactMessages").isEmpty());
+        phone.run("type editText_name_contact Ravi");
+        phone.run("type editText_email_contact ravi@example.com");
+        phone.run("type editText_message_contact Please add more bhajans");
+        phone.run("click button_send_contact");
+        assertShows(show(), "activity: MainActivity", "toast: Thank you");
+        JsonObject m = got(own, "contactMessages").get(0);
+        assertEquals("Please add more bhajans", m.get("contact_msg").getAsString());
+        assertEquals("ravi@example.com", m.get("contact_email").getAsString());
+        phone.run("click textView_aboutUs_setting");
+        assertShows(show(), "activity: AboutUs", "textView_app_name_about");
     }
 
     // Job 20: START uploads the video and thumbnail with the fields as a multipart request,
     // showing the progress notification; the service stops itself when done. STOP stops it too.
     @Test
     public void uploadServiceSendsFieldsAndFilesThenStops() throws Exception {
-        BackendServer own = BackendServer.start(0, "stubs/backend/data.json");
-        try {
-            AppConstants.apiUrl = own.baseUrl() + "api/";
-            File video = file("up/v.mp4"), thumb = file("up/t.jpg");
-            Intent start = new Intent(app, VideoUploadService.class).setAction("com.vu.action.START")
-                    .putExtra("user_id", "7").putExtra("cat_id", "3").putExtra("videoType", "Portrait")
-                    .putExtra("video_title", "Aarti").putExtra("video_local", video.getPath())
-                    .putExtra("video_thumbnail", thumb.getPath()).putExtra("lang_ids", "1").putExtra("video_tags", "aarti");
-            ServiceController<VideoUploadService> service = Robolectric.buildService(VideoUploadService.class, start).create();
-            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-            assertTrue(shadowOf(service.get()).getLastForegroundNotification() != null);
-            service.startCommand(0, 1);
-            for (int i = 0; i < 50 && !shadowOf(service.get()).isStoppedBySelf(); i++) phone.settle();
-            assertTrue(shadowOf(service.get()).isStoppedBySelf());
-            JsonObject u = got(own, "uploads").get(0);
-            assertEquals("Aarti", u.get("video_title").getAsString());
-            assertEquals("Portrait", u.get("video_layout").getAsString());
-            assertEquals("aarti", u.get("video_tags").getAsString());
-            assertEquals(video.length(), new File(u.get("video_local").getAsString()).length());
-            assertEquals(thumb.length(), new File(u.get("video_thumbnail").getAsString()).length());
-            assertTrue(nm.getActiveNotifications().length > 0);
+        BackendServer own = ownBackend("", "");
+        File video = file("up/v.mp4"), thumb = file("up/t.jpg");
+        Intent start = new Intent(app, VideoUploadService.class).setAction("com.vu.action.START")
+                .putExtra("user_id", "7").putExtra("cat_id", "3").putExtra("videoType", "Portrait")
+                .putExtra("video_title", "Aarti").putExtra("video_local", video.getPath())
+                .putExtra("video_thumbnail", thumb.getPath()).putExtra("lang_ids", "1").putExtra("video_tags", "aarti");
+        ServiceController<VideoUploadService> service = Robolectric.buildService(VideoUploadService.class, start).create();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(service.get()).getLastForegroundNotification() != null);
+        service.startCommand(0, 1);
+        settleUntil(() -> shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        JsonObject u = got(own, "uploads").get(0);
+        assertEquals("Aarti", u.get("video_title").getAsString());
+        assertEquals("Portrait", u.get("video_layout").getAsString());
+        assertEquals("aarti", u.get("video_tags").getAsString());
+        assertEquals(video.length(), new File(u.get("video_local").getAsString()).length());
+        assertEquals(thumb.length(), new File(u.get("video_thumbnail").getAsString()).length());
+        assertTrue(nm.getActiveNotifications().length > 0);
 
-            ServiceController<VideoUploadService> other = Robolectric.buildService(VideoUploadService.class).create();
-            StatusHelper.adsEnabledForSession = false;
-            other.withIntent(new Intent(app, VideoUploadService.class).setAction("com.vu.action.STOP")).startCommand(0, 2);
-            assertTrue(shadowOf(other.get()).isStoppedBySelf());
-            assertTrue(StatusHelper.adsEnabledForSession);
-        } finally {
-            own.stop();
-        }
+        ServiceController<VideoUploadService> other = Robolectric.buildService(VideoUploadService.class).create();
+        StatusHelper.adsEnabledForSession = false;
+        other.withIntent(new Intent(app, VideoUploadService.class).setAction("com.vu.action.STOP")).startCommand(0, 2);
+        assertTrue(shadowOf(other.get()).isStoppedBySelf());
+        assertTrue(StatusHelper.adsEnabledForSession);
     }
 
     // Job 21: with every ad flag on, the ad stand-ins never fill, yet banners leave no gap, list
@@ -265,27 +250,11 @@ public class ToolsJobsTest extends AppTestBase {
         e.putBoolean("isAdmobEnabled", admob).putLong("interAdCount", 2).putLong("nativeAdAfterItemCount", 2).commit();
     }
 
-    private SharedPreferences prefs() {
-        return app.getSharedPreferences("login", Context.MODE_PRIVATE);
-    }
-
     private static File file(String path) throws Exception {
         File f = new File(Environment.getExternalStorageDirectory(), path);
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), ("content of " + path).getBytes());
         return f;
-    }
-
-    private void install(String pkg) throws Exception {
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        pm.installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        pm.addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(main, filter);
     }
 
     private void drawer() {
