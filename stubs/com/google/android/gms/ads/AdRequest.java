@@ -3,6 +3,8 @@
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.ads.mediation.MediationExtrasReceiver;
 
@@ -17,6 +19,19 @@ public final class AdRequest {
 
     private AdRequest(Builder builder) {
         networkExtras = new HashMap<>(builder.networkExtras);
+    }
+
+    // Every load of the stand-in ends here: the no-fill failure, posted on the main thread so that a
+    // listener set right after loadAd still receives it.
+    static void failToLoad(final AdListener adListener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null) {
+                    adListener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+                }
+            }
+        });
     }
 
     public static final class Builder {
