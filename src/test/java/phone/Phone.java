@@ -6,19 +6,34 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.widget.NestedScrollView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -28,15 +43,25 @@ import com.google.android.material.navigation.NavigationView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The phone's part of the start: runs the app from the manifest's launcher activity inside Robolectric, starts the
@@ -46,6 +71,11 @@ public class Phone {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final List<Intent> starters = new ArrayList<>();
+    // The app's started services, one running instance a class, as the system keeps them.
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private int startId;
+    // The app's notifications as last seen in the status bar; one removed since the last show is shown once, as a toast is.
+    private final Map<Integer, String> notifications = new LinkedHashMap<>();
     private Intent lastExternal;
     private Toast lastToast;
     private ShadowActivity.PermissionsRequest answered;
@@ -82,6 +112,11 @@ public class Phone {
                 case "menu": menu(w[1]); break;
                 case "back": back(); break;
                 case "intent": out.append(lastExternal == null ? "no intent\n" : describe(lastExternal) + "\n"); break;
+                case "scroll": scroll(view(w[1])); break;
+                case "install": install(line.trim().split("\\s+")); break;
+                case "put": out.append("put ").append(put(w[1], w[2])).append('\n'); break;
+                case "network": network(w[1].equals("on")); break;
+                case "start": start(line.trim().split("\\s+")); break;
                 case "": break;
                 default: out.append("unknown command: ").append(w[0]).append('\n');
             }
@@ -119,6 +154,7 @@ public class Phone {
     // Starts what the app asked the system for, and closes finished activities.
     private boolean dispatch() {
         boolean work = false;
+        noteNotifications();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             work = true;
@@ -128,8 +164,16 @@ public class Phone {
             work = true;
             Class<?> cls = ownClass(intent);
             if (cls != null && Service.class.isAssignableFrom(cls)) {
-                Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, 1);
+                ServiceController<? extends Service> s = services.get(cls);
+                if (s == null) services.put(cls, s = Robolectric.buildService(cls.asSubclass(Service.class), intent).create());
+                s.withIntent(intent).startCommand(0, ++startId);
             }
+        }
+        for (ServiceController<? extends Service> s : new ArrayList<>(services.values())) {
+            if (!shadowOf(s.get()).isStoppedBySelf()) continue;
+            work = true;
+            services.values().remove(s);
+            s.destroy();
         }
         if (!stack.isEmpty()) {
             // A permission the app asks for is allowed, as the user would on the system's dialog.
@@ -199,9 +243,14 @@ public class Phone {
         return s.toString();
     }
 
+    // The dialogs shown over the resumed activity: those of the activities below it are hidden by it.
     private List<Dialog> dialogs() {
         List<Dialog> shown = new ArrayList<>();
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) shown.add(d);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && c == activity()) shown.add(d);
+        }
         return shown;
     }
 
@@ -283,6 +332,70 @@ public class Phone {
         target.performClick();
     }
 
+    // A swipe to the end of a scroll view or list.
+    private static void scroll(View v) {
+        if (v instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) v;
+            rv.scrollToPosition(rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount() - 1);
+        } else if (v instanceof NestedScrollView || v instanceof ScrollView) {
+            v.scrollTo(0, ((ViewGroup) v).getChildAt(0).getHeight());
+        } else {
+            throw new IllegalArgumentException("not a scroll view or list");
+        }
+    }
+
+    // Other apps installed from the store: each package with a launcher activity.
+    private void install(String[] w) {
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        for (int i = 1; i < w.length; i++) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = w[i];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = w[i];
+            pm.installPackage(info);
+            ComponentName main = new ComponentName(w[i], w[i] + ".Main");
+            pm.addActivityIfNotPresent(main);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(main, filter);
+        }
+    }
+
+    // Copies a local file onto the phone's shared storage, making its folders; returns where it is on the phone.
+    private static String put(String file, String path) {
+        File to = new File(Environment.getExternalStorageDirectory(), path);
+        to.getParentFile().mkdirs();
+        try {
+            Files.copy(Paths.get(file), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            throw new IllegalArgumentException("cannot copy " + file + ": " + e);
+        }
+        return to.getPath();
+    }
+
+    private void network(boolean on) {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(on
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+                : null);
+    }
+
+    // An intent from the system or another app to one of the app's activities or services: CLASS [ACTION] [KEY=VALUE ...];
+    // a word without "=" after a value goes on that value.
+    private void start(String[] w) {
+        Intent intent = new Intent().setClassName(app, w[1]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        String key = null;
+        for (int i = 2; i < w.length; i++) {
+            int eq = w[i].indexOf('=');
+            if (eq > 0) intent.putExtra(key = w[i].substring(0, eq), w[i].substring(eq + 1));
+            else if (key != null) intent.putExtra(key, intent.getStringExtra(key) + " " + w[i]);
+            else intent.setAction(w[i]);
+        }
+        Class<?> cls = ownClass(intent);
+        if (cls == null) throw new IllegalArgumentException("no class " + w[1]);
+        if (Service.class.isAssignableFrom(cls)) app.startService(intent);
+        else app.startActivity(intent);
+    }
+
     private void type(String name, String text) {
         View v = findAny(name);
         if (v instanceof SearchView) ((SearchView) v).setQuery(text, true);
@@ -343,10 +456,40 @@ public class Phone {
             out.append("dialog: ").append(d.getClass().getSimpleName()).append('\n');
             dump(d.getWindow().getDecorView(), out, "  ");
         }
+        List<Integer> active = noteNotifications();
+        for (Map.Entry<Integer, String> n : notifications.entrySet()) {
+            out.append("notification").append(active.contains(n.getKey()) ? "" : " (removed)").append(": ").append(n.getValue());
+        }
+        notifications.keySet().retainAll(active);
         Toast t = ShadowToast.getLatestToast();
         if (t != null && t != lastToast) {
             out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
             lastToast = t;
+        }
+    }
+
+    // Notes the notifications in the status bar as they look now; returns their ids.
+    private List<Integer> noteNotifications() {
+        List<Integer> ids = new ArrayList<>();
+        for (StatusBarNotification n : ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+            Notification note = n.getNotification();
+            StringBuilder out = new StringBuilder(String.valueOf(note.extras.getCharSequence(Notification.EXTRA_TITLE)));
+            if (note.extras.getCharSequence(Notification.EXTRA_TEXT) != null) out.append(" \"").append(note.extras.getCharSequence(Notification.EXTRA_TEXT)).append('"');
+            if (note.extras.getInt(Notification.EXTRA_PROGRESS_MAX) > 0) out.append(" progress ").append(note.extras.getInt(Notification.EXTRA_PROGRESS)).append('/').append(note.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
+            out.append('\n');
+            if (note.contentView != null) notificationView(note.contentView.apply(app, null), out);
+            notifications.put(n.getId(), out.toString());
+            ids.add(n.getId());
+        }
+        return ids;
+    }
+
+    // The texts and progress of a notification's own layout.
+    private static void notificationView(View v, StringBuilder out) {
+        if (v instanceof TextView) out.append("  \"").append(((TextView) v).getText()).append("\"\n");
+        if (v instanceof ProgressBar) out.append("  progress ").append(((ProgressBar) v).getProgress()).append('/').append(((ProgressBar) v).getMax()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) notificationView(((ViewGroup) v).getChildAt(i), out);
         }
     }
 

@@ -18,13 +18,18 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    private static boolean backendStarted;
+
     /**
-     * Starts the backend stand-in once in this JVM (port 0: any free port) and points the Firebase stand-in's data,
-     * whose _info node carries the app's apiUrl, at that port.
+     * Starts the backend stand-in once in this JVM (port 0: any free port). Unless a Firebase data file of the user's
+     * own is given (firebase.database.file), points the Firebase stand-in's data, whose _info node carries the app's
+     * apiUrl, at that port.
      */
     public static synchronized void backend(int port) throws Exception {
-        if (System.getProperty("firebase.database.file") != null) return;
+        if (backendStarted) return;
+        backendStarted = true;
         int bound = backend.BackendServer.start(port, System.getProperty("backend.data", "stubs/backend/data.json")).port();
+        if (System.getProperty("firebase.database.file") != null) return;
         String tree = new String(Files.readAllBytes(Paths.get("stubs/firebase-database.json")), StandardCharsets.UTF_8);
         Path file = Files.createTempFile("firebase-database", ".json");
         file.toFile().deleteOnExit();

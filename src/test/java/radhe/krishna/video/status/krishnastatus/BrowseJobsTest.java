@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
-import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-
-import com.example.status.Activity.MainActivity;
 
 import org.junit.Test;
 
@@ -28,13 +24,6 @@ public class BrowseJobsTest extends AppTestBase {
     private int count(int listId) {
         RecyclerView list = phone.activity().findViewById(listId);
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    // Scrolls the screen's scroll view to its bottom, as a user's swipe does, and lets the next page come in.
-    private void scrollDown(int scrollViewId) {
-        NestedScrollView scroll = phone.activity().findViewById(scrollViewId);
-        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-        phone.settle();
     }
 
     private String topFragment() {
@@ -61,10 +50,10 @@ public class BrowseJobsTest extends AppTestBase {
     @Test
     public void homeLandscapeListPagesOnScrollAndAnEmptyPageEndsPaging() {
         home(1);
-        scrollDown(R.id.nestedScrollView_home);
+        phone.run("scroll nestedScrollView_home");
         assertEquals(8, count(R.id.recyclerView_landscape_home)); // the 7th English landscape status arrived
         assertShows(show(), "Bansuri Gif");
-        scrollDown(R.id.nestedScrollView_home); // page 3 is empty
+        phone.run("scroll nestedScrollView_home"); // page 3 is empty
         assertEquals(8, count(R.id.recyclerView_landscape_home));
         assertFalse(show().contains("(progressBar)"));
     }
@@ -106,10 +95,7 @@ public class BrowseJobsTest extends AppTestBase {
     @Test
     public void mainActivityOpenedWithTypeCategoryShowsThatCategoryAndItsGridCoversIt() {
         home(1);
-        Intent open = new Intent(phone.activity(), MainActivity.class)
-                .putExtra("type", "category").putExtra("id", "4").putExtra("title", "Radha Krishna");
-        phone.activity().startActivity(open);
-        phone.settle();
+        phone.run("start com.example.status.Activity.MainActivity type=category id=4 title=Radha Krishna");
         assertShows(show(), "activity: MainActivity", "Radha Krishna Love", "Vrindavan Evening");
         phone.run("click fab_sub_category");
         assertEquals("SubCategoryFragment4", topFragment());
@@ -141,7 +127,7 @@ public class BrowseJobsTest extends AppTestBase {
         home(1);
         phone.run("type ic_search_lg a"); // all 7 English landscape statuses match
         assertEquals(7, count(R.id.recyclerView_sub_category));
-        scrollDown(R.id.nestedScrollView_subcat);
+        phone.run("scroll nestedScrollView_subcat");
         assertEquals(8, count(R.id.recyclerView_sub_category));
         assertShows(show(), "Bansuri Gif");
     }

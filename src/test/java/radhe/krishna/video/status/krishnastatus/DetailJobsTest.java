@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.example.status.Activity.MainActivity;
 import com.example.status.Util.AppConstants;
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -129,18 +128,14 @@ public class DetailJobsTest extends AppTestBase {
     @Test
     public void mainActivityWithSingleStatusExtrasShowsTheDetail() {
         home(1);
-        app.startActivity(new Intent(app, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .putExtra("type", "single_status").putExtra("id", "8").putExtra("status_type", "quote"));
-        phone.settle();
+        phone.run("start com.example.status.Activity.MainActivity type=single_status id=8 status_type=quote");
         assertShows(show(), "activity: MainActivity", "textView_quotes_scd MaterialTextView \"Whatever happened, happened for the good.\"");
     }
 
     @Test
     public void anErrorReplyShowsTheRetryDialog() {
         home(1);
-        app.startActivity(new Intent(app, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .putExtra("type", "single_status").putExtra("id", "999").putExtra("status_type", "video"));
-        phone.settle();
+        phone.run("start com.example.status.Activity.MainActivity type=single_status id=999 status_type=video");
         assertShows(show(), "dialog:", "Try again");
     }
 
@@ -208,7 +203,7 @@ public class DetailJobsTest extends AppTestBase {
         phone.run("click ll_share_sd");
         assertEquals(null, phone.lastExternalIntent().getPackage());
         assertTrue(phone.lastExternalIntent().getStringExtra(Intent.EXTRA_TEXT).startsWith("Whatever happened, happened for the good.\n\n"));
-        install("com.whatsapp");
+        phone.run("install com.whatsapp");
         phone.run("click ll_whatsapp_sd");
         Intent sent = phone.lastExternalIntent();
         assertEquals("com.whatsapp", sent.getPackage());
@@ -224,7 +219,7 @@ public class DetailJobsTest extends AppTestBase {
         Intent image = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertTrue(new File(((android.net.Uri) image.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
-        install("com.facebook.katana");
+        phone.run("install com.facebook.katana");
         phone.run("back");
         phone.run("item recyclerView_landscape_home 0 relativeLayout_subCat_adapter");
         phone.run("click imageView_facebook_scd");
@@ -244,7 +239,7 @@ public class DetailJobsTest extends AppTestBase {
 
     @Test
     public void listRowsShareImagesAndQuotes() throws Exception {
-        install("com.whatsapp");
+        phone.run("install com.whatsapp");
         home(1);
         phone.run("item recyclerView_landscape_home 1 llImageShareWa");
         Intent sent = phone.lastExternalIntent();

@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 
@@ -37,12 +33,6 @@ import phone.Phone;
 public class MainJobsTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
     private static final String ENGLISH_ONLY = "(ivCategoryAdapter) Radha Krishna |", HINDI_ONLY = "भजन संध्या";
-
-    private void online(boolean on) {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(on
-                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-                : null);
-    }
 
     /** The user's pull-to-refresh on the home screen. */
     private void pullToRefresh() throws Exception {
@@ -129,17 +119,17 @@ public class MainJobsTest extends AppTestBase {
 
     @Test
     public void noInternetViewThenRefreshLoadsHome() throws Exception {
-        online(false);
+        phone.run("network off");
         String screen = home(1);
         assertShows(screen, "llNoInternetConnection", "btnRefreshHome", "Please check your internet connection");
         assertFalse(screen.contains("recyclerView_landscape_home"));
         phone.run("click button1");
-        online(true);
+        phone.run("network on");
         phone.run("click btnRefreshHome");
         screen = show();
         assertShows(screen, "recyclerView_landscape_home", ENGLISH_ONLY);
         assertFalse(screen.contains("llNoInternetConnection"));
-        online(false);
+        phone.run("network off");
         pullToRefresh();
         // once loaded, going offline only tells so; the home stays
         screen = show();
@@ -208,7 +198,7 @@ public class MainJobsTest extends AppTestBase {
     // Job 17
     @Test
     public void moreAppsListsUninstalledAppsAndBackAsksToExit() {
-        install("com.example.shivastatus");
+        phone.run("install com.example.shivastatus");
         home(1);
         phone.run("menu moreapps");
         String screen = show();
@@ -229,7 +219,7 @@ public class MainJobsTest extends AppTestBase {
     // Job 18
     @Test
     public void exitSheetOnBackThenExitScreen() {
-        install("com.example.ganeshstatus", "com.example.shivastatus", "com.example.morningquotes");
+        phone.run("install com.example.ganeshstatus com.example.shivastatus com.example.morningquotes");
         home(1);
         phone.run("back");
         assertShows(show(), "activity: MainActivity", "tvExitYes", "tvExitNo");

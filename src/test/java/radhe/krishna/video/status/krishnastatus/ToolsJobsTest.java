@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -50,9 +49,9 @@ public class ToolsJobsTest extends AppTestBase {
     // Job 12: WhatsApp statuses listed, one viewed and saved, the copy shown in the saved folder.
     @Test
     public void statusSaverListsWhatsAppStatusesAndSavesIntoTheSavedFolder() throws Exception {
-        install("com.whatsapp");
-        File jpg = file(AppConstants.whatsAppStatusPath + "/a.jpg");
-        file(AppConstants.whatsAppStatusPath + "/b.mp4");
+        phone.run("install com.whatsapp");
+        phone.run("put stubs/backend/media/port.jpg " + AppConstants.whatsAppStatusPath + "/a.jpg");
+        phone.run("put stubs/backend/media/clip.mp4 " + AppConstants.whatsAppStatusPath + "/b.mp4");
         home(1);
         drawer();
         assertFalse(show().contains("llManageBusinessWaStatus"));
@@ -64,7 +63,7 @@ public class ToolsJobsTest extends AppTestBase {
         assertTrue(phone.activity() instanceof StatusDetail);
         phone.run("click button_save_status_detail");
         assertShows(show(), "toast: Status saved");
-        assertTrue(new File(AppConstants.statusSaverDirPath, jpg.getName()).isFile());
+        assertTrue(new File(AppConstants.statusSaverDirPath, "a.jpg").isFile());
         phone.run("back");
         phone.run("menu saved");
         assertShows(show(), "activity: StatusSaver", "Saved");
@@ -80,8 +79,8 @@ public class ToolsJobsTest extends AppTestBase {
     // the paced play tap still plays).
     @Test
     public void whatsAppMissingToastsAndBusinessVideoPlays() throws Exception {
-        install("com.whatsapp.w4b");
-        file(AppConstants.businessStatusPath + "/c.mp4");
+        phone.run("install com.whatsapp.w4b");
+        phone.run("put stubs/backend/media/clip.mp4 " + AppConstants.businessStatusPath + "/c.mp4");
         adsOn(true);
         home(1);
         drawer();
@@ -97,14 +96,16 @@ public class ToolsJobsTest extends AppTestBase {
         assertFalse(show().contains("llAdView"));
     }
 
-    // Job 13: the settings screen measures and clears the cache, stores the notification switch,
+    // Job 13: the settings screen (no FAQ or Points row) measures and clears the cache, stores the notification switch,
     // opens the store, about, share, more apps and language screens.
     @Test
     public void settingsClearsCacheStoresNotificationsAndOpensItsScreens() throws Exception {
         Files.write(new File(app.getExternalCacheDir(), "big.bin").toPath(), new byte[3 * 1048576]);
         home(1);
         phone.run("menu setting");
-        assertShows(show(), "switch_setting", "[checked]", "Size 3");
+        String settings = show();
+        assertShows(settings, "switch_setting", "[checked]", "Size 3");
+        assertFalse(settings.contains("textView_faq_setting") || settings.contains("textView_point_setting"));
         phone.run("click imageView_clear_setting");
         assertShows(show(), "toast: Locally cached data cleared", "Size 0.0");
         assertEquals(0, app.getExternalCacheDir().list().length);
@@ -161,7 +162,7 @@ public class ToolsJobsTest extends AppTestBase {
     @Test
     public void uploadServiceSendsFieldsAndFilesThenStops() throws Exception {
         BackendServer own = ownBackend("", "");
-        File video = file("up/v.mp4"), thumb = file("up/t.jpg");
+        File video = new File("stubs/backend/media/clip.mp4"), thumb = new File("stubs/backend/media/port.jpg");
         Intent start = new Intent(app, VideoUploadService.class).setAction("com.vu.action.START")
                 .putExtra("user_id", "7").putExtra("cat_id", "3").putExtra("videoType", "Portrait")
                 .putExtra("video_title", "Aarti").putExtra("video_local", video.getPath())
@@ -248,13 +249,6 @@ public class ToolsJobsTest extends AppTestBase {
         SharedPreferences.Editor e = prefs().edit();
         for (String flag : new String[]{"isAdsEnabled", "isInter", "isBanner", "isNative"}) e.putBoolean(flag, true);
         e.putBoolean("isAdmobEnabled", admob).putLong("interAdCount", 2).putLong("nativeAdAfterItemCount", 2).commit();
-    }
-
-    private static File file(String path) throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), ("content of " + path).getBytes());
-        return f;
     }
 
     private void drawer() {
