@@ -29,6 +29,7 @@ import backend.BackendServer;
 public abstract class AppTestBase {
     protected Phone phone;
     private final List<BackendServer> ownBackends = new ArrayList<>();
+    private final List<Gate> gates = new ArrayList<>();
 
     @BeforeClass
     public static void backend() throws Exception {
@@ -43,6 +44,7 @@ public abstract class AppTestBase {
     @After
     public void stopOwnBackends() {
         for (BackendServer b : ownBackends) b.stop();
+        for (Gate g : gates) g.stop();
     }
 
     /** A backend stand-in for this test alone (stopped after it), on the data file with one text replaced ("" "" for none); the app's apiUrl points at it. */
@@ -56,6 +58,14 @@ public abstract class AppTestBase {
         ownBackends.add(b);
         AppConstants.apiUrl = b.baseUrl() + "api/";
         return b;
+    }
+
+    /** A gate in front of the backend the app uses now (stopped after the test); the app's apiUrl and media go through it. */
+    protected Gate gate() throws Exception {
+        Gate g = new Gate(AppConstants.apiUrl.substring(0, AppConstants.apiUrl.length() - "api/".length()));
+        gates.add(g);
+        AppConstants.apiUrl = g.baseUrl() + "api/";
+        return g;
     }
 
     /** The app's preferences file. */

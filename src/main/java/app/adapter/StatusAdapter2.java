@@ -259,7 +259,7 @@ public class StatusAdapter2 extends RecyclerView.Adapter {
             if (date.equals("gif")) {
                 RequestBuilder<Bitmap> drawableTypeRequest = Glide.with(activity).asBitmap();
                 drawableTypeRequest.load(items.get(position).getHeight());
-                drawableTypeRequest.placeholder(R.drawable.placeholder_landscape).into(viewHolder.imageView);
+                drawableTypeRequest.placeholder(R.drawable.placeholder_landscape).into(viewHolder.ivImageStatus);
             } else if (date.equals("video")) {
                 requestBuilder = com.bumptech.glide
                         .Glide

@@ -268,7 +268,8 @@ public class CategoryFragment extends Fragment {
                                       Throwable error) {
                     progressBar.setVisibility(View.GONE);
                     // Any HTTP failure gets the same generic message; statusCode and body are not
-                    // used.
+                    // used. After the screen has gone, nothing is shown.
+                    if (getActivity() == null) return;
                     util.showMessageDialog(getResources().getString(R.string.failed_try_again));
                 }
             });

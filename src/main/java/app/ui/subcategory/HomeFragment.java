@@ -109,10 +109,15 @@ public class HomeFragment extends Fragment {
     private RecyclerView landscapeRecycler;
     private ProgressBar landscapeProgress;
     /**
-     * page is 1-based and only grows. itemOffset is the list size before the latest page request.
+     * page is 1-based; it steps back when a load-more page does not arrive. itemOffset is the list size before the
+     * latest page request.
      */
     private int page = 1,itemOffset = 0;
     private Boolean noMoreItems = false;
+    /**
+     * True from a load-more scroll until its page has come back, so repeated scrolls ask for one page at a time.
+     */
+    private boolean isLoadingPage = false;
 
     //categories
     private List<StatusInfo> categories;
@@ -152,8 +157,17 @@ public class HomeFragment extends Fragment {
             }
             loadLandscapeStatus(profileId);
         } else {
+            pageNotLoaded();
             appHelper.showMessageDialog(getResources().getString(R.string.internet_connection));
         }
+    }
+
+    /**
+     * A load-more page that did not arrive: the next scroll asks for the same page again.
+     */
+    private void pageNotLoaded() {
+        isLoadingPage = false;
+        if (page > 1) page--;
     }
 
     /**
@@ -360,6 +374,8 @@ public class HomeFragment extends Fragment {
                             // slides. With one slide, neither is set up and the indicator stays
                             // hidden from the start of the load.
                             if(sliderAdapter.getCount() > 1) {
+                                // A reload from the retry dialog replaces the running timer.
+                                if (sliderTimer != null) sliderTimer.cancel();
                                 sliderTimer = new Timer();
                                 // TimerTask runs on the Timer's own thread, but the ViewPager may
                                 // only be changed on the UI thread, hence the hop through handler.
@@ -402,6 +418,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 portraitProgress.setVisibility(View.GONE);
+                if(getContext() == null) return;
                 showErrorDialog(getResources().getString(R.string.failed_to_load));
             }
         });
@@ -498,6 +515,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 categoryProgress.setVisibility(View.GONE);
+                if(getContext() == null) return;
                 appHelper.showMessageDialog(getResources().getString(R.string.failed_try_again));
             }
         });
@@ -532,6 +550,7 @@ public class HomeFragment extends Fragment {
         client.post(urlApi, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                isLoadingPage = false;
                 if(getContext() == null){
                     landscapeProgress.setVisibility(View.GONE);
                     return;
@@ -540,6 +559,7 @@ public class HomeFragment extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(decrypt_data);
                     if(jsonObject.has(AppConstants.statusKey)){
+                        pageNotLoaded();
                         String message_code = jsonObject.getString("status");
                         String message = jsonObject.getString("message");
                         if(message_code.equals("-2")){
@@ -641,6 +661,8 @@ public class HomeFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 landscapeProgress.setVisibility(View.GONE);
+                pageNotLoaded();
+                if(getContext() == null) return;
                 appHelper.showMessageDialog(getResources().getString(R.string.failed_try_again));
             }
         });
@@ -762,6 +784,8 @@ public class HomeFragment extends Fragment {
                         Log.i("Recycler", firstVisibleItem + " " + totalItemCount + " " + visibleItemCount);
                         if (firstVisibleItem + totalItemCount >= visibleItemCount) {
                             if (!noMoreItems) {
+                                if (isLoadingPage) return;
+                                isLoadingPage = true;
                                 // The offset is captured now, at scroll time. page is only
                                 // incremented inside the delayed runnable, one second later, just
                                 // before the request is built.

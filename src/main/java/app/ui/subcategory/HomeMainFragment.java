@@ -96,6 +96,7 @@ public class HomeMainFragment extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     progressBar.setVisibility(View.GONE);
+                    if (getActivity() == null) return;
                     helper.showMessageDialog(getResources().getString(R.string.failed_try_again));
                 }
 

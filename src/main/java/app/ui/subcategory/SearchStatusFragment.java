@@ -78,10 +78,14 @@ public class SearchStatusFragment extends Fragment {
 
     /**
      * Shared by the list and grid loads, so an empty list page also stops grid paging. pageNumber
-     * starts at 1, only grows, and both requests send its current value.
+     * starts at 1, steps back when a grid page does not arrive, and both requests send its current value.
      */
     private Boolean hasReachedEnd = false;
     private int pageNumber = 1;
+    /**
+     * True from a load-more scroll until its grid page has come back, so repeated scrolls ask for one page at a time.
+     */
+    private boolean isLoadingPage = false;
     private List<StatusDetails> gridStatusList;
 
     private HomeAdapter listAdapter;
@@ -109,9 +113,18 @@ public class SearchStatusFragment extends Fragment {
                 }
                 loadGridStatuses(MY_USER_ID);
             } else {
+                pageNotLoaded();
                 uiHelper.showMessageDialog(getResources().getString(R.string.internet_connection));
             }
         }
+    }
+
+    /**
+     * A load-more grid page that did not arrive: the next scroll asks for the same page again.
+     */
+    private void pageNotLoaded() {
+        isLoadingPage = false;
+        if (pageNumber > 1) pageNumber--;
     }
 
     private void loadListStatuses(String MY_USER_ID) {
@@ -141,6 +154,7 @@ public class SearchStatusFragment extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                     progressBar.setVisibility(View.GONE);
+                    if (getActivity() == null) return;
                     uiHelper.showMessageDialog(getResources().getString(R.string.failed_try_again));
                 }
 
@@ -245,17 +259,21 @@ public class SearchStatusFragment extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                     progressBar.setVisibility(View.GONE);
+                    pageNotLoaded();
+                    if (getActivity() == null) return;
                     uiHelper.showMessageDialog(getResources().getString(R.string.failed_try_again));
                 }
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+                    isLoadingPage = false;
                     if (getActivity() != null) {
                         String response = new String(bytes);
                         try {
                             JSONObject jObj = new JSONObject(response);
 
                             if (jObj.has(AppConstants.statusKey)) {
+                                pageNotLoaded();
                                 String status = jObj.getString("status");
                                 String message = jObj.getString("message");
                                 if (status.equals("-2")) {
@@ -494,7 +512,7 @@ public class SearchStatusFragment extends Fragment {
         Window window = requestDialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
 
-        getActivity().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
         // Clearing FLAG_DIM_BEHIND leaves the screen behind the dialog undimmed.
         wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
@@ -667,6 +685,8 @@ public class SearchStatusFragment extends Fragment {
                         Log.i("Recycler", pastVisibleItems + " " + totalItemCount + " " + visibleItemCount);
                         if ((pastVisibleItems + totalItemCount) >= visibleItemCount) {
                             if (!hasReachedEnd) {
+                                if (isLoadingPage) return;
+                                isLoadingPage = true;
                                 // Each trigger increments pageNumber after 1000 ms, then loads
                                 // that page.
                                 new Handler().postDelayed(new Runnable() {

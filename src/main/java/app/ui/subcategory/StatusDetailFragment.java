@@ -744,6 +744,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     progressBar.setVisibility(View.GONE);
+                    if (getActivity() == null) return;
                     showErrorDialog(getResources().getString(R.string.failed_to_load));
                 }
             });
@@ -911,6 +912,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    if (getActivity() == null) return;
                     prefs.showMessageDialog(getResources().getString(R.string.failed_try_again));
                 }
             });
@@ -1399,6 +1401,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    if (getActivity() == null) return;
                     prefs.showMessageDialog(getResources().getString(R.string.failed_try_again));
                 }
             });
@@ -1692,6 +1695,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    if (getActivity() == null) return;
                     prefs.showMessageDialog(getResources().getString(R.string.failed_try_again));
                 }
             });

@@ -298,6 +298,7 @@ public class SubCategoryFragment3 extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     progressBar.setVisibility(View.GONE);
+                    if (getActivity() == null) return;
                     appPrefs.showMessageDialog(getResources().getString(R.string.failed_try_again));
                 }
             });

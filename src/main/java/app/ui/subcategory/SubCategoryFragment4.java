@@ -218,6 +218,7 @@ public class SubCategoryFragment4 extends Fragment {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 progressBar.setVisibility(View.GONE);
+                if (getActivity() == null) return;
                 session.showMessageDialog(getResources().getString(R.string.failed_try_again));
             }
         });

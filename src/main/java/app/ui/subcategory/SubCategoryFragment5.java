@@ -75,9 +75,14 @@ public class SubCategoryFragment5 extends Fragment {
      */
     private Boolean noMorePages = false;
     /**
-     * 1-based page for the vertical list; it goes up by one before each load-more request.
+     * 1-based page for the vertical list; it goes up by one before each load-more request, and back when that page
+     * does not arrive.
      */
     private int page = 1;
+    /**
+     * True from a load-more scroll until its page has come back, so repeated scrolls ask for one page at a time.
+     */
+    private boolean isLoadingPage = false;
     /**
      * Counts real items since the last ad placeholder. It is not reset between pages, so ad
      * spacing carries over page boundaries.
@@ -114,9 +119,18 @@ public class SubCategoryFragment5 extends Fragment {
                 }
                 fetchItems(profileId,typeLayout);
             }else {
+                pageNotLoaded();
                 appHelper.showMessageDialog(getResources().getString(R.string.internet_connection));
             }
         }
+    }
+
+    /**
+     * A load-more page that did not arrive: the next scroll asks for the same page again.
+     */
+    private void pageNotLoaded() {
+        isLoadingPage = false;
+        if (page > 1) page--;
     }
 
     private void loadPortraitItems(String typeLayout){
@@ -229,6 +243,7 @@ public class SubCategoryFragment5 extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     progressBar.setVisibility(View.GONE);
+                    if (getActivity() == null) return;
                     appHelper.showMessageDialog(getResources().getString(R.string.failed_try_again));
                 }
             });
@@ -260,11 +275,13 @@ public class SubCategoryFragment5 extends Fragment {
             client.post(AppConstants.apiUrl, requestParams, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    isLoadingPage = false;
                     if(getActivity() != null){
                         String data = new String(responseBody);
                         try{
                             JSONObject json = new JSONObject(data);
                             if(json.has(AppConstants.statusKey)){
+                                pageNotLoaded();
                                 String status = json.getString("status");
                                 String message = json.getString("message");
                                 if(status.equals("-2")){
@@ -359,6 +376,8 @@ public class SubCategoryFragment5 extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     progressBar.setVisibility(View.GONE);
+                    pageNotLoaded();
+                    if (getActivity() == null) return;
                     appHelper.showMessageDialog(getResources().getString(R.string.failed_try_again));
                 }
             });
@@ -532,6 +551,8 @@ public class SubCategoryFragment5 extends Fragment {
                                 Log.i("Recycler", pastVisibleItems + " " + visibleItemCount + " " + totalItemCount);
                                 if ((pastVisibleItems + visibleItemCount) >= totalItemCount) {
                                     if (!noMorePages) {
+                                        if (isLoadingPage) return;
+                                        isLoadingPage = true;
                                         // page is raised inside the runnable 1000 ms later, so it
                                         // changes only when the request is sent.
                                         new Handler().postDelayed(new Runnable() {

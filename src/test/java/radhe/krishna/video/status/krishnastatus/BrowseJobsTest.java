@@ -6,17 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import phone.AppTestBase;
+import phone.Gate;
 
 /** Jobs 4 Home, 5 Categories, 10 Search, 11 Portrait statuses, then the paging, filter and request rules they rest on. */
 public class BrowseJobsTest extends AppTestBase {
@@ -43,8 +47,14 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals(5, count(R.id.recyclerView_home_main_fragment)); // 4 English categories + More
         assertEquals(4, count(R.id.recyclerView_portrait_home));
         assertEquals(7, count(R.id.recyclerView_landscape_home)); // first page of 6 + the loading row
+        RecyclerView landscape = phone.activity().findViewById(R.id.recyclerView_landscape_home);
+        // the gif row (2) shows its picture in the view it makes visible
+        assertTrue(((ImageView) landscape.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ivImageStatus)).getDrawable() != null);
         phone.run("item recyclerView_landscape_home 1 relativeLayout_subCat_adapter");
         assertEquals("ItemDetailsActivity", activityName());
+        phone.run("back");
+        phone.run("item recyclerView_portrait_home 0 imageView_portrait_home_adapter");
+        assertEquals("Flute Melody", phone.activity().getIntent().getStringExtra("title"));
     }
 
     @Test
@@ -153,5 +163,84 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals(5, count(R.id.recyclerView_portrait_fragment)); // 4 English portrait statuses + the loading row
         phone.run("item recyclerView_portrait_fragment 0 imageView_portrait_adapter");
         assertEquals("ItemDetailsActivity", activityName());
+    }
+
+    // The user scrolls to the end twice while page 2 is on its way, then page 2 fails: one request at a time, and the
+    // failed page is asked for again on the next scroll (home, a category, search).
+    @Test
+    public void aPageIsAskedForOnceAtATimeAndAgainAfterItFailed() throws Exception {
+        Gate gate = gate();
+        home(1);
+        pageTwiceThenAgain(gate, "landscape_status", "nestedScrollView_home");
+        assertEquals(8, count(R.id.recyclerView_landscape_home));
+        phone.run("menu all_categories");
+        phone.run("item recyclerView_category 0 llCategoryAdapter"); // Bhajan
+        pageTwiceThenAgain(gate, "status_by_cat_id", "nestedScrollView_subcat");
+        phone.run("back");
+        phone.run("back");
+        phone.run("type ic_search_lg a");
+        pageTwiceThenAgain(gate, "search_status", "nestedScrollView_subcat");
+        assertEquals(8, count(R.id.recyclerView_sub_category));
+    }
+
+    private void pageTwiceThenAgain(Gate gate, String method, String scrollView) {
+        gate.hold(method + " [2-9]");
+        scrollToEnd(scrollView);
+        scrollToEnd(scrollView);
+        gate.release(true);
+        phone.settle();
+        dismissDialogs(); // "Failed, please try again"
+        scrollToEnd(scrollView);
+        List<String> pages = new ArrayList<>();
+        for (String call : new ArrayList<>(gate.calls)) if (call.startsWith(method + " ") && !call.endsWith(" 1")) pages.add(call);
+        assertEquals(List.of(method + " 2", method + " 2"), pages);
+    }
+
+    private void scrollToEnd(String scrollView) {
+        ((NestedScrollView) phone.activity().findViewById(app().getResources().getIdentifier(scrollView, "id", app().getPackageName()))).scrollTo(0, 0);
+        phone.run("scroll " + scrollView);
+    }
+
+    private static void dismissDialogs() {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) d.dismiss();
+    }
+
+    private static android.app.Application app() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    // A request that fails after the user has left its screen changes nothing and crashes nothing: home, all
+    // categories, a category with its portrait grid, search with its portrait grid, a status and its view count.
+    @Test
+    public void aRequestFailingAfterTheUserLeftItsScreenCrashesNothing() throws Exception {
+        Gate gate = gate();
+        gate.hold("(home|home_cat_list|landscape_status).*");
+        home(1);
+        leaveAndFail(gate, "menu home"); // the home drawer item puts a new home in place of the old one
+        dismissDialogs(); // the new home's
+        phone.run("menu home");
+        leaveAndFail(gate, "cat_list", "menu all_categories", "back");
+        leaveAndFail(gate, "status_by_cat_id.*", "item recyclerView_home_main_fragment 0 llCategoryAdapter", "back");
+        phone.run("item recyclerView_home_main_fragment 0 llCategoryAdapter");
+        leaveAndFail(gate, "status_by_cat_id.*", "click llViewAllPortrait", "back");
+        phone.run("back");
+        leaveAndFail(gate, "search_status.*", "type ic_search_lg bhajan", "back");
+        phone.run("type ic_search_lg bhajan");
+        leaveAndFail(gate, "search_status.*", "click fab_sub_category", "back");
+        leaveAndFail(gate, "single_status", "item recyclerView_landscape_home 1 relativeLayout_subCat_adapter", "back");
+        leaveAndFail(gate, "single_status_view_count", "item recyclerView_landscape_home 1 relativeLayout_subCat_adapter", "back");
+        assertEquals("MainActivity", activityName());
+    }
+
+    private void leaveAndFail(Gate gate, String held, String open, String leave) {
+        gate.hold(held);
+        phone.run(open);
+        leaveAndFail(gate, leave);
+    }
+
+    private void leaveAndFail(Gate gate, String leave) {
+        phone.run(leave);
+        gate.release(true);
+        phone.settle();
     }
 }
