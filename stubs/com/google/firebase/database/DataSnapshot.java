@@ -46,6 +46,10 @@ public class DataSnapshot {
         return new DataSnapshot(path.substring(path.lastIndexOf('/') + 1), find(node, path));
     }
 
+    public boolean hasChildren() {
+        return getChildren().iterator().hasNext();
+    }
+
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         if (node != null && node.isJsonObject()) {

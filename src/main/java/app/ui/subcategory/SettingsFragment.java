@@ -90,7 +90,9 @@ public class SettingsFragment extends Fragment {
 
         boolean isLoggedIn = appPrefs.prefs.getBoolean(appPrefs.loginPrefKey, false);
 
-        String cachePath = getActivity().getExternalCacheDir().getAbsolutePath();
+        // Without shared storage there is no external cache: its size shows as 0.
+        File cacheDir = getActivity().getExternalCacheDir();
+        String cachePath = cacheDir == null ? "" : cacheDir.getAbsolutePath();
 
         // Sum the sizes of the cached files; a partial sum is kept if listing fails
         double folderSizeMb = 0.00;
@@ -126,7 +128,7 @@ public class SettingsFragment extends Fragment {
                 // Only top-level entries are deleted. File.delete does not remove a non-empty
                 // directory, so such entries stay. The label is reset to 0.0 without measuring
                 // again.
-                File dir = new File(getActivity().getExternalCacheDir().getAbsolutePath());
+                File dir = new File(cachePath);
                 if(dir.isDirectory())
                 {
                     String[] children = dir.list();

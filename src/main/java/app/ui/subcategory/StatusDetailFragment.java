@@ -950,7 +950,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                     fileName = "file" + withImageId + ".gif";
                 file = new File(path, fileName);
 
-                // An existing file, even a partial one, is shared as it is.
+                // An existing file is shared as it is. A failed download leaves none behind.
                 if (!file.exists()) {
                     URLConnection conexion = url.openConnection();
                     // Asking for identity encoding keeps getContentLength equal to the bytes
@@ -961,36 +961,36 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                     // this will be useful so that you can show a typical 0-100% progress bar
                     int lenghtOfFile = conexion.getContentLength();
                     // openStream opens a second connection. The first one only supplies the
-                    // length.
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                    OutputStream output = new FileOutputStream(file);
-                    byte data[] = new byte[1024];
-                    long total = 0;
-                    int count;
-                    while ((count = input.read(data)) != -1) {
-                        // total is a long so total * 100 cannot overflow for large files. For
-                        // example, 512000 of 1024000 bytes gives 50.
-                        total += count;
-                        // publishing the progress....
-                        progressDialog.setProgress((int) (total * 100 / lenghtOfFile));
-                        // writing data to file
-                        output.write(data, 0, count);
+                    // length. Both streams are closed when the block ends, on a failure too.
+                    try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                         OutputStream output = new FileOutputStream(file)) {
+                        byte data[] = new byte[1024];
+                        long total = 0;
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            // total is a long so total * 100 cannot overflow for large files. For
+                            // example, 512000 of 1024000 bytes gives 50.
+                            total += count;
+                            // publishing the progress....
+                            progressDialog.setProgress((int) (total * 100 / lenghtOfFile));
+                            // writing data to file
+                            output.write(data, 0, count);
+                        }
+                        // flushing output
+                        output.flush();
                     }
-                    // flushing output
-                    output.flush();
-
-                    //closing streams
-                    output.close();
-                    input.close();
 
 
                 } else {
                     Log.d("File_name", "File_name");
                 }
             } catch (Exception e) {
-                // Any failure is only logged. onPostExecute still runs and passes the same file
-                // path to the share target.
-                Log.e("Error: ", e.getMessage());
+                // A failure deletes the partial file and returns "failed", so onPostExecute
+                // shares nothing and says so.
+                Log.e("Error: ", String.valueOf(e));
+                if (file != null)
+                    file.delete();
+                return "failed";
             }
             return null;
         }
@@ -998,6 +998,10 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
         @Override
         protected void onPostExecute(String result) {
             progressDialog.dismiss();
+            if (result != null) {
+                prefs.showMessageDialog(getResources().getString(R.string.failed_try_again));
+                return;
+            }
             // The target keys must match those passed by shareToPlatform. An unknown key shares
             // nothing.
             switch (where) {
@@ -1073,35 +1077,38 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
 
                     // this will be useful so that you can show a typical 0-100% progress bar
                     int lenghtOfFile = conexion.getContentLength();
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                    OutputStream output = new FileOutputStream(file);
-                    byte data[] = new byte[1024];
-                    long total = 0;
-                    int count;
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-                        // publishing the progress....
-                        int finalProgress = (int) (total * 100 / lenghtOfFile);
-                        progressDialog.setProgress(finalProgress);
-                        // writing data to file
-                        output.write(data, 0, count);
-                        if (finalProgress == 100) {
-                            updateDownloadState();
+                    // Both streams are closed when the block ends, on a failure too.
+                    try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                         OutputStream output = new FileOutputStream(file)) {
+                        byte data[] = new byte[1024];
+                        long total = 0;
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            // publishing the progress....
+                            int finalProgress = (int) (total * 100 / lenghtOfFile);
+                            progressDialog.setProgress(finalProgress);
+                            // writing data to file
+                            output.write(data, 0, count);
+                            if (finalProgress == 100) {
+                                // The saved state is shown by onProgressUpdate, on the main thread.
+                                publishProgress();
+                            }
                         }
+                        // flushing output
+                        output.flush();
                     }
-                    // flushing output
-                    output.flush();
-
-                    //closing streams
-                    output.close();
-                    input.close();
 
 
                 } else {
                     Log.d("File_name", "File_name");
                 }
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                // As in ImageDownloadTask: the partial file is deleted and nothing is shared.
+                Log.e("Error: ", String.valueOf(e));
+                if (file != null)
+                    file.delete();
+                return "failed";
             }
 
 
@@ -1109,8 +1116,17 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
         }
 
         @Override
+        protected void onProgressUpdate(String... values) {
+            updateDownloadState();
+        }
+
+        @Override
         protected void onPostExecute(String result) {
             progressDialog.dismiss();
+            if (result != null) {
+                prefs.showMessageDialog(getResources().getString(R.string.failed_try_again));
+                return;
+            }
             // A video shared to Instagram goes to the story intent rather than the feed intent.
             switch (where) {
                 case "facebook":
@@ -1755,7 +1771,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
      * the same way as in shareToWhatsApp.
      */
     private void shareVideoToWhatsApp(String path) {
-        Uri photoURI = Uri.parse(path);
+        Uri photoURI = Uri.fromFile(new File(path));
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("*/*");
         String packageName;

@@ -67,6 +67,8 @@ public class ItemDetailsActivity extends AppCompatActivity {
         getIntent().getStringExtra("type");
 
         appHelper.loadBannerAd(adContainer);
+        // Recreated (on rotation), the detail fragment comes back by itself.
+        if (savedInstanceState != null) return;
 
 
         Fragment fragment = new StatusDetailFragment();

@@ -476,6 +476,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // this reply.
                         if (new_app_link != null && !new_app_link.equals("")) {
                             showNewAppDialog(new_app_link);
+                            progressBar.setVisibility(View.GONE);
+                            swipeRefresh.setRefreshing(false);
                             return;
                         }
 
@@ -628,7 +630,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         int width = WindowManager.LayoutParams.MATCH_PARENT;
         int height = WindowManager.LayoutParams.MATCH_PARENT;
-        getWindow().setLayout(width, height);
+        window.setLayout(width, height);
         wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
         PrefManager prefManager = new PrefManager(getApplicationContext());
@@ -686,7 +688,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         int width = WindowManager.LayoutParams.MATCH_PARENT;
         int height = WindowManager.LayoutParams.MATCH_PARENT;
-        getWindow().setLayout(width, height);
+        window.setLayout(width, height);
         wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
         PrefManager prefManager = new PrefManager(getApplicationContext());
@@ -991,7 +993,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         int width = WindowManager.LayoutParams.MATCH_PARENT;
         int height = WindowManager.LayoutParams.MATCH_PARENT;
-        getWindow().setLayout(width, height);
+        window.setLayout(width, height);
         wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
         PrefManager prefManager = new PrefManager(getApplicationContext());

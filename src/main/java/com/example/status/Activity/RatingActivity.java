@@ -231,8 +231,8 @@ public class RatingActivity extends AppCompatActivity {
                         }
 
 
-                        // This is the only place the submit button gets a listener. After a status
-                        // response, a parse error or a failed request, it stays without one.
+                        // This replaces onCreate's listener, which asks for the list again. After a
+                        // status response, a parse error or a failed request, that one stays.
                         submitButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -343,8 +343,14 @@ public class RatingActivity extends AppCompatActivity {
 
         submitButton = findViewById(R.id.button_contact_us);
 
-        // loadRatingContact is called only here, so when offline at start the submit button never
-        // gets a handler in this instance.
+        // Until a contact list has arrived, the submit button asks for it again; the list then
+        // sets the button's real handler. Offline at start, only the message is shown.
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadRatingContact();
+            }
+        });
         if (appPrefs.isNetworkAvailable()) {
 
             loadRatingContact();

@@ -80,7 +80,9 @@ public class SplashScreen extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Each child schedules its own run 3000 ms later on the main thread. Every run
-                // commits and then calls openNextScreen.
+                // commits and then calls openNextScreen, which opens a screen only once. A node
+                // with no child opens the next screen at once, as onCancelled does.
+                if (!dataSnapshot.hasChildren()) openNextScreen(isWelcome);
                 for (final DataSnapshot ds : dataSnapshot.getChildren()) {
 
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -246,6 +248,7 @@ public class SplashScreen extends AppCompatActivity {
      * from returning here.
      */
     public void openNextScreen(boolean isAutoSelect) {
+        if (isFinishing()) return;
 
         Intent i;
         if (isWelcome) {

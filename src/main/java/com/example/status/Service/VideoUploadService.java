@@ -110,6 +110,11 @@ public class VideoUploadService extends Service {
                         notificationManager.notify(notificationId, notificationBuilder.build());
 
                         break;
+                    case 3:
+
+                        // A failed upload says so in the notification, then stops as a finished one.
+                        remoteViews.setTextViewText(radhe.krishna.video.status.krishnastatus.R.id.nf_percentage, getString(R.string.failed_try_again));
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     case 2:
 
                         // Passing false removes foreground status but leaves the last progress
@@ -266,15 +271,17 @@ public class VideoUploadService extends Service {
                         Log.e("TAG", "=============onResponse===============");
                         Log.e("TAG", "request headers:" + response.request().headers());
                         Log.e("TAG", "response headers:" + response.headers());
+                        response.close();
                     }
 
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        // On failure the ad flag is reset, but the service and its notification
-                        // stay until STOP is sent.
+                        // On failure the ad flag is reset, and unless STOP cancelled the call the
+                        // notification tells of it and the service stops (message 3).
                         Log.e("TAG", "=============onFailure===============");
                         e.printStackTrace();
                         StatusHelper.adsEnabledForSession = true;
+                        if (!call.isCanceled()) handler.sendMessage(handler.obtainMessage(3, "0"));
                     }
                 });
             }

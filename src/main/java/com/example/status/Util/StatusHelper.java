@@ -1137,13 +1137,11 @@ public class StatusHelper implements Parcelable {
                             Log.e("TAG", "=============onResponse===============");
                             Log.e("TAG", "request headers:" + response.request().headers());
                             Log.e("TAG", "response headers:" + response.headers());
-                            try {
-                                BufferedSource source = response.body().source();
-                                File file = new File(directory.toString() + "/" + downloadFileName);
-                                BufferedSink sink = Okio.buffer(Okio.sink(file));
+                            // The file is this call's own sFile: downloadFileName may name a later
+                            // download by now. Closing the source closes the response.
+                            try (BufferedSource source = response.body().source();
+                                 BufferedSink sink = Okio.buffer(Okio.sink(sFile))) {
                                 source.readAll(sink);
-                                sink.flush();
-                                source.close();
                             } catch (Exception exception) {
                                 Log.d("show_data", exception.toString());
                             }
@@ -1328,11 +1326,13 @@ public class StatusHelper implements Parcelable {
                     conn.connect();
                     InputStream is = conn.getInputStream();
                     Bitmap bmImg = BitmapFactory.decodeStream(is);
+                    is.close();
+                    conn.disconnect();
                     String fileName = "Image-" + itemId;
                     // This is plain string concatenation, so videoDirPath has to end with a path
                     // separator for the file to land inside that directory.
                     outputPath = saveDirectory + fileName + ".jpg";
-                    File destinationFile = new File(saveDirectory, outputPath);
+                    File destinationFile = new File(outputPath);
                     if (destinationFile.exists()) {
                         Log.d("file_exists", "file_exists");
                     } else {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.status.Activity.ItemDetailsActivity;
 import com.example.status.Util.AppConstants;
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -227,6 +228,53 @@ public class DetailJobsTest extends AppTestBase {
         assertEquals("com.facebook.katana", video.getPackage());
         assertEquals("video/*", video.getType());
         assertTrue(new File(((android.net.Uri) video.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+        phone.run("click ll_whatsapp_sd");
+        android.net.Uri stream = phone.lastExternalIntent().getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.whatsapp", phone.lastExternalIntent().getPackage());
+        assertEquals("file", stream.getScheme());
+        assertTrue(new File(stream.getPath()).length() > 0);
+    }
+
+    @Test
+    public void anImageShareWhoseDownloadFailsSharesNothingAndSaysSo() throws Exception {
+        grantStorage();
+        ownBackend("\"status_title\": \"Temple Lights\", \"video_url\": \"\", \"status_thumbnail_b\": \"land.jpg\"",
+                "\"status_title\": \"Temple Lights\", \"video_url\": \"\", \"status_thumbnail_b\": \"gone.jpg\"");
+        detail(1);
+        phone.run("click ll_share_sd");
+        assertShows(show(), "dialog:", "Failed, please try again");
+        assertEquals(null, phone.lastExternalIntent());
+        assertEquals(0, app.getExternalCacheDir().list().length);
+    }
+
+    // Two downloads in one detail screen (a status, then a related one opened over it) while the first file is still on
+    // its way: each file lands under its own name.
+    @Test
+    public void twoDownloadsUnderWayEachLandInTheirOwnFile() throws Exception {
+        grantStorage();
+        phone.Gate gate = gate();
+        detail(1); // Temple Lights, image 3; its related list: 1, 2, 16 (gif)
+        gate.hold("/media/.*");
+        phone.run("click ll_download_sd");
+        phone.run("item recyclerView_scd_fragment 2 relativeLayout_subCat_adapter");
+        List<androidx.fragment.app.Fragment> shown = ((androidx.fragment.app.FragmentActivity) phone.activity()).getSupportFragmentManager().getFragments();
+        assertEquals("16", shown.get(shown.size() - 1).getArguments().getString("id"));
+        shown.get(shown.size() - 1).getView().findViewById(R.id.ll_download_sd).performClick();
+        gate.release(false);
+        File image = new File(AppConstants.imageDirPath, "filename-3.jpg"), gif = new File(AppConstants.imageDirPath, "filename-16.gif");
+        settleUntil(() -> image.length() > 0 && gif.length() > 0);
+        assertEquals(new File("stubs/backend/media/land.jpg").length(), image.length());
+        assertEquals(new File("stubs/backend/media/anim.gif").length(), gif.length());
+    }
+
+    // Recreated (the phone turned), the detail screen keeps the one detail it had.
+    @Test
+    public void theDetailScreenRecreatedHoldsOneDetail() {
+        detail(1);
+        org.robolectric.android.controller.ActivityController<ItemDetailsActivity> screen =
+                org.robolectric.Robolectric.buildActivity(ItemDetailsActivity.class, phone.activity().getIntent()).setup();
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -2,6 +2,7 @@ package radhe.krishna.video.status.krishnastatus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,9 +26,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import phone.AppTestBase;
+import phone.Gate;
 import phone.Phone;
 
 public class MainJobsTest extends AppTestBase {
@@ -63,6 +72,27 @@ public class MainJobsTest extends AppTestBase {
         home(1);
         prefs().edit().putString("url_when_lan_saved", "http://old.example/api/").commit();
         assertShows(new Phone().run("show"), "activity: Language", "English\" [checked]");
+    }
+
+    @Test
+    public void splashOpensOneNextScreenWhateverTheInfoNodeHolds() throws Exception {
+        Path file = Paths.get(System.getProperty("firebase.database.file"));
+        byte[] saved = Files.readAllBytes(file);
+        String key = "radhe_krishna_video_status_krishnastatus_info";
+        JsonObject root = JsonParser.parseString(new String(saved, StandardCharsets.UTF_8)).getAsJsonObject();
+        try {
+            root.getAsJsonObject(key).add("more", new JsonObject()); // a second child
+            Files.write(file, root.toString().getBytes(StandardCharsets.UTF_8));
+            Phone twice = new Phone();
+            assertShows(twice.run("show"), "activity: Language");
+            twice.run("back");
+            assertShows(twice.run("show"), "activity: none");
+            root.add(key, new JsonObject()); // no child
+            Files.write(file, root.toString().getBytes(StandardCharsets.UTF_8));
+            assertShows(new Phone().run("show"), "activity: Language");
+        } finally {
+            Files.write(file, saved);
+        }
     }
 
     // Job 2
@@ -107,9 +137,18 @@ public class MainJobsTest extends AppTestBase {
 
     // Job 3
     @Test
-    public void mainScreenDrawerItems() {
+    public void mainScreenDrawerItems() throws Exception {
         home(1);
+        Field timer = app.ui.subcategory.HomeFragment.class.getDeclaredField("sliderTimer");
+        timer.setAccessible(true);
+        java.util.Timer slider = (java.util.Timer) timer.get(((androidx.fragment.app.FragmentActivity) phone.activity())
+                .getSupportFragmentManager().findFragmentById(R.id.frameLayout_main));
         phone.run("menu setting");
+        // the home's view gone, its slider no longer turns
+        assertThrows(IllegalStateException.class, () -> slider.schedule(new java.util.TimerTask() {
+            public void run() {
+            }
+        }, 60000));
         assertShows(show(), "textView_rateApp_setting", "textView_moreApp_setting");
         phone.run("menu home");
         assertShows(show(), "recyclerView_landscape_home", ENGLISH_ONLY);
@@ -179,6 +218,23 @@ public class MainJobsTest extends AppTestBase {
         phone.settle();
         assertShows(phone.run("intent"), "android.intent.action.VIEW data=market://details?id=" + app.getPackageName());
         assertFalse(show().contains("dialog: Dialog"));
+    }
+
+    // The rating screen opened offline: once online, its button asks for the contact list, then sends the feedback.
+    @Test
+    public void ratingScreenOpenedOfflineSendsFeedbackOnceOnline() throws Exception {
+        home(1);
+        Gate gate = gate();
+        phone.run("network off");
+        phone.run("start com.example.status.Activity.RatingActivity");
+        phone.run("click button1");
+        phone.run("network on");
+        phone.run("click button_contact_us");
+        phone.run("click rb1star");
+        phone.run("type editText_message_contact_us too slow");
+        phone.run("click button_contact_us");
+        assertTrue(gate.calls.toString(), gate.calls.contains("user_contact_us"));
+        assertShows(show(), "activity: MainActivity");
     }
 
     // Job 16

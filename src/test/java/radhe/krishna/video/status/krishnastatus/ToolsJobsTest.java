@@ -186,6 +186,17 @@ public class ToolsJobsTest extends AppTestBase {
         other.withIntent(new Intent(app, VideoUploadService.class).setAction("com.vu.action.STOP")).startCommand(0, 2);
         assertTrue(shadowOf(other.get()).isStoppedBySelf());
         assertTrue(StatusHelper.adsEnabledForSession);
+
+        // with no connection to the backend, the service stops and its notification says the upload failed
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            AppConstants.apiUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/api/";
+        }
+        ServiceController<VideoUploadService> failing = Robolectric.buildService(VideoUploadService.class, start).create();
+        failing.startCommand(0, 3);
+        settleUntil(() -> shadowOf(failing.get()).isStoppedBySelf());
+        assertTrue(shadowOf(failing.get()).isStoppedBySelf());
+        android.view.View note = shadowOf(nm).getNotification(106).contentView.apply(app, null);
+        assertEquals("Failed, please try again", ((android.widget.TextView) note.findViewById(R.id.nf_percentage)).getText().toString());
     }
 
     // Job 21: with every ad flag on, the ad stand-ins never fill, yet banners leave no gap, list
