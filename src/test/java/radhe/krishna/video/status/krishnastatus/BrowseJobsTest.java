@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.fragment.app.Fragment;
 import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,16 +201,13 @@ public class BrowseJobsTest extends AppTestBase {
     }
 
     private void scrollToEnd(String scrollView) {
-        ((NestedScrollView) phone.activity().findViewById(app().getResources().getIdentifier(scrollView, "id", app().getPackageName()))).scrollTo(0, 0);
+        Application app = RuntimeEnvironment.getApplication();
+        ((NestedScrollView) phone.activity().findViewById(app.getResources().getIdentifier(scrollView, "id", app.getPackageName()))).scrollTo(0, 0);
         phone.run("scroll " + scrollView);
     }
 
     private static void dismissDialogs() {
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) d.dismiss();
-    }
-
-    private static android.app.Application app() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
+        for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
     }
 
     // A request that fails after the user has left its screen changes nothing and crashes nothing: home, all

@@ -10,8 +10,12 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.example.status.Activity.ItemDetailsActivity;
 import com.example.status.Util.AppConstants;
@@ -19,7 +23,9 @@ import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -33,6 +39,7 @@ import java.util.List;
 import app.model.StatusDetails;
 import app.status.core.database.DownloadDatabase;
 import phone.AppTestBase;
+import phone.Gate;
 
 /** Jobs 6-9: the status detail, like and favourite, download, share and copy. */
 public class DetailJobsTest extends AppTestBase {
@@ -229,7 +236,7 @@ public class DetailJobsTest extends AppTestBase {
         assertEquals("video/*", video.getType());
         assertTrue(new File(((android.net.Uri) video.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
         phone.run("click ll_whatsapp_sd");
-        android.net.Uri stream = phone.lastExternalIntent().getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri stream = phone.lastExternalIntent().getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.whatsapp", phone.lastExternalIntent().getPackage());
         assertEquals("file", stream.getScheme());
         assertTrue(new File(stream.getPath()).length() > 0);
@@ -252,12 +259,12 @@ public class DetailJobsTest extends AppTestBase {
     @Test
     public void twoDownloadsUnderWayEachLandInTheirOwnFile() throws Exception {
         grantStorage();
-        phone.Gate gate = gate();
+        Gate gate = gate();
         detail(1); // Temple Lights, image 3; its related list: 1, 2, 16 (gif)
         gate.hold("/media/.*");
         phone.run("click ll_download_sd");
         phone.run("item recyclerView_scd_fragment 2 relativeLayout_subCat_adapter");
-        List<androidx.fragment.app.Fragment> shown = ((androidx.fragment.app.FragmentActivity) phone.activity()).getSupportFragmentManager().getFragments();
+        List<Fragment> shown = ((FragmentActivity) phone.activity()).getSupportFragmentManager().getFragments();
         assertEquals("16", shown.get(shown.size() - 1).getArguments().getString("id"));
         shown.get(shown.size() - 1).getView().findViewById(R.id.ll_download_sd).performClick();
         gate.release(false);
@@ -271,8 +278,7 @@ public class DetailJobsTest extends AppTestBase {
     @Test
     public void theDetailScreenRecreatedHoldsOneDetail() {
         detail(1);
-        org.robolectric.android.controller.ActivityController<ItemDetailsActivity> screen =
-                org.robolectric.Robolectric.buildActivity(ItemDetailsActivity.class, phone.activity().getIntent()).setup();
+        ActivityController<ItemDetailsActivity> screen = Robolectric.buildActivity(ItemDetailsActivity.class, phone.activity().getIntent()).setup();
         screen.recreate();
         assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
     }

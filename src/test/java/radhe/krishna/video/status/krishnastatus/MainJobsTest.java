@@ -15,25 +15,29 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.example.status.Activity.ExitActivity;
 import com.example.status.Util.AppConstants;
 import com.example.status.Util.PrefManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import app.ui.subcategory.HomeFragment;
 
 import phone.AppTestBase;
 import phone.Gate;
@@ -139,13 +143,12 @@ public class MainJobsTest extends AppTestBase {
     @Test
     public void mainScreenDrawerItems() throws Exception {
         home(1);
-        Field timer = app.ui.subcategory.HomeFragment.class.getDeclaredField("sliderTimer");
+        Field timer = HomeFragment.class.getDeclaredField("sliderTimer");
         timer.setAccessible(true);
-        java.util.Timer slider = (java.util.Timer) timer.get(((androidx.fragment.app.FragmentActivity) phone.activity())
-                .getSupportFragmentManager().findFragmentById(R.id.frameLayout_main));
+        Timer slider = (Timer) timer.get(((FragmentActivity) phone.activity()).getSupportFragmentManager().findFragmentById(R.id.frameLayout_main));
         phone.run("menu setting");
         // the home's view gone, its slider no longer turns
-        assertThrows(IllegalStateException.class, () -> slider.schedule(new java.util.TimerTask() {
+        assertThrows(IllegalStateException.class, () -> slider.schedule(new TimerTask() {
             public void run() {
             }
         }, 60000));

@@ -10,8 +10,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -32,6 +34,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -188,15 +191,15 @@ public class ToolsJobsTest extends AppTestBase {
         assertTrue(StatusHelper.adsEnabledForSession);
 
         // with no connection to the backend, the service stops and its notification says the upload failed
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+        try (ServerSocket closed = new ServerSocket(0)) {
             AppConstants.apiUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/api/";
         }
         ServiceController<VideoUploadService> failing = Robolectric.buildService(VideoUploadService.class, start).create();
         failing.startCommand(0, 3);
         settleUntil(() -> shadowOf(failing.get()).isStoppedBySelf());
         assertTrue(shadowOf(failing.get()).isStoppedBySelf());
-        android.view.View note = shadowOf(nm).getNotification(106).contentView.apply(app, null);
-        assertEquals("Failed, please try again", ((android.widget.TextView) note.findViewById(R.id.nf_percentage)).getText().toString());
+        View note = shadowOf(nm).getNotification(106).contentView.apply(app, null);
+        assertEquals("Failed, please try again", ((TextView) note.findViewById(R.id.nf_percentage)).getText().toString());
     }
 
     // Job 21: with every ad flag on, the ad stand-ins never fill, yet banners leave no gap, list
