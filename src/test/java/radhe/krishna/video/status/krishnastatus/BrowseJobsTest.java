@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.core.widget.NestedScrollView;
@@ -153,7 +155,12 @@ public class BrowseJobsTest extends AppTestBase {
         assertShows(show(), "activity: SearchActivity", "llRequestStatus", "btnRequestStatus");
         phone.run("click btnRequestStatus");
         assertShows(show(), "edit_text_feed_back", "btnSubmitRequestStatus");
-        phone.run("type edit_text_feed_back please add zzzz");
+        phone.run("type edit_text_feed_back please add zzzzz");
+        Dialog request = ShadowDialog.getLatestDialog();
+        EditText feedback = request.findViewById(R.id.edit_text_feed_back);
+        feedback.setSelection(feedback.length());
+        request.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)); // the delete key reaches the field
+        assertEquals("please add zzzz", feedback.getText().toString());
         phone.run("click btnSubmitRequestStatus");
         // the stand-in answers success only once it has stored the message; then the empty search closes
         assertEquals("MainActivity", activityName());
