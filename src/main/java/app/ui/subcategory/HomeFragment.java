@@ -32,10 +32,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.CategoryAdapter2;
+import app.adapter.HomeCategoryAdapter;
 import app.adapter.HomeAdapter;
 import app.adapter.SliderAdapter;
-import app.adapter.StatusAdapter2;
+import app.adapter.LandscapeStatusAdapter;
 import app.status.core.listener.ItemClickListener;
 import app.model.StatusDetails;
 import app.model.StatusInfo;
@@ -105,7 +105,7 @@ public class HomeFragment extends Fragment {
 
     //landscape
     private List<StatusDetails> landscapeItems;
-    private StatusAdapter2 landscapeAdapter;
+    private LandscapeStatusAdapter landscapeAdapter;
     private RecyclerView landscapeRecycler;
     private ProgressBar landscapeProgress;
     /**
@@ -121,7 +121,7 @@ public class HomeFragment extends Fragment {
 
     //categories
     private List<StatusInfo> categories;
-    private CategoryAdapter2 categoryAdapter;
+    private HomeCategoryAdapter categoryAdapter;
     private RecyclerView categoryRecycler;
     private ProgressBar categoryProgress;
     private MaterialButton moreCategoryButton;
@@ -502,7 +502,7 @@ public class HomeFragment extends Fragment {
                         categories.add(categories.size(),new StatusInfo("","More","no","no",colorOne,colorTwo));
 
 
-                        categoryAdapter = new CategoryAdapter2(appHelper,getActivity(), categories, "", categoryListener);
+                        categoryAdapter = new HomeCategoryAdapter(appHelper,getActivity(), categories, "", categoryListener);
                         categoryRecycler.setAdapter(categoryAdapter);
                     }
 
@@ -636,7 +636,7 @@ public class HomeFragment extends Fragment {
 
                         if(landscapeAdapter == null) {
                             if(landscapeItems.size() != 0) {
-                                landscapeAdapter = new StatusAdapter2(appHelper, getActivity(), landscapeItems, statusListener, "home_sub", getContext());
+                                landscapeAdapter = new LandscapeStatusAdapter(appHelper, getActivity(), landscapeItems, statusListener, "home_sub", getContext());
                                 // The fall-down animation is attached only once, when the adapter
                                 // is first created. Appended pages do not replay it.
                                 landscapeRecycler.setAdapter(landscapeAdapter);

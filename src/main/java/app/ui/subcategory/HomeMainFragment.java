@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.CategoryAdapter2;
+import app.adapter.HomeCategoryAdapter;
 import app.status.core.listener.ItemClickListener;
 import app.model.StatusInfo;
 
@@ -61,7 +61,7 @@ public class HomeMainFragment extends Fragment {
     private List<StatusInfo> categories;
     private RecyclerView recyclerView;
     private ItemClickListener clickListener;
-    private CategoryAdapter2 categoryAdapter;
+    private HomeCategoryAdapter categoryAdapter;
 
     public HomeMainFragment() {
 
@@ -144,7 +144,7 @@ public class HomeMainFragment extends Fragment {
                                 // position as "view all" and forwards it to moreButton. Its image
                                 // fields are "no".
                                 categories.add(categories.size(), new StatusInfo("", getResources().getString(R.string.view_all_cat), "no", "no", category_start_color, category_end_color));
-                                categoryAdapter = new CategoryAdapter2(helper, getActivity(), categories, "", clickListener);
+                                categoryAdapter = new HomeCategoryAdapter(helper, getActivity(), categories, "", clickListener);
 
                                 recyclerView.setAdapter(categoryAdapter);
                             }

@@ -2,11 +2,11 @@ package app.ui.subcategory;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.StatusAdapter2;
+import app.adapter.LandscapeStatusAdapter;
 
 /**
  * The related statuses of a landscape status, as PortraitRelatedFragment finds them, in a
- * one-column list of StatusAdapter2 rows.
+ * one-column list of LandscapeStatusAdapter rows.
  */
 public class LandscapeRelatedFragment extends PortraitRelatedFragment {
 
@@ -17,11 +17,11 @@ public class LandscapeRelatedFragment extends PortraitRelatedFragment {
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return new StatusAdapter2(helper, getActivity(), items, itemClickListener, "related", getContext());
+        return new LandscapeStatusAdapter(helper, getActivity(), items, itemClickListener, "related", getContext());
     }
 
     @Override
     protected void hideFooter() {
-        ((StatusAdapter2) adapter).hideProgressBar();
+        ((LandscapeStatusAdapter) adapter).hideProgressBar();
     }
 }

@@ -59,13 +59,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.adapter.HomeAdapter;
-import app.adapter.StatusAdapter2;
+import app.adapter.LandscapeStatusAdapter;
 import app.status.core.listener.ItemClickListener;
 import app.model.StatusDetails;
 import radhe.krishna.video.status.krishnastatus.R;
 
 public class SearchStatusFragment extends Fragment {
-    private StatusAdapter2 gridAdapter;
+    private LandscapeStatusAdapter gridAdapter;
     private LayoutAnimationController layoutAnimation;
     private FloatingActionButton fab;
     private ProgressBar progressBar;
@@ -327,7 +327,7 @@ public class SearchStatusFragment extends Fragment {
                                         emptyText.setVisibility(View.VISIBLE);
                                     } else {
                                         emptyText.setVisibility(View.GONE);
-                                        gridAdapter = new StatusAdapter2(uiHelper, getActivity(), gridStatusList, statusListener, "search_menu", getContext());
+                                        gridAdapter = new LandscapeStatusAdapter(uiHelper, getActivity(), gridStatusList, statusListener, "search_menu", getContext());
                                         gridRecyclerView.setAdapter(gridAdapter);
                                         gridRecyclerView.setLayoutAnimation(layoutAnimation);
                                     }
@@ -709,9 +709,9 @@ public class SearchStatusFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // Shows the same search in SubCategoryFragment3 with the Portrait layout. It
+                // Shows the same search in SearchPortraitFragment with the Portrait layout. It
                 // replaces this fragment in its container, tagged with searchText.
-                Fragment fragment = new SubCategoryFragment3();
+                Fragment fragment = new SearchPortraitFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("search_menu", searchText);
                 bundle.putString("typeLayout", "Portrait");

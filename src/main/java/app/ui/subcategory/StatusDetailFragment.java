@@ -40,7 +40,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.RelatedAdapter;
-import app.adapter.StatusAdapter2;
+import app.adapter.LandscapeStatusAdapter;
 import app.ads.AdMobNativeAd;
 import app.ads.NativeAdViewHolder;
 import app.status.core.database.DownloadDatabase;
@@ -144,7 +144,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
     private RelativeLayout relatedContainer;
     private MaterialButton relatedButton;
     private boolean firstPlay = true;
-    private StatusAdapter2 landscapeAdapter;
+    private LandscapeStatusAdapter landscapeAdapter;
     private MaterialTextView noDataText;
     private LinearLayout whatsappLayout;
     private LinearLayout shareLayout, copyLayout;
@@ -394,14 +394,14 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                         else
                                             likeImage.setImageDrawable(getResources().getDrawable(R.drawable.like_ic));
                                     }
-                                    // Landscape related items use StatusAdapter2 with the vertical
+                                    // Landscape related items use LandscapeStatusAdapter with the vertical
                                     // manager set in onCreateView. Portrait items replace that manager with
                                     // a horizontal one. The fullscreen toggle is shown only in the
                                     // portrait case.
                                     if (relatedStatuses.size() != 0) {
                                         relatedContainer.setVisibility(View.VISIBLE);
                                         if (!status.getSize().equals("Portrait")) {
-                                            landscapeAdapter = new StatusAdapter2(prefs, getActivity(), relatedStatuses, itemClickListener,"related_single",getContext());
+                                            landscapeAdapter = new LandscapeStatusAdapter(prefs, getActivity(), relatedStatuses, itemClickListener,"related_single",getContext());
                                             relatedRecycler.setAdapter(landscapeAdapter);
                                             fullscreenImage.setVisibility(View.GONE);
                                         } else {

@@ -10,13 +10,13 @@ import androidx.fragment.app.Fragment;
 import com.example.status.Util.StatusHelper;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import app.ui.subcategory.SubCategoryFragment5;
+import app.ui.subcategory.CategoryLandscapeFragment;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import radhe.krishna.video.status.krishnastatus.R;
 
 /**
- * One category's statuses, titled by the category: SubCategoryFragment5 with the "bundle" extra
- * {id, category_name, type, typeLayout} in llCatDetailsParent, where SubCategoryFragment4 and 5
+ * One category's statuses, titled by the category: CategoryLandscapeFragment with the "bundle" extra
+ * {id, category_name, type, typeLayout} in llCatDetailsParent, where it and CategoryPortraitFragment
  * switch between the list and the portrait grid. The first fragment goes on the back stack so
  * that their popBackStack() removes it.
  */
@@ -44,7 +44,7 @@ public class CategoryDetailsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (savedInstanceState == null) {
-            Fragment fragment = new SubCategoryFragment5();
+            Fragment fragment = new CategoryLandscapeFragment();
             fragment.setArguments(getIntent().getBundleExtra("bundle"));
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.llCatDetailsParent, fragment, categoryName)

@@ -10,14 +10,14 @@ import androidx.fragment.app.Fragment;
 import com.example.status.Util.StatusHelper;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import app.ui.subcategory.SubCategoryFragment;
-import app.ui.subcategory.SubCategoryFragment2;
+import app.ui.subcategory.DownloadedLandscapeFragment;
+import app.ui.subcategory.DownloadedPortraitFragment;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import radhe.krishna.video.status.krishnastatus.R;
 
 /**
- * The downloaded statuses: the landscape list (SubCategoryFragment), or with extra isForPortrait
- * the portrait grid (SubCategoryFragment2).
+ * The downloaded statuses: the landscape list (DownloadedLandscapeFragment), or with extra isForPortrait
+ * the portrait grid (DownloadedPortraitFragment).
  */
 public class DownloadedItemsActivity extends AppCompatActivity {
 
@@ -47,7 +47,7 @@ public class DownloadedItemsActivity extends AppCompatActivity {
     }
 
     private void showDownloads(boolean isForPortrait) {
-        Fragment fragment = isForPortrait ? new SubCategoryFragment2() : new SubCategoryFragment();
+        Fragment fragment = isForPortrait ? new DownloadedPortraitFragment() : new DownloadedLandscapeFragment();
         Bundle bundle = new Bundle();
         bundle.putString("typeLayout", isForPortrait ? "Portrait" : "Landscape");
         fragment.setArguments(bundle);

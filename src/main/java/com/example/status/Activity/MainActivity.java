@@ -44,7 +44,7 @@ import app.ui.subcategory.ExitBottomSheet;
 import app.ui.subcategory.HomeFragment;
 import app.ui.subcategory.SettingsFragment;
 import app.ui.subcategory.StatusDetailFragment;
-import app.ui.subcategory.SubCategoryFragment5;
+import app.ui.subcategory.CategoryLandscapeFragment;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.gson.Gson;
@@ -280,12 +280,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 onFragmentChanged();
                 onNavigationStart();
                 clearFragmentBackStack();
-                FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
-                transaction1.replace(R.id.frameLayout_main,
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.frameLayout_main,
                         new SettingsFragment(),
                         getResources().getString(R.string.setting));
-                transaction1.addToBackStack(getResources().getString(R.string.setting));
-                transaction1.commit();
+                transaction.addToBackStack(getResources().getString(R.string.setting));
+                transaction.commit();
                 return true;
             case R.id.rate:
                 rateApp();
@@ -543,18 +543,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 // Each branch catches any exception and shows the generic error
                                 // toast instead of letting the reply handler crash.
                                 try {
-                                    Fragment subCategoryFragment = new SubCategoryFragment5();
+                                    Fragment categoryFragment = new CategoryLandscapeFragment();
                                     Bundle bundle = new Bundle();
                                     bundle.putString("id", contentId);
                                     bundle.putString("category_name", title);
                                     bundle.putString("type", "category");
                                     bundle.putString("typeLayout", "Landscape");
-                                    subCategoryFragment.setArguments(bundle);
-                                    FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
-                                    transaction1.replace(R.id.frameLayout_main,
-                                            subCategoryFragment,
+                                    categoryFragment.setArguments(bundle);
+                                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                                    transaction.replace(R.id.frameLayout_main,
+                                            categoryFragment,
                                             title);
-                                    transaction1.commitAllowingStateLoss();
+                                    transaction.commitAllowingStateLoss();
                                 } catch (Exception e) {
                                     Toasty.error(MainActivity.this, getResources().getString(R.string.wrong), Toast.LENGTH_SHORT).show();
                                 }
@@ -569,11 +569,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     bundle.putInt("position", 0);
                                     bundle.putString("status_type", statusType);
                                     detailFragment.setArguments(bundle);
-                                    FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
-                                    transaction1.replace(R.id.frameLayout_main,
+                                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                                    transaction.replace(R.id.frameLayout_main,
                                             detailFragment,
                                             title);
-                                    transaction1.commitAllowingStateLoss();
+                                    transaction.commitAllowingStateLoss();
                                 } catch (Exception e) {
                                     Toasty.error(MainActivity.this, getResources().getString(R.string.wrong), Toast.LENGTH_SHORT).show();
                                 }
@@ -584,11 +584,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             default:
                                 try {
                                     HomeFragment homeFragment = new HomeFragment();
-                                    FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
-                                    transaction1.replace(R.id.frameLayout_main,
+                                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                                    transaction.replace(R.id.frameLayout_main,
                                             homeFragment,
                                             getResources().getString(R.string.home));
-                                    transaction1.commitAllowingStateLoss();
+                                    transaction.commitAllowingStateLoss();
                                     onFragmentChanged();
                                 } catch (Exception e) {
                                     Toasty.error(MainActivity.this, getResources().getString(R.string.wrong), Toast.LENGTH_SHORT).show();

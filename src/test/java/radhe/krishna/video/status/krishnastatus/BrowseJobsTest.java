@@ -100,7 +100,7 @@ public class BrowseJobsTest extends AppTestBase {
         assertFalse(details.contains("Morning Bhajan"));
         assertEquals(1, count(R.id.recyclerView_portrait_subcat));
         phone.run("click llViewAllPortrait");
-        assertEquals("SubCategoryFragment4", topFragment()); // the portrait grid in place of the list
+        assertEquals("CategoryPortraitFragment", topFragment()); // the portrait grid in place of the list
         assertFalse(show().contains("Dahi Handi"));
         phone.run("click fab_sub_category"); // back to the list, in the same screen
         assertShows(show(), "activity: CategoryDetailsActivity", "Dahi Handi");
@@ -114,7 +114,7 @@ public class BrowseJobsTest extends AppTestBase {
         phone.run("start com.example.status.Activity.MainActivity type=category id=4 title=Radha Krishna");
         assertShows(show(), "activity: MainActivity", "Radha Krishna Love", "Vrindavan Evening");
         phone.run("click fab_sub_category");
-        assertEquals("SubCategoryFragment4", topFragment());
+        assertEquals("CategoryPortraitFragment", topFragment());
         List<Fragment> shown = ((FragmentActivity) phone.activity()).getSupportFragmentManager().getFragments();
         View top = shown.get(shown.size() - 1).getView();
         assertEquals(255, ((ColorDrawable) top.getBackground()).getAlpha()); // the list below does not show through
@@ -130,7 +130,7 @@ public class BrowseJobsTest extends AppTestBase {
         assertFalse(found.contains("Dahi Handi"));
         assertEquals(1, count(R.id.recyclerView_portrait_subcat)); // Flute Melody
         phone.run("click fab_sub_category");
-        assertEquals("SubCategoryFragment3", topFragment()); // the portrait grid, in the search screen
+        assertEquals("SearchPortraitFragment", topFragment()); // the portrait grid, in the search screen
         phone.run("item recyclerView_sub_category 0 imageView_portrait_adapter");
         assertEquals("ItemDetailsActivity", activityName());
         phone.run("back");

@@ -46,7 +46,7 @@ import radhe.krishna.video.status.krishnastatus.R;
  * Adapter for a mixed list of statuses, quotes and ad rows. Each item's getDate() value picks its
  * row kind. Outside ItemDetailsActivity, one extra loading row follows the last item.
  */
-public class StatusAdapter2 extends RecyclerView.Adapter {
+public class LandscapeStatusAdapter extends RecyclerView.Adapter {
     private Activity activity;
     private List<StatusDetails> items;
     private StatusHelper helper;
@@ -55,7 +55,7 @@ public class StatusAdapter2 extends RecyclerView.Adapter {
     private Context context;
     private ActionListener actionListener;
 
-    public StatusAdapter2(StatusHelper helper, Activity activity, List<StatusDetails> items, ItemClickListener clickHandler, String category, Context context) {
+    public LandscapeStatusAdapter(StatusHelper helper, Activity activity, List<StatusDetails> items, ItemClickListener clickHandler, String category, Context context) {
         this.activity = activity;
         this.helper = helper;
         this.category = category;
@@ -87,9 +87,9 @@ public class StatusAdapter2 extends RecyclerView.Adapter {
                                 // Images are downloaded before sharing, so a network is required.
                                 // "all" and "wa" are passed to the task as the share target.
                                 if (helper.isNetworkAvailable())
-                                    new MediaDownloadTask(StatusAdapter2.this.context, "all").execute(items.get(position).getWidth(), items.get(position).getPath(), items.get(position).getDate());
+                                    new MediaDownloadTask(LandscapeStatusAdapter.this.context, "all").execute(items.get(position).getWidth(), items.get(position).getPath(), items.get(position).getDate());
                                 else
-                                    helper.showMessageDialog(StatusAdapter2.this.context.getResources().getString(R.string.internet_connection));
+                                    helper.showMessageDialog(LandscapeStatusAdapter.this.context.getResources().getString(R.string.internet_connection));
                                 break;
                             case "quote":
                                 // Quotes are shared as text straight away, with no download and no
@@ -104,9 +104,9 @@ public class StatusAdapter2 extends RecyclerView.Adapter {
                         switch (items.get(position).getDate()) {
                             case "image":
                                 if (helper.isNetworkAvailable())
-                                    new MediaDownloadTask(StatusAdapter2.this.context, "wa").execute(items.get(position).getWidth(), items.get(position).getPath(), items.get(position).getDate());
+                                    new MediaDownloadTask(LandscapeStatusAdapter.this.context, "wa").execute(items.get(position).getWidth(), items.get(position).getPath(), items.get(position).getDate());
                                 else
-                                    helper.showMessageDialog(StatusAdapter2.this.context.getResources().getString(R.string.internet_connection));
+                                    helper.showMessageDialog(LandscapeStatusAdapter.this.context.getResources().getString(R.string.internet_connection));
                                 break;
                             case "quote":
                                 helper.shareStatus("wa", items.get(position).getUrl());

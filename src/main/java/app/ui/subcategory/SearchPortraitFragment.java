@@ -50,7 +50,7 @@ import radhe.krishna.video.status.krishnastatus.R;
  * Search results screen. It pages through the API for the "search_menu" text, filtered by the
  * "typeLayout" argument, and shows the results in a two-column grid that loads more as it scrolls.
  */
-public class SubCategoryFragment3 extends Fragment {
+public class SearchPortraitFragment extends Fragment {
 
     private MaterialTextView emptyView;
     private ProgressBar progressBar;

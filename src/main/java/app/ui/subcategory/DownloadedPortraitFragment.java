@@ -48,7 +48,7 @@ import radhe.krishna.video.status.krishnastatus.R;
  * Shows the saved items for one layout type. Only items whose file still exists under the app's
  * video or image folder are kept.
  */
-public class SubCategoryFragment2 extends Fragment {
+public class DownloadedPortraitFragment extends Fragment {
 
     private StatusHelper helper;
     private DownloadDatabase mediaDatabase;
@@ -62,7 +62,7 @@ public class SubCategoryFragment2 extends Fragment {
     private FloatingActionButton fab;
     private MediaItemAdapter adapter;
 
-    public SubCategoryFragment2() {
+    public DownloadedPortraitFragment() {
 
     }
 

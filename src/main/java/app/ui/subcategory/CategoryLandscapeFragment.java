@@ -50,7 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.adapter.HomeAdapter;
-import app.adapter.StatusAdapter2;
+import app.adapter.LandscapeStatusAdapter;
 import app.model.StatusDetails;
 import app.status.core.listener.ItemClickListener;
 import radhe.krishna.video.status.krishnastatus.R;
@@ -59,11 +59,11 @@ import radhe.krishna.video.status.krishnastatus.R;
  * Category screen with two lists: a vertical, paged status list and a horizontal portrait strip
  * that loads only its first page.
  */
-public class SubCategoryFragment5 extends Fragment {
+public class CategoryLandscapeFragment extends Fragment {
 
     private View rootView;
     private RecyclerView recyclerView,portraitRecyclerView;
-    private StatusAdapter2 statusAdapter;
+    private LandscapeStatusAdapter statusAdapter;
     private HomeAdapter portraitAdapter;
     private FloatingActionButton fab;
     private ProgressBar progressBar;
@@ -357,7 +357,7 @@ public class SubCategoryFragment5 extends Fragment {
                                         emptyText.setVisibility(View.VISIBLE);
                                     }else {
                                         emptyText.setVisibility(View.GONE);
-                                        statusAdapter = new StatusAdapter2(appHelper,getActivity(),statusItems,itemClickListener,"sub_category",getContext());
+                                        statusAdapter = new LandscapeStatusAdapter(appHelper,getActivity(),statusItems,itemClickListener,"sub_category",getContext());
                                         recyclerView.setAdapter(statusAdapter);
                                         recyclerView.setLayoutAnimation(layoutAnimation);
 
@@ -454,13 +454,13 @@ public class SubCategoryFragment5 extends Fragment {
             portraitRecyclerView.setFocusable(false);
             portraitRecyclerView.setNestedScrollingEnabled(false);
 
-            // Opens SubCategoryFragment4 in Portrait layout through replace on llCatDetailsParent (frameLayout_main
+            // Opens CategoryPortraitFragment in Portrait layout through replace on llCatDetailsParent (frameLayout_main
             // outside CategoryDetailsActivity), with
             // back-stack name "Portrait".
             viewAllLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Fragment statusDetailFragment = new SubCategoryFragment4();
+                    Fragment statusDetailFragment = new CategoryPortraitFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("id", categoryId);
                     bundle.putString("category_name",categoryName);
@@ -573,14 +573,14 @@ public class SubCategoryFragment5 extends Fragment {
                     }
 
                 });
-            // Static field; it may be null. When present, it opens SubCategoryFragment4 in
+            // Static field; it may be null. When present, it opens CategoryPortraitFragment in
             // frameLayout_home_main with no back-stack name.
             ImageButton homeFab = HomeMainFragment.homeFab;
             if(homeFab != null){
                 homeFab.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Fragment statusDetailFragment = new SubCategoryFragment4();
+                        Fragment statusDetailFragment = new CategoryPortraitFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("id", categoryId);
                         bundle.putString("category_name",categoryName);
@@ -601,7 +601,7 @@ public class SubCategoryFragment5 extends Fragment {
                     // popBackStack() runs before the new fragment is added with add. The fragment goes
                     // into the same container choice as search, with back-stack name "sub".
                     getActivity().getSupportFragmentManager().popBackStack();
-                    Fragment statusDetailFragment = new SubCategoryFragment4();
+                    Fragment statusDetailFragment = new CategoryPortraitFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("id", categoryId);
                     bundle.putString("category_name",categoryName);

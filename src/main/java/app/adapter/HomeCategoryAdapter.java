@@ -14,11 +14,11 @@ import app.status.core.listener.ItemClickListener;
  * "no", so it shows only its name). A tap goes through the interstitial pacing of a helper that
  * ends in this adapter's listener (the screen's helper may carry its status listener instead).
  */
-public class CategoryAdapter2 extends CategoryAdapter {
+public class HomeCategoryAdapter extends CategoryAdapter {
 
     private StatusHelper helper;
 
-    public CategoryAdapter2(StatusHelper helper, FragmentActivity activity, List<StatusInfo> categories, String type, ItemClickListener listener) {
+    public HomeCategoryAdapter(StatusHelper helper, FragmentActivity activity, List<StatusInfo> categories, String type, ItemClickListener listener) {
         super(activity, categories, type, listener);
         this.helper = new StatusHelper(activity, listener);
     }

@@ -50,7 +50,7 @@ import radhe.krishna.video.status.krishnastatus.R;
  * Lists downloaded items of the given layout type whose files are still on disk under the video
  * and image folders. Database rows for missing files are deleted.
  */
-public class SubCategoryFragment extends Fragment {
+public class DownloadedLandscapeFragment extends Fragment {
 
     private String layoutType;
     private StatusHelper util;

@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 import radhe.krishna.video.status.krishnastatus.R;
 
-public class SubCategoryFragment4 extends Fragment {
+public class CategoryPortraitFragment extends Fragment {
 
     private FloatingActionButton fab;
     private RecyclerView recyclerView;
@@ -360,7 +360,7 @@ public class SubCategoryFragment4 extends Fragment {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ++SubCategoryFragment4.this.page;
+                            ++CategoryPortraitFragment.this.page;
                             loadStatuses(typeLayout);
                         }
                     }, 1000);
@@ -380,7 +380,7 @@ public class SubCategoryFragment4 extends Fragment {
             HomeMainFragment.homeFab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Fragment fragment = new SubCategoryFragment5();
+                    Fragment fragment = new CategoryLandscapeFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("id", categoryId);
                     bundle.putString("category_name", categoryName);
@@ -403,7 +403,7 @@ public class SubCategoryFragment4 extends Fragment {
                 // under the "sub" entry. Back therefore skips the portrait list.
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 fm.popBackStack();
-                Fragment fragment = new SubCategoryFragment5();
+                Fragment fragment = new CategoryLandscapeFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("id", categoryId);
                 bundle.putString("category_name", categoryName);
