@@ -7,17 +7,17 @@ import java.util.*;
 import java.util.zip.*;
 
 public class AndroidRes {
-    public static void main(String[] a) throws Exception {
-        List<String> all = readList(a[0]);
-        Set<String> main = new HashSet<>(readList(a[1]));
-        Path manifest = Paths.get(a[2]).toAbsolutePath(), res = Paths.get(a[3]).toAbsolutePath(), assets = Paths.get(a[4]).toAbsolutePath();
-        Path build = Paths.get(a[5]).toAbsolutePath(), classes = Paths.get(a[6]).toAbsolutePath(), testClasses = Paths.get(a[7]).toAbsolutePath();
-        String framework = a[8], aapt = a[9];
+    public static void main(String[] args) throws Exception {
+        List<String> allAars = readList(args[0]);
+        Set<String> mainAars = new HashSet<>(readList(args[1]));
+        Path manifest = Paths.get(args[2]).toAbsolutePath(), res = Paths.get(args[3]).toAbsolutePath(), assets = Paths.get(args[4]).toAbsolutePath();
+        Path build = Paths.get(args[5]).toAbsolutePath(), classes = Paths.get(args[6]).toAbsolutePath(), testClasses = Paths.get(args[7]).toAbsolutePath();
+        String framework = args[8], aapt = args[9];
         List<String> resDirs = new ArrayList<>(), assetDirs = new ArrayList<>(), packages = new ArrayList<>();
-        for (String aar : all) {
+        for (String aar : allAars) {
             String name = Paths.get(aar).getFileName().toString().replaceAll("\\.aar$", "");
             Path dir = build.resolve("aar").resolve(name);
-            Path classesOut = main.contains(aar) ? classes : testClasses;
+            Path classesOut = mainAars.contains(aar) ? classes : testClasses;
             Path marker = dir.resolve(".unpacked-" + classesOut.getFileName());
             if (!Files.exists(marker)) {
                 unzip(Paths.get(aar), dir);
@@ -30,7 +30,7 @@ public class AndroidRes {
                 Files.createDirectories(dir);
                 Files.writeString(marker, "");
             }
-            if (!main.contains(aar)) continue;
+            if (!mainAars.contains(aar)) continue;
             Path r = dir.resolve("res");
             if (Files.isDirectory(r) && Files.list(r).findAny().isPresent()) resDirs.add(r.toString());
             if (Files.isDirectory(dir.resolve("assets"))) assetDirs.add(dir.resolve("assets").toString());

@@ -77,7 +77,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
         holder.fav.setImageDrawable(this.homeDetails.get(position).getRating().equals(String.valueOf(true)) ? this.activity.getResources().getDrawable(R.drawable.ic_fav_hov) : this.activity.getResources().getDrawable(R.drawable.ic_fav));
         holder.image.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                HomeAdapter.this.actions.showInterstitialThenAction(position, ((StatusDetails) HomeAdapter.this.homeDetails.get(position)).getUrl(), HomeAdapter.this.source, ((StatusDetails) HomeAdapter.this.homeDetails.get(position)).getDate(), ((StatusDetails) HomeAdapter.this.homeDetails.get(position)).getPath(), "");
+                HomeAdapter.this.actions.showInterstitialThenAction(position, HomeAdapter.this.homeDetails.get(position).getUrl(), HomeAdapter.this.source, HomeAdapter.this.homeDetails.get(position).getDate(), HomeAdapter.this.homeDetails.get(position).getPath(), "");
             }
         });
     }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,7 +79,7 @@ public class LandscapeStatusAdapter extends RecyclerView.Adapter {
                         // share text.
                         ClipData clip = ClipData.newPlainText("label", items.get(position).getUrl() + "\n\n" + helper.getShareText());
                         clipboard.setPrimaryClip(clip);
-                        Toasty.success(context, context.getResources().getString(R.string.copy_qoute), 0).show();
+                        Toasty.success(context, context.getResources().getString(R.string.copy_qoute), Toast.LENGTH_SHORT).show();
                         break;
 
                     case "Share":
@@ -257,9 +258,9 @@ public class LandscapeStatusAdapter extends RecyclerView.Adapter {
             // "gif" builds a single request from getHeight(). Video and image also build a second
             // one from getWidth().
             if (date.equals("gif")) {
-                RequestBuilder<Bitmap> drawableTypeRequest = Glide.with(activity).asBitmap();
-                drawableTypeRequest.load(items.get(position).getHeight());
-                drawableTypeRequest.placeholder(R.drawable.placeholder_landscape).into(viewHolder.ivImageStatus);
+                RequestBuilder<Bitmap> gifRequest = Glide.with(activity).asBitmap();
+                gifRequest.load(items.get(position).getHeight());
+                gifRequest.placeholder(R.drawable.placeholder_landscape).into(viewHolder.ivImageStatus);
             } else if (date.equals("video")) {
                 requestBuilder = com.bumptech.glide
                         .Glide

@@ -89,9 +89,9 @@ public class CategoryFragment extends Fragment {
                     bundle.putString("search_menu", query);
                     bundle.putString("typeLayout", "Landscape");
                     fragment.setArguments(bundle);
-                    FragmentTransaction fm = getActivity().getSupportFragmentManager().beginTransaction();
-                    fm.replace(R.id.frameLayout_main, fragment, query);
-                    fm.commit();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.frameLayout_main, fragment, query);
+                    transaction.commit();
                 } else
                 {
                     util.showMessageDialog(getResources().getString(R.string.internet_connection));
@@ -176,9 +176,7 @@ public class CategoryFragment extends Fragment {
         if (getActivity() != null) {
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams params = new RequestParams();
-            Gson builderFactory = new Gson();
-            ApiCrypto cryptLib = new ApiCrypto(getActivity());
-            JsonObject jsonObjectBuilder = (JsonObject) builderFactory.toJsonTree(cryptLib);
+            JsonObject jsonObjectBuilder = (JsonObject) new Gson().toJsonTree(new ApiCrypto(getActivity()));
             jsonObjectBuilder.addProperty("method_name", "cat_list");
             // Stored ids are comma-separated integers, e.g. "3,7" sends lang_ids [3, 7]. An empty
             // string leaves lang_ids out. Every entry must parse with Integer.parseInt, so "3, 7"

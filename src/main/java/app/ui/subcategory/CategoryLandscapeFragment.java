@@ -162,8 +162,7 @@ public class CategoryLandscapeFragment extends Fragment {
         if(getActivity() != null){
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams requestParams = new RequestParams();
-            Gson factory = new Gson();
-            JsonObject json = (JsonObject) factory.toJsonTree(new ApiCrypto(getActivity()));
+            JsonObject json = (JsonObject) new Gson().toJsonTree(new ApiCrypto(getActivity()));
             json.addProperty("method_name", "status_by_cat_id");
             json.addProperty("cat_id",categoryId);
             json.addProperty("user_id", profileId);
@@ -263,8 +262,7 @@ public class CategoryLandscapeFragment extends Fragment {
         if (getActivity() != null) {
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams requestParams = new RequestParams();
-            Gson factory = new Gson();
-            JsonObject json = (JsonObject) factory.toJsonTree(new ApiCrypto(getActivity()));
+            JsonObject json = (JsonObject) new Gson().toJsonTree(new ApiCrypto(getActivity()));
             json.addProperty("method_name", "status_by_cat_id");
             json.addProperty("cat_id", categoryId);
             json.addProperty("user_id", profileId);
@@ -401,27 +399,27 @@ public class CategoryLandscapeFragment extends Fragment {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 if (appHelper.isNetworkAvailable()) {
-                    FragmentTransaction fragmentManager;
+                    FragmentTransaction transaction;
                     // Runs before the search fragment is committed, and only when the network is
                     // available.
                     clearBackStack();
-                    SearchStatusFragment statusDetailFragment = new SearchStatusFragment();
+                    SearchStatusFragment searchFragment = new SearchStatusFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("search_menu", query);
                     // Search results always use the "Landscape" layout.
                     bundle.putString("typeLayout","Landscape");
-                    statusDetailFragment.setArguments(bundle);
+                    searchFragment.setArguments(bundle);
                     // The container depends on the host. Under CategoryDetailsActivity it is
                     // llCatDetailsParent, otherwise frameLayout_main. Both use replace with the query as
                     // tag.
                     if (getContext() instanceof CategoryDetailsActivity) {
-                        fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
-                        fragmentManager.replace(R.id.llCatDetailsParent, statusDetailFragment, query);
+                        transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.llCatDetailsParent, searchFragment, query);
                     } else {
-                        fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
-                        fragmentManager.replace(R.id.frameLayout_main, statusDetailFragment, query);
+                        transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.frameLayout_main, searchFragment, query);
                     }
-                    fragmentManager.commit();
+                    transaction.commit();
 
                 } else {
                     appHelper.showMessageDialog(getResources().getString(R.string.internet_connection));
@@ -460,17 +458,17 @@ public class CategoryLandscapeFragment extends Fragment {
             viewAllLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Fragment statusDetailFragment = new CategoryPortraitFragment();
+                    Fragment portraitFragment = new CategoryPortraitFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("id", categoryId);
                     bundle.putString("category_name",categoryName);
                     bundle.putString("type", type);
                     bundle.putString("typeLayout","Portrait");
-                    statusDetailFragment.setArguments(bundle);
-                    FragmentTransaction fragmentManager = getParentFragmentManager().beginTransaction();
-                    fragmentManager.replace(getContext() instanceof CategoryDetailsActivity ? R.id.llCatDetailsParent : R.id.frameLayout_main, statusDetailFragment, categoryName);
-                    fragmentManager.addToBackStack("Portrait");
-                    fragmentManager.commit();
+                    portraitFragment.setArguments(bundle);
+                    FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+                    transaction.replace(getContext() instanceof CategoryDetailsActivity ? R.id.llCatDetailsParent : R.id.frameLayout_main, portraitFragment, categoryName);
+                    transaction.addToBackStack("Portrait");
+                    transaction.commit();
                 }
             });
 
@@ -478,7 +476,7 @@ public class CategoryLandscapeFragment extends Fragment {
             itemClickListener = new ItemClickListener() {
                 @Override
                 public void onItemClick(int position, String title, String type, String statusType, String id,String url) {
-                    FragmentTransaction fragmentManager;
+                    FragmentTransaction transaction;
 
                         StatusDetailFragment statusDetailFragment = new StatusDetailFragment();
                         statusDetailFragment.setPrefs(appHelper);
@@ -499,10 +497,10 @@ public class CategoryLandscapeFragment extends Fragment {
                             startActivity(intent);
                         } else {
 
-                            fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
-                            fragmentManager.add(R.id.frameLayout_main, statusDetailFragment, title);
-                            fragmentManager.addToBackStack(title);
-                            fragmentManager.commit();
+                            transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                            transaction.add(R.id.frameLayout_main, statusDetailFragment, title);
+                            transaction.addToBackStack(title);
+                            transaction.commit();
                         }
                 }
             };
@@ -545,9 +543,9 @@ public class CategoryLandscapeFragment extends Fragment {
                             if (scrollY >= v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight() &&
                                     scrollY > oldScrollY) {
 
-                                int pastVisibleItems = linearLayoutManager.getChildCount();
+                                int pastVisibleItems = linearLayoutManager.findFirstVisibleItemPosition();
                                 int totalItemCount = linearLayoutManager.getItemCount();
-                                int visibleItemCount = linearLayoutManager.findFirstVisibleItemPosition();
+                                int visibleItemCount = linearLayoutManager.getChildCount();
                                 Log.i("Recycler", pastVisibleItems + " " + visibleItemCount + " " + totalItemCount);
                                 if ((pastVisibleItems + visibleItemCount) >= totalItemCount) {
                                     if (!noMorePages) {
@@ -580,16 +578,16 @@ public class CategoryLandscapeFragment extends Fragment {
                 homeFab.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Fragment statusDetailFragment = new CategoryPortraitFragment();
+                        Fragment portraitFragment = new CategoryPortraitFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("id", categoryId);
                         bundle.putString("category_name",categoryName);
                         bundle.putString("type", type);
                         bundle.putString("typeLayout","Portrait");
-                        statusDetailFragment.setArguments(bundle);
-                        FragmentTransaction fragmentManager = getParentFragmentManager().beginTransaction();
-                        fragmentManager.replace(R.id.frameLayout_home_main, statusDetailFragment, categoryName);
-                        fragmentManager.commit();
+                        portraitFragment.setArguments(bundle);
+                        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+                        transaction.replace(R.id.frameLayout_home_main, portraitFragment, categoryName);
+                        transaction.commit();
                     }
                 });
             }
@@ -601,23 +599,23 @@ public class CategoryLandscapeFragment extends Fragment {
                     // popBackStack() runs before the new fragment is added with add. The fragment goes
                     // into the same container choice as search, with back-stack name "sub".
                     getActivity().getSupportFragmentManager().popBackStack();
-                    Fragment statusDetailFragment = new CategoryPortraitFragment();
+                    Fragment portraitFragment = new CategoryPortraitFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("id", categoryId);
                     bundle.putString("category_name",categoryName);
                     bundle.putString("type", type);
                     bundle.putString("typeLayout","Portrait");
-                    statusDetailFragment.setArguments(bundle);
-                    FragmentTransaction fragmentManager;
+                    portraitFragment.setArguments(bundle);
+                    FragmentTransaction transaction;
                     if(getContext() instanceof CategoryDetailsActivity){
-                        fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
-                        fragmentManager.add(R.id.llCatDetailsParent,statusDetailFragment,categoryName);
+                        transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        transaction.add(R.id.llCatDetailsParent,portraitFragment,categoryName);
                     }else{
-                        fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
-                        fragmentManager.add(R.id.frameLayout_main,statusDetailFragment,categoryName);
+                        transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        transaction.add(R.id.frameLayout_main,portraitFragment,categoryName);
                     }
-                    fragmentManager.addToBackStack("sub");
-                    fragmentManager.commit();
+                    transaction.addToBackStack("sub");
+                    transaction.commit();
                 }
             });
 

@@ -138,9 +138,9 @@ public class DownloadedLandscapeFragment extends Fragment {
                     bundle.putString("search_menu", query);
                     bundle.putString("typeLayout", "Landscape");
                     fragment.setArguments(bundle);
-                    FragmentTransaction fm = getActivity().getSupportFragmentManager().beginTransaction();
-                    fm.replace(R.id.frameLayout_main, fragment, query);
-                    fm.commit();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.frameLayout_main, fragment, query);
+                    transaction.commit();
 
                 } else
                 {

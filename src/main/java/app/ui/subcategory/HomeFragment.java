@@ -881,7 +881,7 @@ public class HomeFragment extends Fragment {
 
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 
-        LinearLayout ll = (LinearLayout)searchView.findViewById(androidx.appcompat.R.id.search_edit_frame);
+        LinearLayout ll = searchView.findViewById(androidx.appcompat.R.id.search_edit_frame);
         LinearLayout.LayoutParams layoutParamsLL = (LinearLayout.LayoutParams)ll.getLayoutParams();
         // Layout margins are in pixels, so this shifts the search field 20 px left regardless of
         // screen density.

@@ -61,7 +61,7 @@ public class PortraitFragment extends Fragment {
         if (type.equals("status")) {
             AppConstants.imageFiles = new ArrayList<>();
         } else {
-            AppConstants.videoFiles = new ArrayList<>();
+            AppConstants.savedImageFiles = new ArrayList<>();
         }
         clickListener = new ItemClickListener() {
 
@@ -97,7 +97,7 @@ public class PortraitFragment extends Fragment {
             }
             AppConstants.imageFiles = findJpgFiles(new File(saveStatusPath));
         } else {
-            AppConstants.videoFiles = findJpgFiles(new File(AppConstants.statusSaverDirPath));
+            AppConstants.savedImageFiles = findJpgFiles(new File(AppConstants.statusSaverDirPath));
         }
         if (type.equals("status")) {
             if (AppConstants.imageFiles.size() != 0) {
@@ -107,9 +107,9 @@ public class PortraitFragment extends Fragment {
                 emptyText.setVisibility(View.VISIBLE);
             }
         } else {
-            if (AppConstants.videoFiles.size() != 0) {
+            if (AppConstants.savedImageFiles.size() != 0) {
                 emptyText.setVisibility(View.GONE);
-                mediaAdapter = new FileAdapter(getActivity(), AppConstants.videoFiles, clickListener, "image");
+                mediaAdapter = new FileAdapter(getActivity(), AppConstants.savedImageFiles, clickListener, "image");
             } else {
                 emptyText.setVisibility(View.VISIBLE);
             }

@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.core.view.MenuItemCompat;
@@ -454,7 +455,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                                     // then the share text.
                                                     ClipData clip = ClipData.newPlainText("label", status.getUrl() + "\n\n" + prefs.getShareText());
                                                     clipboard.setPrimaryClip(clip);
-                                                    Toasty.success(getActivity(),getResources().getString(R.string.copy_qoute), 0).show();
+                                                    Toasty.success(getActivity(),getResources().getString(R.string.copy_qoute), Toast.LENGTH_SHORT).show();
                                                     break;
                                                 case "Share":
                                                     showImageView();
@@ -684,7 +685,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                         public void onClick(View view) {
                                             showImageView();
                                             pausePlayer();
-                                            String frag = getResources().getString(R.string.related_status);
+                                            String tag = getResources().getString(R.string.related_status);
                                             Fragment fragment;
                                             // Only the exact value "Landscape" opens the landscape
                                             // list. Every other layout value opens the portrait
@@ -710,10 +711,10 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                             // The fragment goes into frameLayout_main, and the
                                             // related_status string serves as both its tag and its
                                             // back-stack name.
-                                            FragmentTransaction xVar = getActivity().getSupportFragmentManager().beginTransaction();
-                                            xVar.add(R.id.frameLayout_main, fragment, frag);
-                                            xVar.addToBackStack(frag);
-                                            xVar.commit();
+                                            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                            transaction.add(R.id.frameLayout_main, fragment, tag);
+                                            transaction.addToBackStack(tag);
+                                            transaction.commit();
                                         }
                                     });
                                 }
@@ -1214,7 +1215,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                 // onDownloadProgress.
                                 updateDownloadState();
                             } else {
-                                Toasty.success(getActivity(),getResources().getString(R.string.download_later), 0).show();
+                                Toasty.success(getActivity(),getResources().getString(R.string.download_later), Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -1278,7 +1279,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
 
             startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.share_to)));
         } catch (Exception e) {
-            Toasty.error(getActivity(), e.toString(), 0).show();
+            Toasty.error(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1386,7 +1387,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                         likesText.setText(prefs.formatCount(Double.parseDouble(status.getDescription())));
                                     }
 
-                                    Toasty.success(getActivity(),msg, 0).show();
+                                    Toasty.success(getActivity(),msg, Toast.LENGTH_SHORT).show();
                                     if (statusId.equals(status.getPath())) {
                                         String id = status.getPath();
                                         String type = status.getSize();
@@ -1587,7 +1588,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                                 shareIntent.putExtra(Intent.EXTRA_TEXT, status.getUrl());
                                                 startActivity(shareIntent);
                                             } catch (Exception e) {
-                                                Toasty.error(getActivity(), e.toString(), 0).show();
+                                                Toasty.error(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
                                             }
 
                                         } else if (type.equals("image") || type.equals("gif")) {
@@ -1749,7 +1750,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                 activity.startActivityForResult(intent, 0);
             }
         } catch (Exception e) {
-            Toasty.error(getActivity(), e.toString(), 0).show();
+            Toasty.error(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1901,7 +1902,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = LayoutInflater.from(getActivity()).inflate(R.layout.scdetail_fragment, container, false);
         if (getArguments() != null && getArguments().containsKey("Method"))
-            prefs = (StatusHelper) getArguments().getParcelable("Method");
+            prefs = getArguments().getParcelable("Method");
 
         // The screen is kept on while the media plays.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1945,15 +1946,15 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                 bundle.putParcelable("Method", prefs);
                 detailFragment.setArguments(bundle);
                 if (getContext() instanceof ItemDetailsActivity) {
-                    FragmentTransaction xVar = getActivity().getSupportFragmentManager().beginTransaction();
-                    xVar.add(R.id.llItemDetailsParent, detailFragment, statusId);
-                    xVar.addToBackStack(statusId);
-                    xVar.commit();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.add(R.id.llItemDetailsParent, detailFragment, statusId);
+                    transaction.addToBackStack(statusId);
+                    transaction.commit();
                 } else {
-                    FragmentTransaction xVar = getActivity().getSupportFragmentManager().beginTransaction();
-                    xVar.add(R.id.frameLayout_main, detailFragment, relatedStatuses.get(clickedItemIndex).getUrl());
-                    xVar.addToBackStack(relatedStatuses.get(clickedItemIndex).getUrl());
-                    xVar.commit();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.add(R.id.frameLayout_main, detailFragment, relatedStatuses.get(clickedItemIndex).getUrl());
+                    transaction.addToBackStack(relatedStatuses.get(clickedItemIndex).getUrl());
+                    transaction.commit();
                 }
             }
         };

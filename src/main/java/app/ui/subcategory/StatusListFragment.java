@@ -90,13 +90,13 @@ public class StatusListFragment extends Fragment {
         type = getArguments().getString("type");
         whatsAppType = getArguments().getString("waType");
 
-        // Status mode fills AppConstants.gifFiles and every other type fills AppConstants.statusFiles; the
+        // Status mode fills AppConstants.statusVideoFiles and every other type fills AppConstants.savedVideoFiles; the
         // scan and adapter branches below rely on that same pairing.
         if (type.equals("status")) {
-            AppConstants.gifFiles = new ArrayList<>();
+            AppConstants.statusVideoFiles = new ArrayList<>();
         }
         else {
-            AppConstants.statusFiles = new ArrayList<>();
+            AppConstants.savedVideoFiles = new ArrayList<>();
         }
 
         clickListener = new ItemClickListener() {
@@ -139,27 +139,27 @@ public class StatusListFragment extends Fragment {
             else {
                 statusDirPath = "";
             }
-           AppConstants.gifFiles = listMediaFiles(new File(statusDirPath));
+           AppConstants.statusVideoFiles = listMediaFiles(new File(statusDirPath));
         }
         else  {
             // This path is used as given, not joined to the external storage root as the status
             // paths are.
-            AppConstants.statusFiles = listMediaFiles(new File(AppConstants.statusSaverDirPath));
+            AppConstants.savedVideoFiles = listMediaFiles(new File(AppConstants.statusSaverDirPath));
         }
 
         if (type.equals("status")) {
-          if (AppConstants.gifFiles.size() != 0) {
+          if (AppConstants.statusVideoFiles.size() != 0) {
                 emptyText.setVisibility(View.GONE);
-                adapter = new FileAdapter(getActivity(), AppConstants.gifFiles, clickListener,
+                adapter = new FileAdapter(getActivity(), AppConstants.statusVideoFiles, clickListener,
                        "video");
             }
           else {
                 emptyText.setVisibility(View.VISIBLE);
             }
         }
-        else if (AppConstants.statusFiles.size() != 0) {
+        else if (AppConstants.savedVideoFiles.size() != 0) {
             emptyText.setVisibility(View.GONE);
-            adapter = new FileAdapter(getActivity(), AppConstants.statusFiles, clickListener,
+            adapter = new FileAdapter(getActivity(), AppConstants.savedVideoFiles, clickListener,
                     "video");
         }
         else {

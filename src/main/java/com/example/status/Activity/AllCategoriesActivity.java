@@ -2,7 +2,6 @@ package com.example.status.Activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -31,7 +30,7 @@ public class AllCategoriesActivity extends AppCompatActivity {
 
         StatusHelper helper = new StatusHelper(this);
         helper.setRtlLayoutIfNeeded(this);
-        helper.loadBannerAd((LinearLayout) findViewById(R.id.llAdView));
+        helper.loadBannerAd(findViewById(R.id.llAdView));
 
         MaterialToolbar toolbar = findViewById(R.id.toolbar_ss);
         toolbar.setTitle(R.string.all_categories);

@@ -13,7 +13,7 @@ public class DownloadStatusDetail extends StatusDetail {
 
     @Override
     protected List<File> getFiles(String type) {
-        return type.equals("image") ? AppConstants.videoFiles : AppConstants.statusFiles;
+        return type.equals("image") ? AppConstants.savedImageFiles : AppConstants.savedVideoFiles;
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.example.status.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -31,7 +30,7 @@ public class ExitActivity extends AppCompatActivity {
 
         String background = helper.prefs.getString("exitBg", "");
         if (!background.isEmpty()) {
-            ((LinearLayout) findViewById(R.id.llExit)).setBackgroundColor(Color.parseColor(background));
+            findViewById(R.id.llExit).setBackgroundColor(Color.parseColor(background));
         }
 
         new Handler().postDelayed(new Runnable() {

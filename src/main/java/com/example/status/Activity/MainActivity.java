@@ -363,10 +363,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * spinner again.
      */
     public void showErrorDialog(String errorMessage) {
-        MaterialAlertDialogBuilder exit_app_dialog = new MaterialAlertDialogBuilder(this, R.style.DialogTheme);
-        exit_app_dialog.setMessage(Html.fromHtml(errorMessage));
-        exit_app_dialog.setCancelable(false);
-        exit_app_dialog.setPositiveButton(getResources().getString(R.string.try_again),
+        MaterialAlertDialogBuilder errorDialog = new MaterialAlertDialogBuilder(this, R.style.DialogTheme);
+        errorDialog.setMessage(Html.fromHtml(errorMessage));
+        errorDialog.setCancelable(false);
+        errorDialog.setPositiveButton(getResources().getString(R.string.try_again),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                 });
 
-        exit_app_dialog.create().show();
+        errorDialog.create().show();
     }
 
     /**

@@ -74,11 +74,11 @@ public class SearchActivity extends AppCompatActivity {
         getIntent().getStringExtra("type");
         Fragment mFragment = new SearchStatusFragment();
         mFragment.setArguments(b);
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The same bundle is handed to the fragment, so it sees the same search_menu value.
-        fragmentManager.replace(R.id.llAllCat, mFragment, searchQuery);
-        fragmentManager.addToBackStack("Search");
-        fragmentManager.commitAllowingStateLoss();
+        transaction.replace(R.id.llAllCat, mFragment, searchQuery);
+        transaction.addToBackStack("Search");
+        transaction.commitAllowingStateLoss();
 
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.MediaController;
 import android.widget.Toast;
 import android.widget.VideoView;
@@ -47,7 +46,7 @@ public class StatusDetail extends AppCompatActivity {
 
     // The list the WhatsApp status tabs filled.
     protected List<File> getFiles(String type) {
-        return type.equals("image") ? AppConstants.imageFiles : AppConstants.gifFiles;
+        return type.equals("image") ? AppConstants.imageFiles : AppConstants.statusVideoFiles;
     }
 
     protected boolean canSave() {
@@ -65,7 +64,7 @@ public class StatusDetail extends AppCompatActivity {
 
         StatusHelper helper = new StatusHelper(this);
         helper.setRtlLayoutIfNeeded(this);
-        helper.loadBannerAd((LinearLayout) findViewById(R.id.llAdView));
+        helper.loadBannerAd(findViewById(R.id.llAdView));
 
         MaterialToolbar toolbar = findViewById(R.id.toolbar_ss);
         toolbar.setTitle("");

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -42,7 +41,7 @@ public class StatusSaver extends AppCompatActivity {
 
         StatusHelper helper = new StatusHelper(this);
         helper.setRtlLayoutIfNeeded(this);
-        helper.loadBannerAd((LinearLayout) findViewById(R.id.llAdView));
+        helper.loadBannerAd(findViewById(R.id.llAdView));
 
         MaterialToolbar toolbar = findViewById(R.id.toolbar_ss);
         if (!type.equals("status")) {

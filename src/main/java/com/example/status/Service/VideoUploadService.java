@@ -66,7 +66,7 @@ public class VideoUploadService extends Service {
         notificationBuilder = new NotificationCompat.Builder(this, channelId)
                 .setChannelId(channelId)
                 .setContentTitle(getString(R.string.app_name))
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setSmallIcon(radhe.krishna.video.status.krishnastatus.R.mipmap.ic_launcher_transparent)
                 .setTicker(getResources().getString(radhe.krishna.video.status.krishnastatus.R.string.ready_to_upload))
                 .setWhen(System.currentTimeMillis())
@@ -196,10 +196,10 @@ public class VideoUploadService extends Service {
             @Override
             public void run() {
                 httpClient = new OkHttpClient();
-                Request.Builder r = new Request.Builder();
-                r.url(AppConstants.apiUrl);
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(AppConstants.apiUrl);
                 // This tag is what the STOP branch in onStartCommand matches to cancel the call.
-                r.tag("c_vu");
+                requestBuilder.tag("c_vu");
                 File sourceFile1 = new File(videoLocalPath);
                 File sourceFile2 = new File(thumbnailPath);
                 MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
@@ -261,8 +261,8 @@ public class VideoUploadService extends Service {
 
                 };
 
-                r.post(ProgressHelper.withProgress(multipartBuilder.build(), progressListener));
-                Call call = httpClient.newCall(r.build());
+                requestBuilder.post(ProgressHelper.withProgress(multipartBuilder.build(), progressListener));
+                Call call = httpClient.newCall(requestBuilder.build());
                 call.enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) {

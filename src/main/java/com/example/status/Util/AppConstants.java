@@ -30,9 +30,9 @@ public class AppConstants {
 
     // Status saver lists: status images, saved images, status videos, saved videos.
     public static List<File> imageFiles = new ArrayList<>();
-    public static List<File> videoFiles = new ArrayList<>();
-    public static List<File> gifFiles = new ArrayList<>();
-    public static List<File> statusFiles = new ArrayList<>();
+    public static List<File> savedImageFiles = new ArrayList<>();
+    public static List<File> statusVideoFiles = new ArrayList<>();
+    public static List<File> savedVideoFiles = new ArrayList<>();
 
     public static AdConfig interstitialAd;
     public static int selectedIndex = 0;

@@ -25,14 +25,14 @@ import java.net.URLConnection;
 public class MediaDownloadTask extends AsyncTask<String, String, String> {
 
     private Context context;
-    private String where;
+    private String shareTarget;
     private String type;
     private File file;
     private Dialog dialog;
 
-    public MediaDownloadTask(Context context, String where) {
+    public MediaDownloadTask(Context context, String shareTarget) {
         this.context = context;
-        this.where = where;
+        this.shareTarget = shareTarget;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class MediaDownloadTask extends AsyncTask<String, String, String> {
         sendIntent.setType(type.equals("gif") ? "image/gif" : "image/*");
         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-        if (where.equals("wa")) {
+        if (shareTarget.equals("wa")) {
             // As in StatusHelper.shareStatus: the business app when WhatsApp itself is absent.
             if (context.getPackageManager().getLaunchIntentForPackage("com.whatsapp") != null)
                 sendIntent.setPackage("com.whatsapp");

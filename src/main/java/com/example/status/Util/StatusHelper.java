@@ -983,8 +983,7 @@ public class StatusHelper implements Parcelable {
         dialog.setCancelable(false);
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        Gson factory = new Gson();
-        JsonObject jsonObject = (JsonObject) factory.toJsonTree(new ApiCrypto(context));
+        JsonObject jsonObject = (JsonObject) new Gson().toJsonTree(new ApiCrypto(context));
         jsonObject.addProperty("post_id", post_id);
         jsonObject.addProperty("user_id", user_id);
         jsonObject.addProperty("type", type);

@@ -41,8 +41,8 @@ import app.status.core.database.DownloadDatabase;
 import phone.AppTestBase;
 import phone.Gate;
 
-/** Jobs 6-9: the status detail, like and favourite, download, share and copy. */
-public class DetailJobsTest extends AppTestBase {
+/** The status detail, like and favourite, download, share and copy. */
+public class StatusDetailTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
     // Home rows (English): 0 video 1 Landscape, 1 image 3, 2 gif 5, 3 quote 8, 4 video 11, 5 image 12.
@@ -79,7 +79,7 @@ public class DetailJobsTest extends AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    // ---- job 6: status detail ----
+    // ---- status detail ----
 
     @Test
     public void detailShowsAVideoPlaysItAndCountsTheView() throws Exception {
@@ -147,7 +147,7 @@ public class DetailJobsTest extends AppTestBase {
         assertShows(show(), "dialog:", "Try again");
     }
 
-    // ---- job 7: like and favourite ----
+    // ---- like and favourite ----
 
     @Test
     public void likeAndFavouriteToggleFromTheServerReply() throws Exception {
@@ -169,7 +169,7 @@ public class DetailJobsTest extends AppTestBase {
         assertEquals("false", backendStatus("1").getString("is_favourite"));
     }
 
-    // ---- job 8: download ----
+    // ---- download ----
 
     @Test
     public void aDownloadedVideoShowsSavedAndIsListed() {
@@ -202,7 +202,7 @@ public class DetailJobsTest extends AppTestBase {
         assertShows(show(), "tvDownloadVideoPercent MaterialTextView \"Saved!\"");
     }
 
-    // ---- job 9: share and copy ----
+    // ---- share and copy ----
 
     @Test
     public void shareFromTheDetailGoesToTheChosenApp() throws Exception {

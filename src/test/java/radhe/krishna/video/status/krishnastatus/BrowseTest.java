@@ -28,8 +28,8 @@ import java.util.List;
 import phone.AppTestBase;
 import phone.Gate;
 
-/** Jobs 4 Home, 5 Categories, 10 Search, 11 Portrait statuses, then the paging, filter and request rules they rest on. */
-public class BrowseJobsTest extends AppTestBase {
+/** Home, categories, search and portrait statuses, then the paging, filter and request rules they rest on. */
+public class BrowseTest extends AppTestBase {
 
     private int count(int listId) {
         RecyclerView list = phone.activity().findViewById(listId);

@@ -46,10 +46,10 @@ import app.ui.subcategory.StatusListFragment;
 import backend.BackendServer;
 import phone.AppTestBase;
 
-public class ToolsJobsTest extends AppTestBase {
+public class ToolsTest extends AppTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    // Job 12: WhatsApp statuses listed, one viewed and saved, the copy shown in the saved folder.
+    // WhatsApp statuses listed, one viewed and saved, the copy shown in the saved folder.
     @Test
     public void statusSaverListsWhatsAppStatusesAndSavesIntoTheSavedFolder() throws Exception {
         phone.run("install com.whatsapp");
@@ -99,7 +99,7 @@ public class ToolsJobsTest extends AppTestBase {
         assertFalse(show().contains("llAdView"));
     }
 
-    // Job 13: the settings screen (no FAQ or Points row) measures and clears the cache, stores the notification switch,
+    // The settings screen (no FAQ or Points row) measures and clears the cache, stores the notification switch,
     // opens the store, about, share, more apps and language screens.
     @Test
     public void settingsClearsCacheStoresNotificationsAndOpensItsScreens() throws Exception {
@@ -125,7 +125,7 @@ public class ToolsJobsTest extends AppTestBase {
         }
     }
 
-    // Job 14: the privacy policy text from the backend is loaded into the WebView.
+    // The privacy policy text from the backend is loaded into the WebView.
     @Test
     public void privacyPolicyLoadsIntoTheWebView() {
         home(1);
@@ -136,7 +136,7 @@ public class ToolsJobsTest extends AppTestBase {
         assertShows(shadowOf(web).getLastLoadDataWithBaseURL().data, "Privacy Policy", "We do not sell");
     }
 
-    // Job 19: contact us refuses an empty message, then sends one to the backend and closes;
+    // Contact us refuses an empty message, then sends one to the backend and closes;
     // about us shows the app's name.
     @Test
     public void contactUsRefusesEmptyThenSends() throws Exception {
@@ -147,20 +147,20 @@ public class ToolsJobsTest extends AppTestBase {
         phone.run("click button_send_contact");
         assertShows(show(), "activity: ContactUs");
         assertEquals("Please enter a message", String.valueOf(((EditText) phone.activity().findViewById(R.id.editText_message_contact)).getError()));
-        assertTrue(got(own, "contactMessages").isEmpty());
+        assertTrue(stored(own, "contactMessages").isEmpty());
         phone.run("type editText_name_contact Ravi");
         phone.run("type editText_email_contact ravi@example.com");
         phone.run("type editText_message_contact Please add more bhajans");
         phone.run("click button_send_contact");
         assertShows(show(), "activity: MainActivity", "toast: Thank you");
-        JsonObject m = got(own, "contactMessages").get(0);
+        JsonObject m = stored(own, "contactMessages").get(0);
         assertEquals("Please add more bhajans", m.get("contact_msg").getAsString());
         assertEquals("ravi@example.com", m.get("contact_email").getAsString());
         phone.run("click textView_aboutUs_setting");
         assertShows(show(), "activity: AboutUs", "textView_app_name_about");
     }
 
-    // Job 20: START uploads the video and thumbnail with the fields as a multipart request,
+    // START uploads the video and thumbnail with the fields as a multipart request,
     // showing the progress notification; the service stops itself when done. STOP stops it too.
     @Test
     public void uploadServiceSendsFieldsAndFilesThenStops() throws Exception {
@@ -176,7 +176,7 @@ public class ToolsJobsTest extends AppTestBase {
         service.startCommand(0, 1);
         settleUntil(() -> shadowOf(service.get()).isStoppedBySelf());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
-        JsonObject u = got(own, "uploads").get(0);
+        JsonObject u = stored(own, "uploads").get(0);
         assertEquals("Aarti", u.get("video_title").getAsString());
         assertEquals("Portrait", u.get("video_layout").getAsString());
         assertEquals("aarti", u.get("video_tags").getAsString());
@@ -202,7 +202,7 @@ public class ToolsJobsTest extends AppTestBase {
         assertEquals("Failed, please try again", ((TextView) note.findViewById(R.id.nf_percentage)).getText().toString());
     }
 
-    // Job 21: with every ad flag on, the ad stand-ins never fill, yet banners leave no gap, list
+    // With every ad flag on, the ad stand-ins never fill, yet banners leave no gap, list
     // taps still open the status each time while the pacing counter counts them, the exit sheet
     // with its native ad shows, and nothing crashes.
     @Test
@@ -243,9 +243,9 @@ public class ToolsJobsTest extends AppTestBase {
     @Test
     public void rewardedChoiceStillRunsTheAction() {
         home(1);
-        Activity a = phone.activity();
+        Activity activity = phone.activity();
         List<String> done = new ArrayList<>();
-        StatusHelper helper = new StatusHelper(a, null, (ItemActionListener) done::add, null);
+        StatusHelper helper = new StatusHelper(activity, null, (ItemActionListener) done::add, null);
         AppConstants.interstitialAd = new AdConfig("", "", "admob", "", "admob", "", "", "", "2", "", false, false, true, true);
         helper.handleRewardAction("download", "view_ad");
         phone.run("click button_yes_viewAd");
@@ -278,7 +278,7 @@ public class ToolsJobsTest extends AppTestBase {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<JsonObject> got(BackendServer server, String list) throws Exception {
+    private static List<JsonObject> stored(BackendServer server, String list) throws Exception {
         Field data = BackendServer.class.getDeclaredField("data");
         data.setAccessible(true);
         Object d = data.get(server);

@@ -43,7 +43,7 @@ import phone.AppTestBase;
 import phone.Gate;
 import phone.Phone;
 
-public class MainJobsTest extends AppTestBase {
+public class MainScreenTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
     private static final String ENGLISH_ONLY = "(ivCategoryAdapter) Radha Krishna |", HINDI_ONLY = "भजन संध्या";
 
@@ -59,7 +59,6 @@ public class MainJobsTest extends AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
-    // Job 1
     @Test
     public void splashStoresRemoteConfigAndOpensLanguageOnlyOnFirstRun() {
         assertShows(show(), "activity: Language");
@@ -87,10 +86,10 @@ public class MainJobsTest extends AppTestBase {
         try {
             root.getAsJsonObject(key).add("more", new JsonObject()); // a second child
             Files.write(file, root.toString().getBytes(StandardCharsets.UTF_8));
-            Phone twice = new Phone();
-            assertShows(twice.run("show"), "activity: Language");
-            twice.run("back");
-            assertShows(twice.run("show"), "activity: none");
+            Phone secondRun = new Phone();
+            assertShows(secondRun.run("show"), "activity: Language");
+            secondRun.run("back");
+            assertShows(secondRun.run("show"), "activity: none");
             root.add(key, new JsonObject()); // no child
             Files.write(file, root.toString().getBytes(StandardCharsets.UTF_8));
             assertShows(new Phone().run("show"), "activity: Language");
@@ -99,7 +98,6 @@ public class MainJobsTest extends AppTestBase {
         }
     }
 
-    // Job 2
     @Test
     public void languageChoiceIsSentAsLangIdsAndHomeMenuReloadsHome() {
         String home = home(1);
@@ -139,7 +137,6 @@ public class MainJobsTest extends AppTestBase {
         assertShows(show(), ENGLISH_ONLY, HINDI_ONLY);
     }
 
-    // Job 3
     @Test
     public void mainScreenDrawerItems() throws Exception {
         home(1);
@@ -192,7 +189,6 @@ public class MainJobsTest extends AppTestBase {
         assertShows(phone.run("intent"), "android.intent.action.VIEW data=https://example.com/new-app");
     }
 
-    // Job 15
     @Test
     public void rateDialogLowStarsSendFeedback() {
         home(1);
@@ -240,7 +236,6 @@ public class MainJobsTest extends AppTestBase {
         assertShows(show(), "activity: MainActivity");
     }
 
-    // Job 16
     @Test
     public void shareAppFromDrawer() {
         home(1);
@@ -254,7 +249,6 @@ public class MainJobsTest extends AppTestBase {
         assertShows(show(), "activity: MainActivity");
     }
 
-    // Job 17
     @Test
     public void moreAppsListsUninstalledAppsAndBackAsksToExit() {
         phone.run("install com.example.shivastatus");
@@ -275,7 +269,6 @@ public class MainJobsTest extends AppTestBase {
         assertShows(show(), "activity: none (the app has closed)");
     }
 
-    // Job 18
     @Test
     public void exitSheetOnBackThenExitScreen() {
         phone.run("install com.example.ganeshstatus com.example.shivastatus com.example.morningquotes");
