@@ -48,7 +48,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     @Override
     public void onBindViewHolder(@NonNull CategoryHolder holder, final int position) {
         final StatusInfo category = categories.get(position);
-        holder.name.setText(category.getPath());
+        holder.name.setText(category.getName());
         if (!category.getStartColor().isEmpty() && !category.getEndColor().isEmpty()) {
             GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
                     new int[]{Color.parseColor(category.getStartColor()), Color.parseColor(category.getEndColor())});
@@ -70,7 +70,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     }
 
     protected void onCategoryClick(int position, StatusInfo category) {
-        listener.onItemClick(position, category.getPath(), type, "", category.getTitle(), "");
+        listener.onItemClick(position, category.getName(), type, "", category.getId(), "");
     }
 
     @Override

@@ -25,6 +25,6 @@ public class HomeCategoryAdapter extends CategoryAdapter {
 
     @Override
     protected void onCategoryClick(int position, StatusInfo category) {
-        helper.showInterstitialThenAction(position, category.getPath(), type, "", category.getTitle(), "");
+        helper.showInterstitialThenAction(position, category.getName(), type, "", category.getId(), "");
     }
 }

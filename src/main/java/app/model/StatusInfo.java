@@ -28,11 +28,11 @@ public class StatusInfo implements Serializable {
         return thumbnail;
     }
 
-    public String getPath() {
+    public String getName() {
         return path;
     }
 
-    public String getTitle() {
+    public String getId() {
         return title;
     }
 

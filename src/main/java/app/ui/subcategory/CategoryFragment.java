@@ -123,8 +123,8 @@ public class CategoryFragment extends Fragment {
                 new ItemClickListener() {
                     @Override
                     public void onItemClick(int position, String category_name, String type,
-                                            String category_thumbImage, String categoryId,
-                                            String category_image) {
+                                            String statusType, String categoryId,
+                                            String tag) {
                         Bundle bundle = new Bundle();
                         bundle.putString("id", categoryId);
                         bundle.putString("category_name", category_name);

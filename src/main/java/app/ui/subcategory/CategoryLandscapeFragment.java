@@ -546,7 +546,7 @@ public class CategoryLandscapeFragment extends Fragment {
                                 int pastVisibleItems = linearLayoutManager.findFirstVisibleItemPosition();
                                 int totalItemCount = linearLayoutManager.getItemCount();
                                 int visibleItemCount = linearLayoutManager.getChildCount();
-                                Log.i("Recycler", pastVisibleItems + " " + visibleItemCount + " " + totalItemCount);
+                                Log.i("Recycler", visibleItemCount + " " + pastVisibleItems + " " + totalItemCount);
                                 if ((pastVisibleItems + visibleItemCount) >= totalItemCount) {
                                     if (!noMorePages) {
                                         if (isLoadingPage) return;

@@ -273,12 +273,12 @@ public class CategoryPortraitFragment extends Fragment {
         items = new ArrayList<>();
         itemClickListener = new ItemClickListener() {
             @Override
-            public void onItemClick(int position, String status_title, String status_url, String status_type, String id, String isFavourite) {
+            public void onItemClick(int position, String status_title, String source, String status_type, String id, String tag) {
                 // Open the status details
                 Bundle bundle = new Bundle();
                 bundle.putString("id", id);
-                // The "type" extra carries the item's status_layout value, not its status type.
-                bundle.putString("type", status_url);
+                // The "type" extra carries the list's source ("sub_category"), not its status type.
+                bundle.putString("type", source);
                 bundle.putString("status_type", status_type);
                 bundle.putInt("position", position);
                 // Inside CategoryDetailsActivity the details open in a new activity. Elsewhere

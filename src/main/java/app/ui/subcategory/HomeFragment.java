@@ -226,7 +226,7 @@ public class HomeFragment extends Fragment {
         if (appHelper.isNetworkAvailable()) {
             // The category grid is fetched only when the "isHomeCategory" preference is true.
             // Otherwise both the spinner and the grid are hidden.
-            if (appHelper.prefs.getBoolean("isHomeCategory", AppConstants.showAds)) {
+            if (appHelper.prefs.getBoolean("isHomeCategory", AppConstants.isHomeCategoryDefault)) {
                 loadHomeCategories();
             } else {
                 categoryProgress.setVisibility(View.GONE);
@@ -777,12 +777,12 @@ public class HomeFragment extends Fragment {
                             scrollY > oldScrollY) {
 
                         // to check for last item reaches
-                        int firstVisibleItem = landscapeLayoutManager.getChildCount();
-                        int visibleItemCount = landscapeLayoutManager.getItemCount();
-                        int totalItemCount = landscapeLayoutManager.findFirstVisibleItemPosition();
+                        int firstVisibleItem = landscapeLayoutManager.findFirstVisibleItemPosition();
+                        int visibleItemCount = landscapeLayoutManager.getChildCount();
+                        int totalItemCount = landscapeLayoutManager.getItemCount();
 
-                        Log.i("Recycler", firstVisibleItem + " " + totalItemCount + " " + visibleItemCount);
-                        if (firstVisibleItem + totalItemCount >= visibleItemCount) {
+                        Log.i("Recycler", visibleItemCount + " " + firstVisibleItem + " " + totalItemCount);
+                        if (firstVisibleItem + visibleItemCount >= totalItemCount) {
                             if (!noMoreItems) {
                                 if (isLoadingPage) return;
                                 isLoadingPage = true;
@@ -868,7 +868,7 @@ public class HomeFragment extends Fragment {
 
         MenuItem lang = menu.findItem(R.id.search_language);
         // The language item is shown only when the "isLanguage" preference is true.
-        if (appHelper.prefs.getBoolean("isLanguage", AppConstants.adsDisabled))
+        if (appHelper.prefs.getBoolean("isLanguage", AppConstants.isLanguageDefault))
         {
             lang.setVisible(true);
 

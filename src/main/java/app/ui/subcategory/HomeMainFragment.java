@@ -218,7 +218,7 @@ public class HomeMainFragment extends Fragment {
         // Must exist before StatusHelper is built, because the helper receives this listener.
         clickListener = new ItemClickListener() {
             @Override
-            public void onItemClick(int position, String itemName, String itemImage, String thumbImage, String id, String extra_info) {
+            public void onItemClick(int position, String itemName, String source, String type, String id, String tag) {
                 // The last position is the appended "view all" entry. Every other position opens
                 // that category's details with type "home_category" and layout "Landscape".
                 if (position == categories.size() - 1) {

@@ -66,13 +66,13 @@ public class PortraitFragment extends Fragment {
         clickListener = new ItemClickListener() {
 
             @Override
-            public void onItemClick(int position, String itemName, String itemImage, String thumbImage, String id, String extra_string) {
+            public void onItemClick(int position, String filePath, String kind, String fileName, String id, String tag) {
                 // "status" opens StatusDetail and any other type opens DownloadStatusDetail. Both
-                // receive itemImage as "type" and the clicked position.
+                // receive the kind as "type" and the clicked position.
                 if (type.equals("status")) {
-                    startActivity(new Intent(getActivity(), StatusDetail.class).putExtra("type", itemImage).putExtra("position", position));
+                    startActivity(new Intent(getActivity(), StatusDetail.class).putExtra("type", kind).putExtra("position", position));
                 } else {
-                    startActivity(new Intent(getActivity(), DownloadStatusDetail.class).putExtra("type", itemImage).putExtra("position", position));
+                    startActivity(new Intent(getActivity(), DownloadStatusDetail.class).putExtra("type", kind).putExtra("position", position));
                 }
 
             }

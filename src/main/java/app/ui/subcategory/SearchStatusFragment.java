@@ -621,7 +621,7 @@ public class SearchStatusFragment extends Fragment {
 
         statusListener = new ItemClickListener() {
             @Override
-            public void onItemClick(int position, String catId, String type, String statusType, String statusId, String quoteId) {
+            public void onItemClick(int position, String title, String type, String statusType, String statusId, String tag) {
                 StatusDetailFragment fragment_status_detail = new StatusDetailFragment();
                 fragment_status_detail.setPrefs(uiHelper);
                 Bundle bundle = new Bundle();
@@ -631,18 +631,18 @@ public class SearchStatusFragment extends Fragment {
                 bundle.putInt("position", position);
                 fragment_status_detail.setArguments(bundle);
 
-                // Inside SearchActivity, details open in ItemDetailsActivity with catId as the
+                // Inside SearchActivity, details open in ItemDetailsActivity under the status
                 // title. Elsewhere the detail fragment is added into frameLayout_main, tagged with
-                // catId.
+                // the title.
                 if (getContext() instanceof SearchActivity) {
                     Intent i = new Intent(getContext(), ItemDetailsActivity.class);
                     i.putExtra("bundle", bundle);
-                    i.putExtra("title", catId);
+                    i.putExtra("title", title);
                     startActivity(i);
                 } else {
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                    transaction.add(R.id.frameLayout_main, fragment_status_detail, catId);
-                    transaction.addToBackStack(catId);
+                    transaction.add(R.id.frameLayout_main, fragment_status_detail, title);
+                    transaction.addToBackStack(title);
                     transaction.commit();
                 }
             }
@@ -679,11 +679,11 @@ public class SearchStatusFragment extends Fragment {
                     if (scrollY >= (v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight()) &&
                             scrollY > oldScrollY) {
                         //code to fetch more data for endless scrolling
-                        int pastVisibleItems = linearLayoutManager.getChildCount();
-                        int visibleItemCount = linearLayoutManager.getItemCount();
-                        int totalItemCount = linearLayoutManager.findFirstVisibleItemPosition();
-                        Log.i("Recycler", pastVisibleItems + " " + totalItemCount + " " + visibleItemCount);
-                        if ((pastVisibleItems + totalItemCount) >= visibleItemCount) {
+                        int pastVisibleItems = linearLayoutManager.findFirstVisibleItemPosition();
+                        int visibleItemCount = linearLayoutManager.getChildCount();
+                        int totalItemCount = linearLayoutManager.getItemCount();
+                        Log.i("Recycler", visibleItemCount + " " + pastVisibleItems + " " + totalItemCount);
+                        if ((pastVisibleItems + visibleItemCount) >= totalItemCount) {
                             if (!hasReachedEnd) {
                                 if (isLoadingPage) return;
                                 isLoadingPage = true;

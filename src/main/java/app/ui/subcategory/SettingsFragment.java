@@ -226,8 +226,8 @@ public class SettingsFragment extends Fragment {
         setHasOptionsMenu(false);
 
         // The language row and its view are hidden unless "isLanguage" is true. If that key was
-        // never saved, AppConstants.adsDisabled decides.
-        if(!appPrefs.prefs.getBoolean("isLanguage",AppConstants.adsDisabled))
+        // never saved, AppConstants.isLanguageDefault decides.
+        if(!appPrefs.prefs.getBoolean("isLanguage",AppConstants.isLanguageDefault))
         {
             languageTextView.setVisibility(View.GONE);
             languageView.setVisibility(View.GONE);

@@ -160,11 +160,11 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
     }
 
     /**
-     * Requests one status by id and fills the screen. filter is sent as status_id, userId is "0"
-     * when logged out, and title is sent as the type. The related list is cleared first, so a
+     * Requests one status by id and fills the screen, statusType sent as its type. userId is "0"
+     * when logged out. The related list is cleared first, so a
      * retry from showErrorDialog does not append duplicates.
      */
-    private void loadStatus(String filter, String userId, String title) {
+    private void loadStatus(String statusId, String userId, String statusType) {
         relatedStatuses.clear();
         progressBar.setVisibility(View.VISIBLE);
         if (getActivity() != null) {
@@ -174,10 +174,9 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
             // is posted as the single form field "data".
             JsonObject requestJson = (JsonObject) new Gson().toJsonTree(new ApiCrypto(getActivity()));
             requestJson.addProperty("method_name", "single_status");
-            requestJson.addProperty("status_id", filter);
+            requestJson.addProperty("status_id", statusId);
             requestJson.addProperty("user_id", userId);
-            requestJson.addProperty("type", title);
-            requestJson.addProperty("lang_ids", title);
+            requestJson.addProperty("type", statusType);
             // The language filter comes from saved preferences and is an empty string when none
             // has been saved.
             requestJson.addProperty("lang_ids", prefs.prefs.getString(prefs.languageIdsKey, ""));
@@ -1932,14 +1931,14 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
         // goes into frameLayout_main, tagged with the item's getUrl().
         itemClickListener = new ItemClickListener() {
             @Override
-            public void onItemClick(int clickedItemIndex, String statusSize, String statusTitle, String statusType, String statusId, String ad) {
+            public void onItemClick(int clickedItemIndex, String title, String source, String statusType, String statusId, String tag) {
                 showImageView();
                 pausePlayer();
                 getActivity().getSupportFragmentManager().popBackStack();
                 // These bundle keys must match the ones onCreateView reads.
                 Bundle bundle = new Bundle();
                 bundle.putString("id", statusId);
-                bundle.putString("type", statusTitle);
+                bundle.putString("type", source);
                 bundle.putString("status_type", statusType);
                 bundle.putInt("position", clickedItemIndex);
                 Fragment detailFragment = new StatusDetailFragment();

@@ -144,9 +144,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         setContentView(R.layout.activity_main);
         moreApps = new ArrayList<>();
 
-        // setAdsVisible is handed to the helper as its BooleanCallback.
-        BooleanCallback adUpdateCallback = this::setAdsVisible;
-        appHelper = new StatusHelper(this, null, null, adUpdateCallback);
+        // setFullscreen is handed to the helper as its BooleanCallback.
+        BooleanCallback fullscreenCallback = this::setFullscreen;
+        appHelper = new StatusHelper(this, null, null, fullscreenCallback);
         appHelper.setRtlLayoutIfNeeded(this);
 
         // The other extras are read only when "type" is present. Otherwise contentId, statusType
@@ -321,7 +321,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         else {
             if (backAllowed)
                 super.onBackPressed();
-            // When l0() is nonzero, Back returns to the home fragment rather than leaving the
+            // When the back stack is not empty, Back returns to the home fragment rather than leaving the
             // screen.
             if (getSupportFragmentManager().getBackStackEntryCount() != 0)
                 showHomeFragment();
@@ -345,12 +345,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     @SuppressLint("SourceLockedOrientationActivity")
     protected void onPause() {
-        // Leaving this screen forces portrait and drops fullscreen. Through setAdsVisible(false)
+        // Leaving this screen forces portrait and drops fullscreen. Through setFullscreen(false)
         // it also makes the toolbar and ad layout visible again.
         onNavigationStart();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setAdsVisible(false);
+        setFullscreen(false);
         super.onPause();
     }
 
@@ -378,11 +378,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * The mapping is inverted: true hides the toolbar and ad layout, false shows them.
+     * Fullscreen (true) hides the toolbar and ad layout, false shows them.
      */
-    public void setAdsVisible(boolean visible) {
+    public void setFullscreen(boolean fullscreen) {
         int adsVisible;
-        if (visible) adsVisible = View.GONE;
+        if (fullscreen) adsVisible = View.GONE;
         else adsVisible = View.VISIBLE;
 
         toolbar.setVisibility(adsVisible);
@@ -440,7 +440,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if (parentObject.has(AppConstants.statusKey)) {
                         String response_code = parentObject.getString("status");
                         String msg = parentObject.getString("message");
-                        // Only the code "-2" goes to showStatusMessage; every other status code
+                        // Only the code "-2" goes to showLoginExpiredDialog; every other status code
                         // ends in the retry dialog.
                         if (response_code.equals("-2")) {
                             appHelper.showLoginExpiredDialog(msg);
@@ -609,7 +609,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
     }
 
-    private void dismissConsentForm() {
+    private void showLoadedConsentForm() {
         if (consentForm != null) {
             consentForm.show();
         }
@@ -818,7 +818,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             @Override
             public void onConsentFormLoaded() {
-                dismissConsentForm();
+                showLoadedConsentForm();
 
             }
 

@@ -82,11 +82,10 @@ public class RatingActivity extends AppCompatActivity {
     }
 
     /**
-     * Fields are mapped by position, not by parameter name: customerId goes to contact_email, name
-     * to contact_name, phone to contact_msg and emailAddress to contact_subject. submitRating
-     * passes its arguments in this order.
+     * Sends the message as user_contact_us; submitRating passes an empty email, the star label,
+     * the feedback and the rating contact id as the subject.
      */
-    public void sendContactMessage(String customerId, String name, String phone, String emailAddress) {
+    public void sendContactMessage(String email, String name, String message, String subject) {
         // The dialog is made non-cancelable so the user cannot dismiss it while the request runs.
         // It is dismissed on every path below.
         progressDialog.show();
@@ -98,10 +97,10 @@ public class RatingActivity extends AppCompatActivity {
 
         JsonObject parentObj = (JsonObject) new Gson().toJsonTree(new ApiCrypto(this));
         parentObj.addProperty("method_name", "user_contact_us");
-        parentObj.addProperty("contact_email", customerId);
+        parentObj.addProperty("contact_email", email);
         parentObj.addProperty("contact_name", name);
-        parentObj.addProperty("contact_msg", phone);
-        parentObj.addProperty("contact_subject", emailAddress);
+        parentObj.addProperty("contact_msg", message);
+        parentObj.addProperty("contact_subject", subject);
 
         // The whole payload goes through ApiCrypto.encode and is sent as the single "data" form
         // field.

@@ -35,11 +35,11 @@ public class AppConstants {
     public static List<File> savedVideoFiles = new ArrayList<>();
 
     public static AdConfig interstitialAd;
-    public static int selectedIndex = 0;
-    public static int tabIndex = 0;
+    public static int itemTapCount = 0;
+    public static int shareActionCount = 0;
     public static int downloadedCount = 0;
     public static int savedCount = 0;
     public static int loadedCount = 0;
-    public static boolean showAds = true;
-    public static boolean adsDisabled = false;
+    public static boolean isHomeCategoryDefault = true;
+    public static boolean isLanguageDefault = false;
 }

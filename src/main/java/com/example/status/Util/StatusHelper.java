@@ -534,13 +534,13 @@ public class StatusHelper implements Parcelable {
         if (prefs.getBoolean("isAdsEnabled", false)) {
             if (prefs.getBoolean("isInter", false)) {
                 if (prefs.getBoolean("isAdmobEnabled", false)) {
-                    // Runs first so admobInterstitialAd is non-null before b() is called below. It
+                    // Runs first so admobInterstitialAd is non-null before isLoaded() is called below. It
                     // also requests the next ad even on calls that show nothing.
                     loadAdmobInterstitial();
-                    AppConstants.selectedIndex++;
-                    if (AppConstants.selectedIndex >= prefs.getLong("interAdCount", 4)) {
+                    AppConstants.itemTapCount++;
+                    if (AppConstants.itemTapCount >= prefs.getLong("interAdCount", 4)) {
                         if (admobInterstitialAd.isLoaded()) {
-                            AppConstants.selectedIndex = 0;
+                            AppConstants.itemTapCount = 0;
                             admobInterstitialAd.show();
                             // The click action is deferred to this listener, so it runs after the
                             // ad rather than underneath it. The listener also requests a
@@ -562,10 +562,10 @@ public class StatusHelper implements Parcelable {
                     // Runs first so fbInterstitialAd is non-null before isAdLoaded() is called
                     // below.
                     loadFbInterstitial();
-                    AppConstants.selectedIndex++;
-                    if (AppConstants.selectedIndex >= prefs.getLong("interAdCount", 4)) {
+                    AppConstants.itemTapCount++;
+                    if (AppConstants.itemTapCount >= prefs.getLong("interAdCount", 4)) {
                         if (fbInterstitialAd.isAdLoaded()) {
-                            AppConstants.selectedIndex = 0;
+                            AppConstants.itemTapCount = 0;
                             fbInterstitialAd.show();
                             Log.e("fb_ad", "Interstitial ad showed." + type);
                             fbInterstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
@@ -631,10 +631,10 @@ public class StatusHelper implements Parcelable {
             if (prefs.getBoolean("isInter", false)) {
                 if (prefs.getBoolean("isAdmobEnabled", false)) {
                     loadAdmobInterstitial();
-                    AppConstants.tabIndex++;
-                    if (AppConstants.tabIndex >= prefs.getLong("actionInterCount", 1)) {
+                    AppConstants.shareActionCount++;
+                    if (AppConstants.shareActionCount >= prefs.getLong("actionInterCount", 1)) {
                         if (admobInterstitialAd.isLoaded()) {
-                            AppConstants.tabIndex = 0;
+                            AppConstants.shareActionCount = 0;
                             admobInterstitialAd.show();
                             admobInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                                 @Override
@@ -650,10 +650,10 @@ public class StatusHelper implements Parcelable {
                         actionListener.onAction(obj, type);
                     }
                 } else {
-                    AppConstants.tabIndex++;
-                    if (AppConstants.tabIndex == prefs.getLong("actionInterCount", 1)) {
+                    AppConstants.shareActionCount++;
+                    if (AppConstants.shareActionCount == prefs.getLong("actionInterCount", 1)) {
                         if (fbInterstitialAd.isAdLoaded()) {
-                            AppConstants.tabIndex = 0;
+                            AppConstants.shareActionCount = 0;
                             fbInterstitialAd.show();
                             Log.e("fb_ad", "Interstitial ad showed." + type);
                             fbInterstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
@@ -722,7 +722,7 @@ public class StatusHelper implements Parcelable {
     }
 
     /**
-     * The ad object is created once and reused. A new request is sent only while b() returns
+     * The ad object is created once and reused. A new request is sent only while isLoaded() returns
      * false, so repeated calls do not pile up requests.
      */
     public void loadAdmobInterstitial() {

@@ -209,11 +209,11 @@ public class ToolsTest extends AppTestBase {
     public void adsOnStillReachTheirActions() {
         adsOn(true);
         home(1);
-        AppConstants.selectedIndex = 0;
+        AppConstants.itemTapCount = 0;
         for (int tap = 1; tap <= 3; tap++) {
             phone.run("item recyclerView_landscape_home 1 relativeLayout_subCat_adapter");
             assertShows(show(), "activity: ItemDetailsActivity");
-            assertEquals(tap, AppConstants.selectedIndex);
+            assertEquals(tap, AppConstants.itemTapCount);
             phone.run("back");
         }
         phone.run("back");
@@ -231,7 +231,7 @@ public class ToolsTest extends AppTestBase {
             assertShows(show(), "activity: ItemDetailsActivity");
             phone.run("back");
         }
-        AppConstants.tabIndex = 0;
+        AppConstants.shareActionCount = 0;
         phone.run("item recyclerView_landscape_home 1 llImageShare");
         assertShows(phone.run("intent"), "android.intent.action.SEND");
         phone.run("back");
