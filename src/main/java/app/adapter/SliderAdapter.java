@@ -70,7 +70,7 @@ public class SliderAdapter extends PagerAdapter {
     public int getItemPosition(@NonNull Object object) {
         // -2 is POSITION_NONE. Every page is destroyed and rebuilt on notifyDataSetChanged, so
         // pages never show stale items.
-        return -2;
+        return POSITION_NONE;
     }
 
     @NonNull

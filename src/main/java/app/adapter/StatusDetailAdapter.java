@@ -51,7 +51,7 @@ public class StatusDetailAdapter extends PagerAdapter {
     @Override
     public int getItemPosition(@NonNull Object object) {
         // -2 is POSITION_NONE, so pages are rebuilt on every data change.
-        return -2;
+        return POSITION_NONE;
     }
 
     @NonNull

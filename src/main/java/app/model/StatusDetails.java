@@ -43,11 +43,11 @@ public class StatusDetails implements Serializable {
     private String modified;
     private String views;
 
-    public String getLikes() {
+    public String getWatermarkImage() {
         return likes;
     }
 
-    public String getShares() {
+    public String getWatermarkOnOff() {
         return shares;
     }
 
@@ -72,7 +72,7 @@ public class StatusDetails implements Serializable {
         return author;
     }
 
-    public String getModified() {
+    public String getDownloadCount() {
         return modified;
     }
 

@@ -265,7 +265,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                     // getDate() the status type, getUrl() the title or quote text,
                                     // getThumbnail() the video URL and getSize() the layout.
                                     // getViews() is compared with the profile id as the owner.
-                                    // getAuthor(), getDescription() and getModified() are shown as
+                                    // getAuthor(), getDescription() and getDownloadCount() are shown as
                                     // view, like and download counts. getRating() and getIcon()
                                     // are the favourite and liked flags.
                                     status = new StatusDetails("",
@@ -418,7 +418,7 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
                                     // Quotes have no download count, so the downloads text keeps
                                     // whatever it showed before.
                                     if (!type.equals("quote"))
-                                        downloadsText.setText(prefs.formatCount(Double.parseDouble(status.getModified())));
+                                        downloadsText.setText(prefs.formatCount(Double.parseDouble(status.getDownloadCount())));
 
                                     // The same URL is opened full-size by ViewImage when tapped
                                     // and is what ImageDownloadTask saves for sharing.
@@ -1196,8 +1196,8 @@ public class StatusDetailFragment extends Fragment implements DownloadVideoServi
 
                                 prefs.downloadMedia(status.getPath(), status.getUrl(), status.getCategoryName(), status.getHeight(),
                                         status.getWidth(), status.getThumbnail(), status.getSize(),
-                                        status.getDate(), status.getLikes(),
-                                        status.getShares());
+                                        status.getDate(), status.getWatermarkImage(),
+                                        status.getWatermarkOnOff());
 
                                 // The download is reported to the server only for logged-in users
                                 // who do not own the status.
